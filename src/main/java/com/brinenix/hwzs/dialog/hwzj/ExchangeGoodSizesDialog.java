@@ -223,7 +223,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
                 // The detail is updated first so setData and the callback both see the new choice.
                 mDetail.resetPriceId(mSizePosition, sizeLeaf.getS0());
 
-                setData();
+                ExchangeGoodSizesDialog.this.setData();
 
                 if (mCallback != null) {
                     mCallback.onSizeChange();

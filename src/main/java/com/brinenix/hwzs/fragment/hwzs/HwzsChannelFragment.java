@@ -94,7 +94,6 @@ public class HwzsChannelFragment extends BaseFragment<HwzsChannelContract.Presen
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mChannelAdapter = new HwzsChannelAdapter(this);
         mRecyclerView.setAdapter(mChannelAdapter);
-        mChannelAdapter.setRecyclerView(mRecyclerView);
     }
 
     @Override
