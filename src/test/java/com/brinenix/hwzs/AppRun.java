@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinenix.hwzs.model.User;
 import com.brinenix.hwzs.net.NetConst;
+import com.brinenix.hwzs.net.RetrofitManager;
+import com.brinenix.hwzs.net.api.UserApi;
+import com.brinenix.hwzs.net.json.business.UserJsonParser;
 import com.brinenix.hwzs.util.oss.OSSConstant;
 
 import org.robolectric.Robolectric;
@@ -24,6 +28,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Runs the app under Robolectric against the stub backend, as the host would: what the start
@@ -39,9 +45,22 @@ public final class AppRun {
         StubServer server = StubServer.start();
         NetConst.BASE_URL = server.baseUrl();
         OSSConstant.OSS_ENDPOINT = server.baseUrl();
-        System.setProperty("stubs.location.city", "南京市");
-        System.setProperty("stubs.location.cityCode", "320100");
+        System.setProperty("stubs.location.city", "杭州市");
+        System.setProperty("stubs.location.cityCode", "179");
         return server;
+    }
+
+    /** Logs the phone in through the app's own UserApi and parser, with the code the stub sent. */
+    public static User login(StubServer server, String phone) {
+        try {
+            UserApi api = RetrofitManager.getApi(UserApi.class);
+            api.sendSms(phone).blockingFirst();
+            String body = "{\"appType\":\"1\",\"code\":\"" + server.sentCode(phone) + "\",\"phone\":\"" + phone + "\"}";
+            return UserJsonParser.parserUser(api.login(RequestBody.create(MediaType.parse("application/json"), body))
+                    .blockingFirst().getRawData());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads do their part. */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommJsonParserTest {
 
-    static String body(String data) {
+    public static String body(String data) {
         return ("{'code':0,'msg':'ok','data':" + data + "}").replace('\'', '"');
     }
 

@@ -1,0 +1,84 @@
+package com.brinenix.hwzs.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.brinenix.hwzs.AppRun;
+import com.brinenix.hwzs.R;
+import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.util.cache.PrivacyCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.StubServer;
+
+/** The start's paths: LauncherActivity, through the privacy policy on a first start, to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = AppRun.server();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private static Activity launch() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        return AppRun.next();
+    }
+
+    @Test
+    public void firstStartAgreesAndReachesHomeWhoseTabsSwitch() {
+        Activity privacy = launch();
+        assertTrue(privacy instanceof PrivacyActivity);
+
+        privacy.findViewById(R.id.agree).performClick();
+        assertTrue(PrivacyCache.isPrivacy());
+        assertTrue(privacy.isFinishing());
+        Activity home = AppRun.next();
+        assertTrue(home instanceof HomeActivity);
+
+        // Forum and mall ask for a login first; with a user they switch like the others.
+        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        ViewPager2 pager = home.findViewById(R.id.view_pager2);
+        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
+        for (int tab : new int[]{3, 1, 2, 0}) {
+            tabs.findViewHolderForAdapterPosition(tab).itemView.performClick();
+            AppRun.waitFor("tab " + tab, () -> pager.getCurrentItem() == tab);
+        }
+    }
+
+    @Test
+    public void agreedStartGoesStraightHome() {
+        PrivacyCache.setPrivacy(true);
+        assertTrue(launch() instanceof HomeActivity);
+    }
+
+    @Test
+    public void disagreeingFinishesWithoutStoringTheChoice() {
+        Activity privacy = launch();
+        privacy.findViewById(R.id.disagree).performClick();
+        assertTrue(privacy.isFinishing());
+        assertFalse(PrivacyCache.isPrivacy());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
