@@ -13,6 +13,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -42,9 +43,22 @@ public class StubServer {
     private final String baseUrl;
     private final Backend backend;
 
+    /**
+     * The port of the last server: the next one takes it again while it is free, since the app
+     * builds its OSS client once, with the endpoint of that time.
+     */
+    private static int sPort;
+
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", sPort), 0);
+        } catch (BindException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        http = server;
+        sPort = http.getAddress().getPort();
+        baseUrl = "http://127.0.0.1:" + sPort;
         String data;
         try (InputStream in = StubServer.class.getResourceAsStream("data.json")) {
             data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -57,7 +71,7 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts a server on a free port of 127.0.0.1 with the state of data.json. */
+    /** Starts a server on 127.0.0.1 (the last server's port, else a free one) with the state of data.json. */
     public static StubServer start() {
         try {
             return new StubServer();

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Form that submits the user's name, ID number, region, detailed address, optional work street and
- * a certificate photo. On success it posts a sticky UserAuthSuccessEvent and marks the cached
- * user. Either outcome closes the screen.
+ * a certificate photo. On success it marks the cached user, then posts a sticky
+ * UserAuthSuccessEvent. Either outcome closes the screen.
  */
 public class ActiveGetActivity extends BaseActivity implements View.OnClickListener {
     public static Intent getInten(Context context) {
@@ -255,7 +255,6 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
         // Only one upload is in flight at a time. A second save drops the previous upload before
         // starting a new one.
         stopPostCerPic();
-        String[] urls = new String[1];
         // Cancelling the loading dialog disposes the upload, so neither callback runs and postData
         // is never reached.
         LoadingDialog.build(this).show("正在提交", dialog -> {
@@ -274,7 +273,7 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
                                     stopPostCerPic();
                                     LoadingDialog.dis();
                                     //上传图片结束
-                                    postData(urls[0], name, idCard, address, workStreet);
+                                    postData(result, name, idCard, address, workStreet);
                                 },
                                 e -> {
                                     stopPostCerPic();
@@ -317,13 +316,13 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
                         stopPostData();
                         LoadingDialog.dis();
                         if (isAuthSuccess) {
-                            // The event is sticky, so subscribers that register after this screen
-                            // closes still receive it.
-                            EventBus.getDefault().postSticky(new UserAuthSuccessEvent());
                             // The cached user is updated only when HwzsApp reports it valid.
                             if (HwzsApp.isUserValid()) {
                                 HwzsApp.getUser_2().setAuto(true);
                             }
+                            // The event is sticky, so subscribers that register after this screen
+                            // closes still receive it.
+                            EventBus.getDefault().postSticky(new UserAuthSuccessEvent());
                             Toast.makeText(getActivity(), "认证成功", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getActivity(), "认证失败", Toast.LENGTH_SHORT).show();

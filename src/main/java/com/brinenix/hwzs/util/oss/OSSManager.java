@@ -16,13 +16,13 @@ import com.brinenix.hwzs.util.selectpic.PicItem;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds one OSS client for the app. Upload methods return Flowables fed by a PublishSubject.
+ * Holds one OSS client for the app. Upload methods return Flowables fed by a ReplaySubject.
  */
 public class OSSManager {
     private Integer mPosition;
@@ -56,7 +56,7 @@ public class OSSManager {
 
     @Deprecated
     public Flowable<String> uploadImageOld(final List<Photo> photoList, final String dir) {
-        final PublishSubject<String> subject = PublishSubject.create();
+        final ReplaySubject<String> subject = ReplaySubject.create();
         List<Photo> list = photoList;
         if (list == null || list.size() == 0) {
             subject.onComplete();
@@ -95,9 +95,9 @@ public class OSSManager {
     }
 
     public Flowable<String> uploadImage(final List<PicItem> picList, final String dir) {
-        // A PublishSubject delivers only what is emitted after a subscriber joins. A subscriber
-        // that arrives after completion gets only the terminal event.
-        final PublishSubject<String> subject = PublishSubject.create();
+        // The uploads start before the caller subscribes; the ReplaySubject hands a late
+        // subscriber every URL emitted so far, then the terminal event.
+        final ReplaySubject<String> subject = ReplaySubject.create();
         // Null or empty input completes at once, so subscribers see no URLs.
         if (picList == null || picList.size() == 0) {
             subject.onComplete();
@@ -109,8 +109,8 @@ public class OSSManager {
         while (it.hasNext()) {
             final PicItem photo = it.next();
             // With dir "a", user id "12", millis 123 and position 0, the key is "a/1212300.jpg".
-            // %02d pads the position to two digits.
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), this.mPosition);
+            // %02d pads the picture's position in the list to two digits.
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), picList.indexOf(photo));
             PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.getPath());
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
@@ -144,7 +144,7 @@ public class OSSManager {
     }
 
     public Flowable<String> uploadVideo(final PicItem photo, final String dir) {
-        final PublishSubject<String> subject = PublishSubject.create();
+        final ReplaySubject<String> subject = ReplaySubject.create();
         // Unlike image keys, no slash is inserted after dir, so dir must end with its own
         // separator. For example, "v/" gives "v/12123.mp4".
         final String ossObjectKey = String.format("%s%s%s.mp4", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()));

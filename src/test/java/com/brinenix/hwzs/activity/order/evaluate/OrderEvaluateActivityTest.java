@@ -1,0 +1,113 @@
+package com.brinenix.hwzs.activity.order.evaluate;
+
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.order;
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.pickPhoto;
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.row;
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.tab;
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.tap;
+import static com.brinenix.hwzs.activity.order.OrderActivityTest.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinenix.hwzs.AppRun;
+import com.brinenix.hwzs.R;
+import com.brinenix.hwzs.activity.order.OrderActivityTest;
+import com.brinenix.hwzs.model.order.net.OrderEvaluateData;
+import com.brinenix.hwzs.net.RetrofitManager;
+import com.brinenix.hwzs.net.api.OrderApi;
+import com.brinenix.hwzs.net.json.order.OrderJsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import backend.StubServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Evaluating a received order (job 33) from 去评价 on its row, ending on the success page (job 37).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEvaluateActivityTest {
+
+    private StubServer mServer;
+
+    @Before
+    public void setUp() {
+        mServer = AppRun.server();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    /** Opens the form of order 10008 (one good) from the 已完成 tab; returns the good's part of it. */
+    private static View open(RecyclerView done) {
+        tap(row(done, "10008"), "去评价");
+        Activity evaluate = OrderActivityTest.next();
+        LinearLayout goods = evaluate.findViewById(R.id.goods_layout);
+        AppRun.waitFor("the goods", () -> goods.getChildCount() == 1 && goods.findViewById(R.id.star_rating_bar).getWidth() > 0);
+        return goods.getChildAt(0);
+    }
+
+    private static List<OrderEvaluateData> evaluations() throws Exception {
+        return OrderJsonParser.parseJsonEvaluateList(RetrofitManager.getApi(OrderApi.class).getOrderComment("10008").blockingFirst().getRawData());
+    }
+
+    @Test
+    public void aGoodIsRatedDescribedAndPhotographedThenTheSuccessPageShows() throws Exception {
+        RecyclerView done = tab(OrderActivityTest.openOrders(mServer), 4);
+        View good = open(done);
+        View stars = good.findViewById(R.id.star_rating_bar);
+        // A tap on the middle star gives three.
+        long t = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() / 2f, 5, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, 5, 0));
+        ((EditText) good.findViewById(R.id.goods_content_et)).setText("拖把很好用");
+        File photo = pickPhoto((Activity) good.getContext(), good.findViewById(R.id.add_img));
+        ((Activity) good.getContext()).findViewById(R.id.submit_tv).performClick();
+
+        Activity success = OrderActivityTest.next();
+        assertEquals("评价成功", ((TextView) success.findViewById(R.id.title_tv)).getText().toString());
+        List<OrderEvaluateData> saved = evaluations();
+        assertEquals(1, saved.size());
+        assertEquals(3, saved.get(0).getScore());
+        assertEquals("拖把很好用", saved.get(0).getContent());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), new OkHttpClient().newCall(new Request.Builder()
+                .url(saved.get(0).getPicUrls().get(0)).build()).execute().body().bytes());
+        AppRun.waitFor("the row's 查看评价", () -> texts(row(done, "10008")).contains("查看评价|"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedStopsTheSubmit() throws Exception {
+        View good = open(tab(OrderActivityTest.openOrders(mServer), 4));
+        File photo = pickPhoto((Activity) good.getContext(), good.findViewById(R.id.add_img));
+        // The picture is gone from the device before the upload.
+        photo.delete();
+        ((Activity) good.getContext()).findViewById(R.id.submit_tv).performClick();
+        AppRun.waitFor("the failure", () -> "处理失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Activity) good.getContext()).isFinishing());
+        assertEquals(0, evaluations().size());
+        assertEquals(0, order("10008").getIsComment());
+    }
+}
