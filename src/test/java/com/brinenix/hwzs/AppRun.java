@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinenix.hwzs.activity.LauncherActivity;
 import com.brinenix.hwzs.model.User;
 import com.brinenix.hwzs.net.NetConst;
 import com.brinenix.hwzs.net.RetrofitManager;
@@ -148,5 +151,60 @@ public final class AppRun {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Starts the app from LauncherActivity and runs the screen it opens. */
+    public static Activity launch() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        return next();
+    }
+
+    /** Taps the home screen's bottom tab at the index. */
+    public static void tab(Activity home, int index) {
+        androidx.recyclerview.widget.RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
+        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
+    }
+
+    /** The first view under root that shows the text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger drag over the view from y0 to y1. */
+    public static void drag(View view, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    /** A fresh stub backend for each test: started before the test's own setup, stopped after it. */
+    public static final class Backend extends org.junit.rules.ExternalResource {
+
+        public StubServer server;
+
+        @Override
+        protected void before() {
+            server = server();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

@@ -20,8 +20,8 @@ import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 import com.brinenix.hwzs.util.cache.UserCache;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /** Job 50, the login on LoginActivity's own screen, and job 3, the popup at the home screen's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PHONE = "13800000000";
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     private static Activity home() {
@@ -66,8 +59,8 @@ public class LoginActivityTest {
     private String askForCode(Activity login) {
         type(login, R.id.mobile_et, PHONE);
         login.findViewById(R.id.sms_hint).performClick();
-        AppRun.waitFor("the code", () -> mServer.sentCode(PHONE) != null);
-        return mServer.sentCode(PHONE);
+        AppRun.waitFor("the code", () -> mBackend.server.sentCode(PHONE) != null);
+        return mBackend.server.sentCode(PHONE);
     }
 
     /** Logs in on the login screen with the given code, the agreement ticked. */
@@ -94,7 +87,7 @@ public class LoginActivityTest {
         assertEquals(HwzsApp.getUser_2().getSessionKey(), UserCache.getUser().getSessionKey());
         assertTrue(AppRun.texts(home).contains("环卫小王"));
         // The code is used up and the session works on the stub.
-        assertNull(mServer.sentCode(PHONE));
+        assertNull(mBackend.server.sentCode(PHONE));
         RetrofitManager.getApi(UserApi.class).signList("2024-05").blockingFirst();
     }
 
@@ -108,7 +101,7 @@ public class LoginActivityTest {
 
     @Test
     public void popupLoggedInButNotCertifiedOpensTheCertificate() {
-        HwzsApp.setUser(AppRun.login(mServer, PHONE));
+        HwzsApp.setUser(AppRun.login(mBackend.server, PHONE));
         home();
         tapPopup();
         assertTrue(AppRun.next() instanceof ActiveGetActivity);
@@ -116,7 +109,7 @@ public class LoginActivityTest {
 
     @Test
     public void certifiedUserSeesNoPopup() {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000002"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000002"));
         home();
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -134,7 +127,7 @@ public class LoginActivityTest {
         assertEquals("未同意用户协议、隐私协议", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(HwzsApp.isUserValid());
-        assertNotNull(mServer.sentCode(PHONE));
+        assertNotNull(mBackend.server.sentCode(PHONE));
     }
 
     @Test

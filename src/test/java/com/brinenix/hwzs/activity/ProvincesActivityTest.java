@@ -13,30 +13,18 @@ import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.model.Place;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StubServer;
-
 /** The province list (job 59): nothing in the app starts it, so it runs from its getIntent entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvincesActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Test
     public void picksAProvinceAndReturnsIt() {

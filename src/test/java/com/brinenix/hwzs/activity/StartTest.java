@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.brinenix.hwzs.AppRun;
@@ -15,40 +14,22 @@ import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.StubServer;
 
 /** The start's paths: LauncherActivity, through the privacy policy on a first start, to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private static Activity launch() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        return AppRun.next();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Test
     public void firstStartAgreesAndReachesHomeWhoseTabsSwitch() {
-        Activity privacy = launch();
+        Activity privacy = AppRun.launch();
         assertTrue(privacy instanceof PrivacyActivity);
 
         privacy.findViewById(R.id.agree).performClick();
@@ -58,11 +39,10 @@ public class StartTest {
         assertTrue(home instanceof HomeActivity);
 
         // Forum and mall ask for a login first; with a user they switch like the others.
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         ViewPager2 pager = home.findViewById(R.id.view_pager2);
-        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
         for (int tab : new int[]{3, 1, 2, 0}) {
-            tabs.findViewHolderForAdapterPosition(tab).itemView.performClick();
+            AppRun.tab(home, tab);
             AppRun.waitFor("tab " + tab, () -> pager.getCurrentItem() == tab);
         }
     }
@@ -70,12 +50,12 @@ public class StartTest {
     @Test
     public void agreedStartGoesStraightHome() {
         PrivacyCache.setPrivacy(true);
-        assertTrue(launch() instanceof HomeActivity);
+        assertTrue(AppRun.launch() instanceof HomeActivity);
     }
 
     @Test
     public void disagreeingFinishesWithoutStoringTheChoice() {
-        Activity privacy = launch();
+        Activity privacy = AppRun.launch();
         privacy.findViewById(R.id.disagree).performClick();
         assertTrue(privacy.isFinishing());
         assertFalse(PrivacyCache.isPrivacy());

@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
-import com.brinenix.hwzs.activity.LauncherActivity;
 import com.brinenix.hwzs.activity.LoginActivity;
 import com.brinenix.hwzs.activity.hwzj.ExchangeGoodDetailActivity;
 import com.brinenix.hwzs.activity.hwzj.ExchangeMallActivity;
@@ -26,11 +25,10 @@ import com.brinenix.hwzs.activity.hwzj.GoodsActivity;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,34 +38,19 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HwzjFragmentTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private static Activity home() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        return AppRun.next();
-    }
-
-    private static void tapTab(Activity home, int tab) {
-        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
-        tabs.findViewHolderForAdapterPosition(tab).itemView.performClick();
     }
 
     /** Logs in, opens the mall tab and waits for its modules; returns the tab's view. */
     private static View openMall(StubServer server) {
-        Activity home = home();
+        Activity home = AppRun.launch();
         HwzsApp.setUser(AppRun.login(server, "13800000000"));
-        tapTab(home, 2);
+        AppRun.tab(home, 2);
         View mall = null;
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (f instanceof HwzjFragment) mall = f.getView();
@@ -90,7 +73,7 @@ public class HwzjFragmentTest {
 
     @Test
     public void mallShowsTheBackendsModulesAndEachTapOpensItsScreen() {
-        View mall = openMall(mServer);
+        View mall = openMall(mBackend.server);
         RecyclerView list = mall.findViewById(R.id.recycler_view);
         View head = AppRun.row(list, 0);
         assertEquals("满99包邮", text(head, R.id.mall_tag3));
@@ -120,8 +103,8 @@ public class HwzjFragmentTest {
 
     @Test
     public void mallTabAsksForALoginFirst() {
-        Activity home = home();
-        tapTab(home, 2);
+        Activity home = AppRun.launch();
+        AppRun.tab(home, 2);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, ((ViewPager2) home.findViewById(R.id.view_pager2)).getCurrentItem());

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.activity.HomeActivity;
@@ -31,8 +29,7 @@ import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import backend.StubServer;
-
 /** Jobs 38 and 39: the personal tab, its menu, and the call to customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragemntTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     /** The home screen on its personal tab, the popup closed (the policy agreed). */
     public static Activity personalTab() {
@@ -67,8 +53,7 @@ public class UserFragemntTest {
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         }
-        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
-        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppRun.tab(home, 3);
         AppRun.waitFor("the personal tab", () -> home.findViewById(R.id.user_name) != null);
         return home;
     }
@@ -109,7 +94,7 @@ public class UserFragemntTest {
 
     @Test
     public void showsProfileAndTodaysSignInAndOpensEachEntry() {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         RetrofitManager.getApi(UserApi.class).sign("1").blockingFirst();
         Activity home = personalTab();
         AppRun.waitFor("today's sign-in", () -> text(home, R.id.user_sign).equals("已签到"));

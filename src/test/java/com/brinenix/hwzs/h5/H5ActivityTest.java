@@ -20,8 +20,8 @@ import com.brinenix.hwzs.activity.HomeActivity;
 import com.brinenix.hwzs.util.cache.HtmlCache;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.StubServer;
-
 /** Jobs 51 and 52: the agreement pages from the login screen, and in-app web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     /** The system web view inside the screen's web view. */
@@ -79,9 +72,9 @@ public class H5ActivityTest {
 
     @Test
     public void webLinksStayAndOtherSchemesGoToOtherApps() throws Exception {
-        Activity h5 = AppRun.start(H5Activity.getH5Intent(RuntimeEnvironment.getApplication(), mServer.baseUrl() + "/h5/news/1"));
+        Activity h5 = AppRun.start(H5Activity.getH5Intent(RuntimeEnvironment.getApplication(), mBackend.server.baseUrl() + "/h5/news/1"));
         WebViewClient client = shadowOf(web(h5)).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web(h5), mServer.baseUrl() + "/h5/news/2"));
+        assertFalse(client.shouldOverrideUrlLoading(web(h5), mBackend.server.baseUrl() + "/h5/news/2"));
 
         // A dialer is installed.
         ComponentName dialer = new ComponentName("dialer", "dialer.Dial");

@@ -14,8 +14,7 @@ import com.brinenix.hwzs.net.api.ExchangeApi;
 import com.brinenix.hwzs.net.api.OrderApi;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.StubServer;
-
 /**
  * Jobs 28 and 29: a points good (the mall tab's points module leads here, see HwzjFragmentTest) and
  * its redemption.
@@ -33,17 +30,8 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeGoodDetailActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -51,7 +39,7 @@ public class ExchangeGoodDetailActivityTest {
 
     /** The points good's screen, then its confirm screen with the default address, confirmed. */
     private Activity redeem(String skuId) {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity detail = AppRun.start(ExchangeGoodDetailActivity.getIntent(RuntimeEnvironment.getApplication(), skuId));
         AppRun.waitFor("the good", () -> text(detail, R.id.price).length() > 0);
         detail.findViewById(R.id.buy).performClick();
@@ -71,7 +59,7 @@ public class ExchangeGoodDetailActivityTest {
 
     @Test
     public void showsThePointsGoodAndRedeemsIt() throws Exception {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity detail = AppRun.start(ExchangeGoodDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "3001"));
         AppRun.waitFor("the good", () -> text(detail, R.id.price).length() > 0);
         assertEquals("加厚防护手套 防滑耐磨", text(detail, R.id.desc));

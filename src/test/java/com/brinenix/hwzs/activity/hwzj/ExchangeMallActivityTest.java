@@ -21,8 +21,7 @@ import com.brinenix.hwzs.net.api.CommDataApi;
 import com.brinenix.hwzs.net.api.ExchangeApi;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,30 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /** Jobs 26 and 27: the exchange mall (the mall tab's points module leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeMallActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private Activity mall() {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity mall = AppRun.start(ExchangeMallActivity.getIntent(RuntimeEnvironment.getApplication()));
         AppRun.waitFor("the points", () -> text(mall.getWindow().getDecorView(), R.id.points).equals("120"));
         return mall;

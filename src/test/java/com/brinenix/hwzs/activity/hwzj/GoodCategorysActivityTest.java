@@ -11,30 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StubServer;
-
 /** Job 17: the two-level category tree (the mall tab's 全部分类 leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodCategorysActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.good_name)).getText().toString();

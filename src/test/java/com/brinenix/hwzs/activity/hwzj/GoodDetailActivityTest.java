@@ -21,8 +21,7 @@ import com.brinenix.hwzs.h5.MWebView;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.CommDataApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import backend.StubServer;
-
 /**
  * Jobs 19 to 22 on a good's detail (the mall tab's goods lead here, see HwzjFragmentTest): what it
  * shows, claiming coupons, favoriting and the cart.
@@ -43,17 +40,8 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoodDetailActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -64,7 +52,7 @@ public class GoodDetailActivityTest {
     }
 
     private Activity detail(String spuId) {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity detail = AppRun.start(GoodDetailActivity.getIntent(RuntimeEnvironment.getApplication(), spuId));
         AppRun.waitFor("the good", () -> text(detail, R.id.price).length() > 0);
         return detail;
@@ -94,7 +82,7 @@ public class GoodDetailActivityTest {
         assertEquals("做工不错，夜间很醒目。", text(AppRun.row(detail.findViewById(R.id.comments_rv), 0), R.id.content));
         // the H5 description is the backend's page of the good
         String h5 = shadowOf((WebView) ((MWebView) detail.findViewById(R.id.h5_webview)).getView()).getLastLoadedUrl();
-        assertEquals(mServer.baseUrl() + "/h5/goods/4", h5);
+        assertEquals(mBackend.server.baseUrl() + "/h5/goods/4", h5);
         try (InputStream page = new URL(h5).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("高亮反光条"));
         }

@@ -14,30 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.StubServer;
-
 /** Job 16: searching goods by name (the mall tab's search box leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodSearchActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Test
     public void searchesByNameShowsNoResultOrTheGoodsAndOpensOne() {

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import backend.StubServer;
-
 /** Job 18: a category's goods (a mall tab category leads here, see HwzjFragmentTest), sorted and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static String first(RecyclerView list) {
         return ((TextView) AppRun.row(list, 0).findViewById(R.id.good_name)).getText().toString();

@@ -30,7 +30,7 @@ import com.brinenix.hwzs.net.api.OrderApi;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Map;
 
-import backend.StubServer;
-
 /**
  * Jobs 23 and 24 (buy now, confirm the order) and 25 with 57 (pay it): from a good's detail to an
  * order on the backend, then WeChat Pay and the Alipay stand-in.
@@ -50,17 +48,12 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @After
     public void tearDown() {
         AlipayPaid.set(false);
-        mServer.stop();
     }
 
     private static String text(View root, int id) {
@@ -79,7 +72,7 @@ public class PreOrderActivityTest {
 
     /** The confirm screen for one 多功能清洁拖把 (灰色 标准款), as the detail's buy button opens it. */
     private Activity preOrder(String phone) {
-        HwzsApp.setUser(AppRun.login(mServer, phone));
+        HwzsApp.setUser(AppRun.login(mBackend.server, phone));
         ArrayList<Obj> goods = new ArrayList<>();
         goods.add(new Obj("1001", 1));
         Activity preOrder = AppRun.start(PreOrderActivity.getIntent(RuntimeEnvironment.getApplication(), goods));
@@ -98,7 +91,7 @@ public class PreOrderActivityTest {
 
     @Test
     public void buysNowChoosesAddressCouponAndNoteAndPlacesTheOrder() throws Exception {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity detail = AppRun.start(GoodDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "1"));
         AppRun.waitFor("the good", () -> text(detail, R.id.price).length() > 0);
         detail.findViewById(R.id.buy).performClick();

@@ -1,5 +1,7 @@
 package com.brinenix.hwzs.activity.order;
 
+import static com.brinenix.hwzs.AppRun.drag;
+import static com.brinenix.hwzs.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,8 +11,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -35,8 +35,7 @@ import com.brinenix.hwzs.net.json.order.OrderJsonParser;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,17 +62,9 @@ import okhttp3.RequestBody;
 public class OrderActivityTest {
 
     private static Activity sHome;
-    private StubServer mServer;
 
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     /** Logs the known user in, starts the app with the policy agreed and taps 我的订单 on the personal tab. */
     public static Activity openOrders(StubServer server) {
@@ -81,8 +72,7 @@ public class OrderActivityTest {
         HwzsApp.setUser(AppRun.login(server, "13800000000"));
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Activity home = sHome = next();
-        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
-        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppRun.tab(home, 3);
         AppRun.waitFor("the personal tab", () -> home.findViewById(R.id.orders) != null && home.findViewById(R.id.orders).isShown());
         home.findViewById(R.id.orders).performClick();
         return next();
@@ -145,19 +135,6 @@ public class OrderActivityTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts shown under the view. */
     public static String texts(View view) {
         if (!view.isShown()) {
@@ -168,17 +145,6 @@ public class OrderActivityTest {
             texts += texts(((ViewGroup) view).getChildAt(i));
         }
         return texts;
-    }
-
-    /** A finger drag on the view from y0 to y1. */
-    public static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     /** Taps the item of the dialog's menu (AlertMenuDialog) that shows this text. */
@@ -223,7 +189,7 @@ public class OrderActivityTest {
 
     @Test
     public void tabsFilterByStatusAndTheListRefreshesAndLoadsMore() {
-        Activity orders = openOrders(mServer);
+        Activity orders = openOrders(mBackend.server);
         assertEquals("10001,10003,10005,10008,10010,10013,10015", ids(tab(orders, 0)));
         assertEquals("10001", ids(tab(orders, 1)));
         assertEquals("10003,10015", ids(tab(orders, 2)));
@@ -249,7 +215,7 @@ public class OrderActivityTest {
 
     @Test
     public void ordersAreCancelledReceivedAndDeletedFromTheList() throws Exception {
-        Activity orders = openOrders(mServer);
+        Activity orders = openOrders(mBackend.server);
         RecyclerView unpaid = tab(orders, 1);
         tap(row(unpaid, "10001"), "取消订单");
         AppRun.waitFor("the cancelled order to leave 待付款", () -> unpaid.getAdapter().getItemCount() == 0);
@@ -276,7 +242,7 @@ public class OrderActivityTest {
 
     @Test
     public void actionsTheBackendRefusesKeepTheRowAndSaySo() throws Exception {
-        Activity orders = openOrders(mServer);
+        Activity orders = openOrders(mBackend.server);
         RecyclerView unpaid = tab(orders, 1);
         View row = row(unpaid, "10001");
         // Cancelled meanwhile on another device: the row still offers 取消订单.
@@ -295,7 +261,7 @@ public class OrderActivityTest {
 
     @Test
     public void payNowStaysUnpaidAndOrderAgainOpensTheMallTab() throws Exception {
-        Activity orders = openOrders(mServer);
+        Activity orders = openOrders(mBackend.server);
         RecyclerView unpaid = tab(orders, 1);
         tap(row(unpaid, "10001"), "立即付款");
         menu("支付宝");

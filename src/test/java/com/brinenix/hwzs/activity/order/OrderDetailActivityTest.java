@@ -1,6 +1,6 @@
 package com.brinenix.hwzs.activity.order;
 
-import static com.brinenix.hwzs.activity.order.OrderActivityTest.drag;
+import static com.brinenix.hwzs.AppRun.drag;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.next;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.order;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.row;
@@ -20,13 +20,10 @@ import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.OrderApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.StubServer;
 
 /**
  * An order's detail, opened from its row in my orders (job 32), and acting on the order there (job 31).
@@ -34,17 +31,8 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     private static View open(RecyclerView list, String orderId, String loaded) {
         row(list, orderId).performClick();
@@ -55,7 +43,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void aRowOpensItsDetailWhichRefreshes() throws Exception {
-        View detail = open(tab(OrderActivityTest.openOrders(mServer), 3), "10005", "订单编号");
+        View detail = open(tab(OrderActivityTest.openOrders(mBackend.server), 3), "10005", "订单编号");
         String shown = texts(detail);
         assertTrue(shown.contains("待收货|"));
         assertTrue(shown.contains("|王师傅|13800000000|北京市北京市东城区东华门大街1号|加厚防护手套 M|12.80|M|x2|反光安全背心 荧光黄|"));
@@ -71,7 +59,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void receiptConfirmedInTheDetailUpdatesItAndTheList() throws Exception {
-        RecyclerView all = tab(OrderActivityTest.openOrders(mServer), 0);
+        RecyclerView all = tab(OrderActivityTest.openOrders(mBackend.server), 0);
         View detail = open(all, "10005", "确认收货");
         tap(detail, "确认收货");
         AppRun.waitFor("the received order", () -> texts(detail).contains("已完成|"));
@@ -82,7 +70,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void anOrderDeletedMeanwhileShowsTheFailView() {
-        RecyclerView all = tab(OrderActivityTest.openOrders(mServer), 0);
+        RecyclerView all = tab(OrderActivityTest.openOrders(mBackend.server), 0);
         RetrofitManager.getApi(OrderApi.class).orderDelete("10013").blockingFirst();
         View detail = open(all, "10013", "请求出错|");
         assertFalse(texts(detail).contains("已取消|"));

@@ -11,13 +11,10 @@ import android.view.View;
 
 import com.brinenix.hwzs.AppRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.StubServer;
 
 /**
  * My evaluation of an order (job 34), opened by 查看评价 on its row.
@@ -25,21 +22,12 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderEvaluateDetailActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Test
     public void myEvaluationShowsWithItsGood() {
-        tap(row(tab(OrderActivityTest.openOrders(mServer), 4), "10010"), "查看评价");
+        tap(row(tab(OrderActivityTest.openOrders(mBackend.server), 4), "10010"), "查看评价");
         View screen = next().getWindow().getDecorView();
         AppRun.waitFor("the evaluation", () -> texts(screen).contains("做工不错，夜间很醒目。"));
         assertTrue(texts(screen).contains("反光安全背心 荧光橙"));

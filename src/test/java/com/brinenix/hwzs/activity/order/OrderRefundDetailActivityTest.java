@@ -11,13 +11,10 @@ import android.view.View;
 
 import com.brinenix.hwzs.AppRun;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.StubServer;
 
 /**
  * The status of an order's refund (job 36), opened by 查看售后 on its row.
@@ -25,21 +22,12 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundDetailActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Test
     public void theRefundShowsItsStatusReasonAndAmount() {
-        tap(row(tab(OrderActivityTest.openOrders(mServer), 2), "10015"), "查看售后");
+        tap(row(tab(OrderActivityTest.openOrders(mBackend.server), 2), "10015"), "查看售后");
         View screen = next().getWindow().getDecorView();
         AppRun.waitFor("the refund", () -> texts(screen).contains("退款审核中|"));
         assertTrue(texts(screen).contains("退款原因：质量问题|退款金额：￥67.00|拖把头有破损|"));

@@ -14,8 +14,8 @@ import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.model.User;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /** Job 42: the real-name certificate, from the profile (LoginActivityTest covers the popup's way in). */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveGetActivityTest {
     private static final String PHONE = UserInfoActivityTest.PHONE;
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, PHONE));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -73,7 +66,7 @@ public class ActiveGetActivityTest {
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(HwzsApp.getUser_2().isAuto());
         assertEquals("已认证", ((TextView) info.findViewById(R.id.true_name_status)).getText().toString());
-        User saved = AppRun.login(mServer, PHONE);
+        User saved = AppRun.login(mBackend.server, PHONE);
         assertTrue(saved.isAuto());
         assertEquals("王建国", saved.getTrueName());
         assertTrue(saved.getWorkCertUrl().contains("/usercer/"));
@@ -90,7 +83,7 @@ public class ActiveGetActivityTest {
         form.findViewById(R.id.save).performClick();
         assertEquals("请添加环卫工证件～", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertFalse(AppRun.login(mServer, PHONE).isAuto());
+        assertFalse(AppRun.login(mBackend.server, PHONE).isAuto());
     }
 
     @Test
@@ -107,6 +100,6 @@ public class ActiveGetActivityTest {
         screen.findViewById(R.id.save).performClick();
         AppRun.waitFor("the certificate", screen::isFinishing);
         assertEquals("王建国", HwzsApp.getUser_2().getTrueName());
-        assertTrue(AppRun.login(mServer, PHONE).isAuto());
+        assertTrue(AppRun.login(mBackend.server, PHONE).isAuto());
     }
 }

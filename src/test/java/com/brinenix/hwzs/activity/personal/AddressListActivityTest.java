@@ -19,8 +19,8 @@ import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.CommDataApi;
 import com.brinenix.hwzs.net.json.business.CommJsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import backend.StubServer;
-
 /** Job 43: the addresses, listed, added, edited, made default and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
     }
 
     private static View row(Activity list, int position) {
@@ -72,13 +65,19 @@ public class AddressListActivityTest {
         return list;
     }
 
-    @Test
-    public void addEditMakeDefaultAndSwipeDelete() {
-        Activity list = open();
+    /** Taps add and fills in the name and phone of the new address; returns the form. */
+    private static Activity add(Activity list) {
         list.findViewById(R.id.address_add).performClick();
         Activity edit = AppRun.next();
         type(edit, R.id.name_et, "李四");
         type(edit, R.id.mobile_et, "13900000000");
+        return edit;
+    }
+
+    @Test
+    public void addEditMakeDefaultAndSwipeDelete() {
+        Activity list = open();
+        Activity edit = add(list);
         edit.findViewById(R.id.address_tv).performClick();
         UserInfoActivityTest.pickRegion(2);
         assertEquals("广东省/广州市/天河区", ((TextView) edit.findViewById(R.id.address_tv)).getText().toString());
@@ -115,11 +114,7 @@ public class AddressListActivityTest {
 
     @Test
     public void incompleteAddressIsNamedAndNotSaved() {
-        Activity list = open();
-        list.findViewById(R.id.address_add).performClick();
-        Activity edit = AppRun.next();
-        type(edit, R.id.name_et, "李四");
-        type(edit, R.id.mobile_et, "13900000000");
+        Activity edit = add(open());
         edit.findViewById(R.id.address_add).performClick();
         assertEquals("请选择所在城市", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
         assertFalse(edit.isFinishing());

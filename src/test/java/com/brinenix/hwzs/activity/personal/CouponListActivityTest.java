@@ -19,8 +19,8 @@ import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +32,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import backend.StubServer;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /** Job 44: my coupons by status; "use" opens the mall tab (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
     }
 
     /** The list on the tab's page, once the tab is tapped. */

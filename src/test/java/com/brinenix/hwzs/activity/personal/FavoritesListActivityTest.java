@@ -18,8 +18,8 @@ import com.brinenix.hwzs.net.api.CommDataApi;
 import com.brinenix.hwzs.net.api.HwzjApi;
 import com.brinenix.hwzs.net.json.business.CommJsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.StubServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -38,17 +37,12 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesListActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
     }
 
     static RequestBody json(String json) {

@@ -18,31 +18,24 @@ import com.brinenix.hwzs.activity.hwzs.detail.HwzsDetailActivity;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.fragment.hwzs.HwzsFragmentTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /** My forum (job 49): the personal tab's 我的发布 entry, its three lists and what their rows do. */
 @RunWith(RobolectricTestRunner.class)
 public class MyForumActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         HwzsFragmentTest.agree();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     /** Taps the entry of my forum and returns its list, once loaded. */
@@ -57,9 +50,9 @@ public class MyForumActivityTest {
 
     @Test
     public void myCommentsLikesAndPostsListRowsThatOpenPreviewLikeAndShare() throws Exception {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HwzsFragmentTest.tab(home, 3);
+        AppRun.tab(home, 3);
         AppRun.waitFor("the personal tab", () -> home.findViewById(R.id.release) != null);
         home.findViewById(R.id.release).performClick();
         Activity myForum = AppRun.next();

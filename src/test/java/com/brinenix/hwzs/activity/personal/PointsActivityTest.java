@@ -16,8 +16,8 @@ import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-import backend.StubServer;
-
 /** Job 45: the points balance and history (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
     }
 
     private static String text(View view, int id) {

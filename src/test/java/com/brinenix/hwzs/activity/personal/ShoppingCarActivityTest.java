@@ -21,8 +21,8 @@ import com.brinenix.hwzs.net.api.CommDataApi;
 import com.brinenix.hwzs.net.api.HwzjApi;
 import com.brinenix.hwzs.net.json.business.CommJsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.StubServer;
-
 /** Job 48: the cart (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCarActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
         HwzjApi mall = RetrofitManager.getApi(HwzjApi.class);
         mall.addToShoppingCar(FavoritesListActivityTest.json("{\"quantity\":1,\"skuId\":\"1001\"}")).blockingFirst();
         mall.addToShoppingCar(FavoritesListActivityTest.json("{\"quantity\":2,\"skuId\":\"2001\"}")).blockingFirst();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     private static Activity open() {

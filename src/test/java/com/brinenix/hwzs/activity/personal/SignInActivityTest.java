@@ -24,8 +24,8 @@ import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.net.json.business.UserJsonParser;
 import com.brinenix.hwzs.util.date.DateHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-import backend.StubServer;
-
 /** Job 46: the daily sign-in from the personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, UserInfoActivityTest.PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, UserInfoActivityTest.PHONE));
     }
 
     private static String text(Activity screen, int id) {

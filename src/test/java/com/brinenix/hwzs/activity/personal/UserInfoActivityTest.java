@@ -31,8 +31,8 @@ import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.util.cache.UserCache;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +47,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Predicate;
 
-import backend.StubServer;
-
 /** Job 40, editing the profile (UserFragemntTest opens this screen), and job 41, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -56,17 +54,12 @@ public class UserInfoActivityTest {
     /** A 1 x 1 PNG, the picture a user picks in the album. */
     static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
-        HwzsApp.setUser(AppRun.login(mServer, PHONE));
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        HwzsApp.setUser(AppRun.login(mBackend.server, PHONE));
     }
 
     static View find(View view, Predicate<View> which) {
@@ -153,7 +146,7 @@ public class UserInfoActivityTest {
         AppRun.waitFor("the certificate", () -> HwzsApp.getUser_2().getWorkCertUrl().contains("/usercer/"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.cer_name).getVisibility());
 
-        User saved = AppRun.login(mServer, PHONE);
+        User saved = AppRun.login(mBackend.server, PHONE);
         assertEquals(HwzsApp.getUser_2().getHeadImgUrl(), saved.getHeadImgUrl());
         assertEquals(HwzsApp.getUser_2().getWorkCertUrl(), saved.getWorkCertUrl());
         assertEquals(saved.getWorkCertUrl(), UserCache.getUser().getWorkCertUrl());
@@ -178,7 +171,7 @@ public class UserInfoActivityTest {
         edit(info, "文一路1号");
         AppRun.waitFor("the address", () -> text(info, R.id.address_name2).equals("文一路1号"));
 
-        User saved = AppRun.login(mServer, PHONE);
+        User saved = AppRun.login(mBackend.server, PHONE);
         assertEquals("环卫老王", saved.getNickName());
         assertEquals("西湖街道", saved.getWorkStreet());
         assertEquals("浙江省杭州市上城区文一路1号", saved.getAddress().getAddress());

@@ -1,5 +1,8 @@
 package com.brinenix.hwzs.activity.xwzx;
 
+import static com.brinenix.hwzs.AppRun.find;
+import static com.brinenix.hwzs.fragment.xwzx.XwzxFragemntTest.click;
+import static com.brinenix.hwzs.fragment.xwzx.XwzxFragemntTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
-import com.brinenix.hwzs.activity.LauncherActivity;
 import com.brinenix.hwzs.activity.LoginActivity;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.model.comment.Comment;
@@ -33,11 +35,10 @@ import com.brinenix.hwzs.net.json.business.XwzxJsonParser;
 import com.brinenix.hwzs.social.share.comm.SocialProgressDialog;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,29 +50,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import backend.StubServer;
-
 /** An article: reading it (job 6), likes and comments (job 7) and sharing it (jobs 8, 56). */
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test
     public void articleOpensFromTheNewsList() throws Exception {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        Activity home = AppRun.next();
+        Activity home = AppRun.launch();
         AppRun.waitFor("the news", () -> find(home.getWindow().getDecorView(), "本市环卫作业时间调整") != null);
         home.findViewById(R.id.banner_image).performClick();
         assertEquals("4", shadowOf(home).getNextStartedActivity().<XwzxNewEntity>getParcelableExtra("t_extra_data").getNewId());
@@ -80,7 +73,7 @@ public class NewDetailActivityTest {
 
         Activity detail = AppRun.next();
         assertTrue(detail instanceof NewDetailActivity);
-        String url = mServer.baseUrl() + "/h5/news/9";
+        String url = mBackend.server.baseUrl() + "/h5/news/9";
         WebView web = webView(detail.findViewById(R.id.h5_webview));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("环卫资讯", detail.<TextView>findViewById(R.id.title).getText().toString());
@@ -107,8 +100,8 @@ public class NewDetailActivityTest {
         login.<EditText>findViewById(R.id.mobile_et).setText("13800000000");
         login.findViewById(R.id.protect1).performClick();
         login.findViewById(R.id.sms_hint).performClick();
-        AppRun.waitFor("the code", () -> mServer.sentCode("13800000000") != null);
-        login.<EditText>findViewById(R.id.sms_input).setText(mServer.sentCode("13800000000"));
+        AppRun.waitFor("the code", () -> mBackend.server.sentCode("13800000000") != null);
+        login.<EditText>findViewById(R.id.sms_input).setText(mBackend.server.sentCode("13800000000"));
         login.findViewById(R.id.login_btn).performClick();
         AppRun.waitFor("the login", login::isFinishing);
         AppRun.returnResult(detail, login);
@@ -137,7 +130,7 @@ public class NewDetailActivityTest {
 
     @Test
     public void emptyCommentIsNotSent() {
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         Activity detail = detail("3");
         AppRun.waitFor("the comments", () -> texts(detail.findViewById(R.id.commnets_view)).contains("清扫车很安静。"));
 
@@ -165,7 +158,7 @@ public class NewDetailActivityTest {
         assertFalse(platforms.isShowing());
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("智能清扫车亮相街头\n" + mServer.baseUrl() + "/h5/news/3",
+        assertEquals("智能清扫车亮相街头\n" + mBackend.server.baseUrl() + "/h5/news/3",
                 chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
         Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
         assertTrue(progress instanceof SocialProgressDialog && !progress.isShowing());
@@ -243,43 +236,5 @@ public class NewDetailActivityTest {
             }
         }
         return null;
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return texts;
     }
 }

@@ -1,5 +1,8 @@
 package com.brinenix.hwzs.fragment.hwzs;
 
+import static com.brinenix.hwzs.AppRun.drag;
+import static com.brinenix.hwzs.AppRun.find;
+import static com.brinenix.hwzs.AppRun.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +37,8 @@ import com.brinenix.hwzs.net.json.business.HwzsJsonParser;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 import com.huantansheng.easyphotos.ui.PreviewActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,17 +61,12 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class HwzsFragmentTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         agree();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     /**
@@ -92,11 +88,6 @@ public class HwzsFragmentTest {
         AppRun.waitFor("the forum", () -> channel(home, "2") != null && channel(home, "3") != null
                 && channel(home, "2").getAdapter().getItemCount() > 0 && channel(home, "3").getAdapter().getItemCount() > 0);
         return home;
-    }
-
-    public static void tab(Activity home, int index) {
-        RecyclerView tabs = home.findViewById(R.id.tab_view).findViewById(R.id.recycler_view);
-        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
     }
 
     /** The list of a channel: "2" 推荐, "3" 热榜. */
@@ -131,33 +122,6 @@ public class HwzsFragmentTest {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The first view under root that shows the text. */
-    public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger drag over the view from y0 to y1. */
-    public static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     /** The post as the backend lists it now (推荐, first page). */
@@ -213,7 +177,7 @@ public class HwzsFragmentTest {
 
     @Test
     public void channelsListTenPostsAPageWithPullToRefreshAndLoadMore() throws Exception {
-        FragmentActivity home = forum(mServer);
+        FragmentActivity home = forum(mBackend.server);
         RecyclerView recommend = channel(home, "2");
         assertEquals("1,4,3,2", ids(recommend));
         assertEquals("2,1,3,4", ids(channel(home, "3")));
@@ -246,7 +210,7 @@ public class HwzsFragmentTest {
 
     @Test
     public void likeFromTheListChangesTheCountAndState() throws Exception {
-        RecyclerView list = channel(forum(mServer), "2");
+        RecyclerView list = channel(forum(mBackend.server), "2");
         assertEquals("", text(row(list, 4), R.id.zan_tv));
         row(list, 4).findViewById(R.id.zan_img).performClick();
         AppRun.waitFor("the like", () -> "1".equals(text(row(list, 4), R.id.zan_tv)));
@@ -257,13 +221,13 @@ public class HwzsFragmentTest {
 
     @Test
     public void picturesOpenFullScreenAtTheTappedOne() {
-        RecyclerView list = channel(forum(mServer), "2");
+        RecyclerView list = channel(forum(mBackend.server), "2");
         preview(row(list, 3), 1);
     }
 
     @Test
     public void shareSendsThePostLinkToWeChatMoments() throws Exception {
-        RecyclerView list = channel(forum(mServer), "2");
+        RecyclerView list = channel(forum(mBackend.server), "2");
         String text = share(row(list, 3), "朋友圈");
         assertTrue(text, text.startsWith("手套要防滑耐磨，背心要反光醒目。\n"));
         String link = text.substring(text.lastIndexOf('\n') + 1);
@@ -279,7 +243,7 @@ public class HwzsFragmentTest {
         assertEquals(0, ((ViewPager2) home.findViewById(R.id.view_pager2)).getCurrentItem());
         home.finish();
 
-        RecyclerView list = channel(forum(mServer), "2");
+        RecyclerView list = channel(forum(mBackend.server), "2");
         row(list, 1).findViewById(R.id.zan_tv).performClick();
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(row(list, 1), R.id.zan_tv));

@@ -1,5 +1,6 @@
 package com.brinenix.hwzs.fragment.xwzx;
 
+import static com.brinenix.hwzs.AppRun.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
-import com.brinenix.hwzs.activity.LauncherActivity;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.dialog.MsgDialog;
 import com.brinenix.hwzs.dialog.PlaceLevelDialog2;
@@ -36,11 +36,10 @@ import com.brinenix.hwzs.util.cache.PrivacyCache;
 import com.contrarywind.view.WheelView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -54,7 +53,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import backend.StubServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -66,22 +64,17 @@ import okhttp3.RequestBody;
 @Config(qualifiers = "h1600dp")
 public class XwzxFragemntTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         PrivacyCache.setPrivacy(true);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test
     public void channelsListEveryRowKindAndRefreshOnPull() {
-        Activity home = home();
+        Activity home = AppRun.launch();
         RecyclerView follow = list(home, "1");
         AppRun.waitFor("the news", () -> texts(follow).contains("本市环卫作业时间调整"));
         assertEquals(List.of("关注", "推荐", "北京市"), texts(news(home)).subList(0, 3));
@@ -103,7 +96,7 @@ public class XwzxFragemntTest {
         assertFalse(texts(list).contains("更多推荐"));
 
         // Someone comments on the video; a pull shows the new count.
-        HwzsApp.setUser(AppRun.login(mServer, "13800000000"));
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         RetrofitManager.getApi(XwzxApi.class).comment(RequestBody.create(MediaType.parse("application/json"),
                 "{\"commentId\":\"\",\"newsId\":\"10\",\"content\":\"学到了\"}")).blockingFirst();
         pull(list);
@@ -112,7 +105,7 @@ public class XwzxFragemntTest {
 
     @Test
     public void regionSetByHandReloadsTheChannels() {
-        Activity home = home();
+        Activity home = AppRun.launch();
         news(home).findViewById(R.id.location).performClick();
         AppRun.waitFor("the region dialog", () -> ShadowDialog.getLatestDialog() instanceof PlaceLevelDialog2
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -137,7 +130,7 @@ public class XwzxFragemntTest {
     public void locatedCityIsOfferedAndKept() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = home();
+        Activity home = AppRun.launch();
         MsgDialog offer = offer();
         assertTrue(texts(offer.getWindow().getDecorView()).toString().contains("【杭州市】"));
 
@@ -148,7 +141,7 @@ public class XwzxFragemntTest {
 
         // The next start finds the kept city: nothing to offer.
         home.finish();
-        home();
+        AppRun.launch();
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
     }
@@ -157,14 +150,14 @@ public class XwzxFragemntTest {
     public void regionStaysWhenTheOfferIsDeclinedOrTheCityUnknown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = home();
+        Activity home = AppRun.launch();
         offer().findViewById(R.id.cancel).performClick();
         assertEquals("北京市", news(home).<TextView>findViewById(R.id.location).getText().toString());
         assertEquals("110000", LocationCache.getLocationCache().getCode());
 
         // A city the backend does not know brings no offer.
         System.setProperty("stubs.location.cityCode", "999");
-        home();
+        AppRun.launch();
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MsgDialog);
         assertEquals("110000", LocationCache.getLocationCache().getCode());
@@ -175,20 +168,14 @@ public class XwzxFragemntTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             NetConst.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort();
         }
-        Activity home = home();
+        Activity home = AppRun.launch();
         RecyclerView list = list(home, "1");
         View page = (View) list.getParent().getParent();
         AppRun.waitFor("the failure", () -> texts(page).contains("加载失败，点击重试"));
 
-        NetConst.BASE_URL = mServer.baseUrl();
+        NetConst.BASE_URL = mBackend.server.baseUrl();
         click(page, "加载失败，点击重试");
         AppRun.waitFor("the news", () -> texts(list).contains("本市环卫作业时间调整"));
-    }
-
-    /** Starts the app (policy agreed) up to the home screen, whose first tab is the news. */
-    private static Activity home() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        return AppRun.next();
     }
 
     private static View news(Activity home) {
@@ -257,7 +244,7 @@ public class XwzxFragemntTest {
     }
 
     /** Taps the view that shows this text, or the list row holding it. */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -265,22 +252,8 @@ public class XwzxFragemntTest {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
+    /** The texts shown under the view, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -22,8 +22,8 @@ import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.HwzsApi;
 import com.brinenix.hwzs.net.json.business.HwzsJsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import backend.StubServer;
-
 /** A post's detail, opened from the forum list (job 13). */
 @RunWith(RobolectricTestRunner.class)
 public class HwzsDetailActivityTest {
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         HwzsFragmentTest.agree();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     /** Opens the comment box, types and sends. */
@@ -60,7 +53,7 @@ public class HwzsDetailActivityTest {
 
     @Test
     public void detailShowsThePostAndTakesLikesCommentsAndRepliesThatTheListShowsAfter() throws Exception {
-        RecyclerView list = channel(HwzsFragmentTest.forum(mServer), "2");
+        RecyclerView list = channel(HwzsFragmentTest.forum(mBackend.server), "2");
         row(list, 3).performClick();
         Activity detail = AppRun.next();
         AppRun.waitFor("the comments", () -> AppRun.texts(detail).contains("暂无评论"));
@@ -83,7 +76,7 @@ public class HwzsDetailActivityTest {
 
         assertTrue(post(3).isZanIsAlready());
         Comment comment = HwzsJsonParser.commentList(post(3), RetrofitManager.getApi(HwzsApi.class)
-                .postbarComments(mServer.baseUrl() + "/client/api/postbar/comments/3").blockingFirst().getRawData()).getCommentList().get(0);
+                .postbarComments(mBackend.server.baseUrl() + "/client/api/postbar/comments/3").blockingFirst().getRawData()).getCommentList().get(0);
         assertEquals("说得对", comment.getContent());
         assertEquals(1, comment.getGreat());
         assertTrue(comment.getReplysText(), comment.getReplysText().contains("谢谢分享"));

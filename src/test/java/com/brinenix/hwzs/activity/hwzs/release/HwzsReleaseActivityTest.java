@@ -1,7 +1,7 @@
 package com.brinenix.hwzs.activity.hwzs.release;
 
+import static com.brinenix.hwzs.AppRun.find;
 import static com.brinenix.hwzs.fragment.hwzs.HwzsFragmentTest.channel;
-import static com.brinenix.hwzs.fragment.hwzs.HwzsFragmentTest.find;
 import static com.brinenix.hwzs.fragment.hwzs.HwzsFragmentTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +30,8 @@ import com.brinenix.hwzs.net.json.business.HwzsJsonParser;
 import com.brinenix.hwzs.util.selectpic.VideoPreActivity;
 import com.zhongjh.albumcamerarecorder.preview.AlbumPreviewActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import backend.StubServer;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /** Publishing a post from the forum tab (job 14), with the chosen media previewed first (job 54). */
@@ -59,23 +58,18 @@ public class HwzsReleaseActivityTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    private StubServer mServer;
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
     private FragmentActivity mHome;
 
     @Before
     public void setUp() {
-        mServer = AppRun.server();
         HwzsFragmentTest.agree();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     /** The forum tab's 发布, with the title and text typed in. */
     private Activity release(String title, String text) {
-        mHome = HwzsFragmentTest.forum(mServer);
+        mHome = HwzsFragmentTest.forum(mBackend.server);
         mHome.findViewById(R.id.btn_release).performClick();
         Activity release = AppRun.next();
         ((EditText) release.findViewById(R.id.tv_title)).setText(title);
@@ -123,7 +117,7 @@ public class HwzsReleaseActivityTest {
         params.put("current", "1");
         params.put("size", "100");
         return HwzsJsonParser.postbarList(RetrofitManager.getApi(UserApi.class)
-                .forum(mServer.baseUrl() + "/client/api/postbar/mine", params).blockingFirst().getRawData()).getNewsList();
+                .forum(mBackend.server.baseUrl() + "/client/api/postbar/mine", params).blockingFirst().getRawData()).getNewsList();
     }
 
     private static byte[] get(String url) throws Exception {
@@ -169,7 +163,7 @@ public class HwzsReleaseActivityTest {
         assertEquals(1, post.getMediaType());
         Set<String> served = new HashSet<>();
         for (String url : post.getMediaPictureList()) {
-            assertTrue(url, url.startsWith(mServer.baseUrl() + "/sanitation-mall/postbars/"));
+            assertTrue(url, url.startsWith(mBackend.server.baseUrl() + "/sanitation-mall/postbars/"));
             served.add(Base64.getEncoder().encodeToString(get(url)));
         }
         assertEquals(9, served.size());

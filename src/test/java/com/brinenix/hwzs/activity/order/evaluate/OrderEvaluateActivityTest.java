@@ -28,8 +28,7 @@ import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.OrderApi;
 import com.brinenix.hwzs.net.json.order.OrderJsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import backend.StubServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -49,17 +47,8 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class OrderEvaluateActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     /** Opens the form of order 10008 (one good) from the 已完成 tab; returns the good's part of it. */
     private static View open(RecyclerView done) {
@@ -76,7 +65,7 @@ public class OrderEvaluateActivityTest {
 
     @Test
     public void aGoodIsRatedDescribedAndPhotographedThenTheSuccessPageShows() throws Exception {
-        RecyclerView done = tab(OrderActivityTest.openOrders(mServer), 4);
+        RecyclerView done = tab(OrderActivityTest.openOrders(mBackend.server), 4);
         View good = open(done);
         View stars = good.findViewById(R.id.star_rating_bar);
         // A tap on the middle star gives three.
@@ -100,7 +89,7 @@ public class OrderEvaluateActivityTest {
 
     @Test
     public void aPhotoThatCannotBeUploadedStopsTheSubmit() throws Exception {
-        View good = open(tab(OrderActivityTest.openOrders(mServer), 4));
+        View good = open(tab(OrderActivityTest.openOrders(mBackend.server), 4));
         File photo = pickPhoto((Activity) good.getContext(), good.findViewById(R.id.add_img));
         // The picture is gone from the device before the upload.
         photo.delete();

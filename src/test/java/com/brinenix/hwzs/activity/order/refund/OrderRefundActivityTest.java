@@ -25,8 +25,7 @@ import com.brinenix.hwzs.model.order.net.OrderRefundData;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.OrderApi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.StubServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -45,17 +43,8 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundActivityTest {
 
-    private StubServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = AppRun.server();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final AppRun.Backend mBackend = new AppRun.Backend();
 
     /** Opens the form of order 10003 (待发货) once its contact is filled in. */
     private static Activity open(RecyclerView paid) {
@@ -67,7 +56,7 @@ public class OrderRefundActivityTest {
 
     @Test
     public void aRefundIsRequestedWithReasonDescriptionPhotoAndContact() throws Exception {
-        RecyclerView paid = tab(OrderActivityTest.openOrders(mServer), 2);
+        RecyclerView paid = tab(OrderActivityTest.openOrders(mBackend.server), 2);
         Activity refund = open(paid);
         refund.findViewById(R.id.refund_case_tv).performClick();
         menu("质量问题");
@@ -89,7 +78,7 @@ public class OrderRefundActivityTest {
 
     @Test
     public void aRefundWithoutAReasonOrContactIsNotSent() throws Exception {
-        Activity refund = open(tab(OrderActivityTest.openOrders(mServer), 2));
+        Activity refund = open(tab(OrderActivityTest.openOrders(mBackend.server), 2));
         refund.findViewById(R.id.submit_tv).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请选择退款原因|"));
 
