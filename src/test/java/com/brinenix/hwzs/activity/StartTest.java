@@ -48,9 +48,16 @@ public class StartTest {
     }
 
     @Test
-    public void agreedStartGoesStraightHome() {
+    public void agreedStartGoesStraightHomeAndBackTwiceLeaves() {
         PrivacyCache.setPrivacy(true);
-        assertTrue(AppRun.launch() instanceof HomeActivity);
+        Activity home = AppRun.launch();
+        assertTrue(home instanceof HomeActivity);
+
+        // Back leaves the home screen only when pressed twice within two seconds.
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
