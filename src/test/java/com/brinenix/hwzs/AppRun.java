@@ -83,12 +83,20 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The next screen the app starts. A permission request (the news tab asks for the location),
+     * which the user leaves unanswered, is passed over.
+     */
+    public static Intent nextIntent() {
+        Intent[] intent = new Intent[1];
+        waitFor("the next screen", () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && intent[0].getComponent() != null);
+        return intent[0];
+    }
+
     /** Waits for the activity that the app starts next and runs it up to resumed. */
     public static Activity next() {
-        Intent[] intent = new Intent[1];
-        waitFor("the next screen", () ->
-                (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(intent[0]);
+        return start(nextIntent());
     }
 
     /** Runs the activity that the intent names up to resumed. */

@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,27 +70,11 @@ public class OrderActivityTest {
         PrivacyCache.setPrivacy(true);
         HwzsApp.setUser(AppRun.login(server, "13800000000"));
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        Activity home = sHome = next();
+        Activity home = sHome = AppRun.next();
         AppRun.tab(home, 3);
         AppRun.waitFor("the personal tab", () -> home.findViewById(R.id.orders) != null && home.findViewById(R.id.orders).isShown());
         home.findViewById(R.id.orders).performClick();
-        return next();
-    }
-
-    /**
-     * The next screen the app starts. The news tab's request for the location permission, which the
-     * user leaves unanswered, is passed over.
-     */
-    public static Intent nextIntent() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] next = new Intent[1];
-        AppRun.waitFor("the next screen", () -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0];
-    }
-
-    /** Runs the next screen the app starts. */
-    public static Activity next() {
-        return AppRun.start(nextIntent());
+        return AppRun.next();
     }
 
     /** Taps the status tab and returns its order list once loaded. */
@@ -171,8 +154,8 @@ public class OrderActivityTest {
         File file = new File(dir, "photo" + System.nanoTime() + ".png");
         Files.write(file.toPath(), png);
         addButton.performClick();
-        Activity pick = next();
-        Activity album = next();
+        Activity pick = AppRun.next();
+        Activity album = AppRun.next();
         GridView grid = (GridView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
         AppRun.waitFor("the album", () -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -270,7 +253,7 @@ public class OrderActivityTest {
         assertEquals("10001", ids(unpaid));
 
         tap(row(tab(orders, 4), "10008"), "再来一单");
-        Intent again = nextIntent();
+        Intent again = AppRun.nextIntent();
         assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(sHome, again);
         AppRun.waitFor("the mall tab", () -> ((ViewPager2) sHome.findViewById(R.id.view_pager2)).getCurrentItem() == 2);

@@ -1,7 +1,7 @@
 package com.brinenix.hwzs.activity.order;
 
 import static com.brinenix.hwzs.AppRun.drag;
-import static com.brinenix.hwzs.activity.order.OrderActivityTest.next;
+import static com.brinenix.hwzs.AppRun.next;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.order;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.row;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.tab;

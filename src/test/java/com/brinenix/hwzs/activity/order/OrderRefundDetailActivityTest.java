@@ -1,6 +1,6 @@
 package com.brinenix.hwzs.activity.order;
 
-import static com.brinenix.hwzs.activity.order.OrderActivityTest.next;
+import static com.brinenix.hwzs.AppRun.next;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.row;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.tab;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.tap;

@@ -53,7 +53,7 @@ public class OrderEvaluateActivityTest {
     /** Opens the form of order 10008 (one good) from the 已完成 tab; returns the good's part of it. */
     private static View open(RecyclerView done) {
         tap(row(done, "10008"), "去评价");
-        Activity evaluate = OrderActivityTest.next();
+        Activity evaluate = AppRun.next();
         LinearLayout goods = evaluate.findViewById(R.id.goods_layout);
         AppRun.waitFor("the goods", () -> goods.getChildCount() == 1 && goods.findViewById(R.id.star_rating_bar).getWidth() > 0);
         return goods.getChildAt(0);
@@ -76,7 +76,7 @@ public class OrderEvaluateActivityTest {
         File photo = pickPhoto((Activity) good.getContext(), good.findViewById(R.id.add_img));
         ((Activity) good.getContext()).findViewById(R.id.submit_tv).performClick();
 
-        Activity success = OrderActivityTest.next();
+        Activity success = AppRun.next();
         assertEquals("评价成功", ((TextView) success.findViewById(R.id.title_tv)).getText().toString());
         List<OrderEvaluateData> saved = evaluations();
         assertEquals(1, saved.size());

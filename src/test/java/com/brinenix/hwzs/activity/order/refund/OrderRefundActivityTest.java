@@ -49,7 +49,7 @@ public class OrderRefundActivityTest {
     /** Opens the form of order 10003 (待发货) once its contact is filled in. */
     private static Activity open(RecyclerView paid) {
         tap(row(paid, "10003"), "申请退款");
-        Activity refund = OrderActivityTest.next();
+        Activity refund = AppRun.next();
         AppRun.waitFor("the order", () -> ((EditText) refund.findViewById(R.id.refund_name_tv)).length() > 0);
         return refund;
     }
@@ -65,7 +65,7 @@ public class OrderRefundActivityTest {
         File photo = pickPhoto(refund, refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img));
         refund.findViewById(R.id.submit_tv).performClick();
 
-        Activity success = OrderActivityTest.next();
+        Activity success = AppRun.next();
         assertEquals("申请成功", ((TextView) success.findViewById(R.id.title_tv)).getText().toString());
         OrderRefundData saved = order("10003").getOrderRefund();
         assertEquals("质量问题", saved.getRefundResonDesc());
