@@ -362,6 +362,8 @@ public class PreOrderActivity extends BaseActivity {
                         mCouponTv.setText(String.format("-¥%s", Helper.getPrice(c.getReduceAmount())));
                         mCouponTv.setTextColor(0xffff2500);
                     }
+                    // The bottom total follows the chosen coupon.
+                    setData();
                 });
     }
 

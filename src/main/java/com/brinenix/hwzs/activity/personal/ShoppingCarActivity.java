@@ -394,6 +394,7 @@ public class ShoppingCarActivity extends BaseActivity {
                         // Removes by item, not by pos, so rows that moved during the request don't
                         // cause the wrong entry to be dropped.
                         mAdapter.remove(item);
+                        setData();
                         // When the last item is removed, the empty state is shown.
                         if(!Helper.isListValid(mAdapter.getData())) {
                             mStatusView.showAbnormal("暂无数据～", null, null);

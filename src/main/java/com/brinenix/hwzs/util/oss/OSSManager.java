@@ -116,19 +116,23 @@ public class OSSManager {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // Each success emits the URL of its own key, so URLs come in completion order,
-                    // not list order. Successes at positions 0 to n-2 emit and advance. The one at
-                    // n-1 emits and completes. Any success after that errors.
-                    if (OSSManager.this.mPosition.intValue() >= 0 && OSSManager.this.mPosition.intValue() < picList.size() - 1) {
-                        String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
-                        subject.onNext(imgUrl);
-                        OSSManager.this.mPosition = Integer.valueOf(OSSManager.this.mPosition.intValue() + 1);
-                    } else if (OSSManager.this.mPosition.intValue() == picList.size() - 1) {
-                        String imgUrl2 = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
-                        subject.onNext(imgUrl2);
-                        subject.onComplete();
-                        OSSManager.this.mPosition = Integer.valueOf(OSSManager.this.mPosition.intValue() + 1);
-                    } else {
-                        subject.onError(new Throwable("图片上传失败!"));
+                    // not list order. The callbacks run on the client's worker threads, so each one
+                    // reads and advances the count, then emits, in one step under the lock.
+                    // Successes at positions 0 to n-2 emit. The one at n-1 emits and completes.
+                    // Any success after that errors.
+                    synchronized (OSSManager.this) {
+                        int position = OSSManager.this.mPosition;
+                        OSSManager.this.mPosition = position + 1;
+                        if (position >= 0 && position < picList.size() - 1) {
+                            String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
+                            subject.onNext(imgUrl);
+                        } else if (position == picList.size() - 1) {
+                            String imgUrl2 = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
+                            subject.onNext(imgUrl2);
+                            subject.onComplete();
+                        } else {
+                            subject.onError(new Throwable("图片上传失败!"));
+                        }
                     }
                 }
 

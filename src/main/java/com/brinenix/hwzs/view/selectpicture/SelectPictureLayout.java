@@ -86,7 +86,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
         mPicList = new ArrayList<>();
 
         // By default the add button hides at 9 pictures.
-        setMaxCount(VIDEO_COUNT_1, PICTURE_COUNT_9);
+        setMaxCount(PICTURE_COUNT_9, VIDEO_COUNT_1);
         setImageWhitData();
     }
 
@@ -98,7 +98,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
     /**
      * Only pictureCount is stored. It decides when the add button disappears.
      */
-    public SelectPictureLayout setMaxCount(int videoCount, int pictureCount) {
+    public SelectPictureLayout setMaxCount(int pictureCount, int videoCount) {
         this.mMaxPictureCount = pictureCount;
         return this;
     }
@@ -206,7 +206,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
             }
         }
 
-        MultiMediaSetting.openPreviewPath((Activity) getContext(), imagePathList, 0);
+        MultiMediaSetting.openPreviewPath((Activity) getContext(), imagePathList, position);
     }
 
     /**

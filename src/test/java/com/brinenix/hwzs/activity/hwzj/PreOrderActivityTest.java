@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alipay.sdk.app.AlipayPaid;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
@@ -108,13 +106,15 @@ public class PreOrderActivityTest {
         AppRun.row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1).performClick();
         assertEquals("文三路100号", text(preOrder, R.id.address2));
 
-        preOrder.findViewById(R.id.coupon).performClick();
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        RecyclerView list = coupons.findViewById(R.id.recycler_view);
-        AppRun.row(list, 0).performClick();
-        AppRun.row(list, 0).performClick();
-        coupons.findViewById(R.id.ok).performClick();
-        assertEquals("-¥5", text(preOrder, R.id.coupon));
+        // A tap on the chosen −¥5 clears it, a second chooses it again: the total follows each.
+        for (String[] coupon : new String[][]{{"共1张可用", "¥67"}, {"-¥5", "¥62"}}) {
+            preOrder.findViewById(R.id.coupon).performClick();
+            Dialog coupons = ShadowDialog.getLatestDialog();
+            AppRun.row(coupons.findViewById(R.id.recycler_view), 0).performClick();
+            coupons.findViewById(R.id.ok).performClick();
+            assertEquals(coupon[0], text(preOrder, R.id.coupon));
+            assertEquals(coupon[1], text(preOrder, R.id.price_all_bottom));
+        }
 
         ((EditText) preOrder.findViewById(R.id.liuyan)).setText("放门卫室");
         submit(preOrder);

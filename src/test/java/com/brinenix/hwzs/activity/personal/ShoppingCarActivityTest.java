@@ -73,14 +73,16 @@ public class ShoppingCarActivityTest {
         assertEquals("118", total(cart));
         cart.findViewById(R.id.choice_all).performClick();
         assertEquals("197.8", total(cart));
-        cart.findViewById(R.id.choice_all).performClick();
-        assertEquals("0", total(cart));
 
         row(cart, 1).findViewById(R.id.swipe_menu_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppRun.waitFor("the deletion", () -> ((RecyclerView) cart.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         assertEquals(1, RetrofitManager.getApi(CommDataApi.class).shoppingCar()
                 .map(r -> CommJsonParser.parserShoppingCar(r.getRawData())).blockingFirst().size());
+        // The total drops the deleted row.
+        assertEquals("118", total(cart));
+        cart.findViewById(R.id.choice_all).performClick();
+        assertEquals("0", total(cart));
 
         row(cart, 0).findViewById(R.id.choice).performClick();
         cart.findViewById(R.id.buy).performClick();

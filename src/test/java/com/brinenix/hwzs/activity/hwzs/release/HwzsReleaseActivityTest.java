@@ -151,6 +151,7 @@ public class HwzsReleaseActivityTest {
         chosen.getChildAt(2).findViewById(R.id.picture_img).performClick();
         Activity preview = AppRun.next();
         assertTrue(preview instanceof AlbumPreviewActivity);
+        assertEquals(2, preview.getIntent().getIntExtra(AlbumPreviewActivity.EXTRA_POSITION, -1));
         assertEquals(9, preview.getIntent().getStringArrayListExtra(AlbumPreviewActivity.EXTRA_PATHS).size());
         ViewGroup pages = (ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
         AppRun.waitFor("the picture", () -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
@@ -227,6 +228,8 @@ public class HwzsReleaseActivityTest {
 
         File file = put(Environment.DIRECTORY_PICTURES, "gone.png", PNG);
         pick(release, "从相册选择", "完成(1)");
+        // Nine pictures at most: the add button stays after the first.
+        assertTrue(release.findViewById(R.id.add_img).isShown());
         assertTrue(file.delete());
         release.findViewById(R.id.tv_release).performClick();
         AppRun.waitFor("the failure", () -> "图片上传失败!".equals(ShadowToast.getTextOfLatestToast()));

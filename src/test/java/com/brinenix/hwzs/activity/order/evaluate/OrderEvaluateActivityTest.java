@@ -9,8 +9,11 @@ import static com.brinenix.hwzs.activity.order.OrderActivityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,10 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.activity.order.OrderActivityTest;
+import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.model.order.net.OrderEvaluateData;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.OrderApi;
 import com.brinenix.hwzs.net.json.order.OrderJsonParser;
+import com.brinenix.hwzs.util.oss.OSSManager;
+import com.brinenix.hwzs.util.selectpic.PicItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,6 +83,8 @@ public class OrderEvaluateActivityTest {
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() / 2f, 5, 0));
         ((EditText) good.findViewById(R.id.goods_content_et)).setText("拖把很好用");
         File photo = pickPhoto((Activity) good.getContext(), good.findViewById(R.id.add_img));
+        // Six photos a good: the add button stays after the first.
+        assertTrue(good.findViewById(R.id.add_img).isShown());
         ((Activity) good.getContext()).findViewById(R.id.submit_tv).performClick();
 
         Activity success = AppRun.next();
@@ -85,6 +96,27 @@ public class OrderEvaluateActivityTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new OkHttpClient().newCall(new Request.Builder()
                 .url(saved.get(0).getPicUrls().get(0)).build()).execute().body().bytes());
         AppRun.waitFor("the row's 查看评价", () -> texts(row(done, "10008")).contains("查看评价|"));
+    }
+
+    @Test
+    public void eachGoodsPhotosUploadedOneAfterAnotherAllArrive() throws Exception {
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        List<PicItem> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(dir, "good" + i + ".png");
+            Files.write(file.toPath(), new byte[]{(byte) i});
+            PicItem photo = new PicItem(0, Uri.fromFile(file));
+            photo.setPath(file.getPath());
+            photos.add(photo);
+        }
+        // As the submit does for each good: the next good's upload starts when the last one completes.
+        for (int i = 0; i < 24; i++) {
+            List<String> urls = OSSManager.getInstance().uploadImage(photos, "orderrefunds")
+                    .toList().timeout(15, TimeUnit.SECONDS).blockingGet();
+            assertEquals(2, new HashSet<>(urls).size());
+        }
     }
 
     @Test

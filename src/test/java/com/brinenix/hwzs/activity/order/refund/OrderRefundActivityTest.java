@@ -63,6 +63,8 @@ public class OrderRefundActivityTest {
         ((EditText) refund.findViewById(R.id.refund_desc_et)).setText("桶盖裂了");
         ((EditText) refund.findViewById(R.id.refund_name_tv)).setText("李四");
         File photo = pickPhoto(refund, refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img));
+        // Four photos at most: the add button stays after the first.
+        assertTrue(refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img).isShown());
         refund.findViewById(R.id.submit_tv).performClick();
 
         Activity success = AppRun.next();
