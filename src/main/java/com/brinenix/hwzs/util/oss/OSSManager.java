@@ -25,7 +25,6 @@ import java.util.List;
  * Holds one OSS client for the app. Upload methods return Flowables fed by a ReplaySubject.
  */
 public class OSSManager {
-    private Integer mPosition;
     private OSS mOSS;
 
     private OSSManager() {
@@ -62,24 +61,25 @@ public class OSSManager {
             subject.onComplete();
             return subject.toFlowable(BackpressureStrategy.BUFFER);
         }
-        this.mPosition = 0;
+        // Counts successful uploads for this call alone, so calls that overlap keep their own counts.
+        final int[] uploaded = {0};
         Iterator<Photo> it = photoList.iterator();
         while (it.hasNext()) {
             final Photo photo = it.next();
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), this.mPosition);
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), photoList.indexOf(photo));
             PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.path);
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    if (OSSManager.this.mPosition.intValue() >= 0 && OSSManager.this.mPosition.intValue() < photoList.size() - 1) {
+                    if (uploaded[0] >= 0 && uploaded[0] < photoList.size() - 1) {
                         String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
                         subject.onNext(imgUrl);
-                        OSSManager.this.mPosition = Integer.valueOf(OSSManager.this.mPosition.intValue() + 1);
-                    } else if (OSSManager.this.mPosition.intValue() == photoList.size() - 1) {
+                        uploaded[0]++;
+                    } else if (uploaded[0] == photoList.size() - 1) {
                         String imgUrl2 = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
                         subject.onNext(imgUrl2);
                         subject.onComplete();
-                        OSSManager.this.mPosition = Integer.valueOf(OSSManager.this.mPosition.intValue() + 1);
+                        uploaded[0]++;
                     } else {
                         subject.onError(new Throwable("图片上传失败!"));
                     }
@@ -103,8 +103,8 @@ public class OSSManager {
             subject.onComplete();
             return subject.toFlowable(BackpressureStrategy.BUFFER);
         }
-        // mPosition counts successful uploads for this call and is reset on every call.
-        this.mPosition = 0;
+        // Counts successful uploads for this call alone, so calls that overlap keep their own counts.
+        final int[] uploaded = {0};
         Iterator<PicItem> it = picList.iterator();
         while (it.hasNext()) {
             final PicItem photo = it.next();
@@ -117,12 +117,11 @@ public class OSSManager {
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // Each success emits the URL of its own key, so URLs come in completion order,
                     // not list order. The callbacks run on the client's worker threads, so each one
-                    // reads and advances the count, then emits, in one step under the lock.
+                    // reads and advances the count, then emits, in one step under the call's lock.
                     // Successes at positions 0 to n-2 emit. The one at n-1 emits and completes.
                     // Any success after that errors.
-                    synchronized (OSSManager.this) {
-                        int position = OSSManager.this.mPosition;
-                        OSSManager.this.mPosition = position + 1;
+                    synchronized (uploaded) {
+                        int position = uploaded[0]++;
                         if (position >= 0 && position < picList.size() - 1) {
                             String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
                             subject.onNext(imgUrl);
@@ -139,8 +138,10 @@ public class OSSManager {
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // One failure ends the stream. After the error, events from the remaining
-                    // callbacks are ignored.
-                    subject.onError(new Throwable("图片上传失败!"));
+                    // callbacks are ignored. The error goes out under the same lock as the URLs.
+                    synchronized (uploaded) {
+                        subject.onError(new Throwable("图片上传失败!"));
+                    }
                 }
             });
         }

@@ -175,13 +175,13 @@ public class CommJsonParser {
     }
 
     /**
-     * "data" must be an object. Missing "records" give an empty record list, and the total comes
-     * from "points".
+     * "data" must be an object. A missing "pointsRecordDetails" or "records" gives an empty record
+     * list, and the total comes from "points".
      */
     public static PointsHolder parserPoints(String json) throws JSONException {
         JSONObject jsonPoints = new JSONObject(json).getJSONObject("data");
-        JSONArray jsonArray = jsonPoints.optJSONObject("pointsRecordDetails")
-                .optJSONArray("records");
+        JSONObject details = jsonPoints.optJSONObject("pointsRecordDetails");
+        JSONArray jsonArray = details == null ? null : details.optJSONArray("records");
         List<PointRecord> list = new ArrayList<>();
         if (jsonArray != null && jsonArray.length() > 0) {
             int len = jsonArray.length();

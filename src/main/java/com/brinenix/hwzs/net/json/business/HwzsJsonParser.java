@@ -20,14 +20,14 @@ public class HwzsJsonParser {
     public static final String TYPE = "type";
 
     /**
-     * The news list is never null; it is empty when "records" is absent or empty.
+     * The news list is never null; it is empty when "data" or "records" is absent or empty.
      */
     public static HwzsNewsData postbarList(String body) throws JSONException {
         JSONObject root = new JSONObject(body);
         JSONObject data = root.optJSONObject("data");
 
         HwzsNewsData result = new HwzsNewsData();
-        result.setNewsList(jsonFormatNews(data.optJSONArray("records")));
+        result.setNewsList(jsonFormatNews(data == null ? null : data.optJSONArray("records")));
         return result;
     }
 

@@ -25,7 +25,7 @@ public class XwzxJsonParser {
         List<XwzxNewGroup> groups = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(json);
         JSONArray channels = jsonObject.optJSONArray("data");
-        int size = channels.length();
+        int size = channels == null ? 0 : channels.length();
         for (int i = 0; i < size; i++) {
             JSONObject channel = channels.getJSONObject(i);
             XwzxNewGroup group = new XwzxNewGroup();

@@ -21,11 +21,12 @@ public class OrderChannelJsonParser {
     public static final String STATUS = "status";
 
     /**
-     * Returns an empty list, never null, when "records" is missing or empty.
+     * Returns an empty list, never null, when "data" or "records" is missing or empty.
      */
     public static List<OrderDetailData> orderPage(String json) throws JSONException {
 
-        JSONArray array = new JSONObject(json).optJSONObject("data").optJSONArray("records");
+        JSONObject data = new JSONObject(json).optJSONObject("data");
+        JSONArray array = data == null ? null : data.optJSONArray("records");
         if (array == null || array.length() == 0) {
             return new ArrayList<>();
         }

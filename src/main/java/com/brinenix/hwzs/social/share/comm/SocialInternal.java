@@ -228,7 +228,7 @@ public class SocialInternal {
     private void doSocialInternal(PlatFrom from, Content content) {
         try {
             // Runs whatever session is stored when the platform is chosen. An exception from any
-            // branch is only printed, and no result reaches the listener for it.
+            // branch is reported to the listener as a failure.
             switch (mAction) {
                 case SHARE:
                     doShare(from, content);
@@ -245,6 +245,7 @@ public class SocialInternal {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onResultInternal(mAction, from, -1, Helper.getSaleString(e.getMessage(), "失败"), null);
         }
     }
 
@@ -624,6 +625,7 @@ public class SocialInternal {
             releaseListener();
             releaseParams();
             releaseDialog();
+            disposeCompositeDisposable();
             if (isValidContext(mActivity)) {
                 UMShareAPI.get(mActivity).release();
             }
@@ -697,7 +699,7 @@ public class SocialInternal {
     }
 
     /**
-     * Created on first use and shared by all permission requests.
+     * Created on first use and shared by all permission requests; release() disposes it.
      */
     public CompositeDisposable getCompositeDisposable() {
         if (mCompositeDisposable == null) {

@@ -15,6 +15,9 @@ import androidx.annotation.NonNull;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.view.comm.LoadingBlockView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loading dialog with three blocks that pulse one after another.
  */
@@ -23,7 +26,8 @@ public class SocialProgressDialog extends Dialog {
     private LoadingBlockView mMiddleView;
     private LoadingBlockView mRightView;
     private TextView mDescTv;
-    private AnimatorSet mAnimatorSet;
+    // One set per block, all ended when the window goes.
+    private final List<AnimatorSet> mAnimatorSets = new ArrayList<>();
 
     public SocialProgressDialog(@NonNull Context context) {
         super(context, R.style.LoadingDialogStyle);
@@ -55,11 +59,12 @@ public class SocialProgressDialog extends Dialog {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0.5F, 1, 0.5F);
         alpha.setRepeatCount(ObjectAnimator.INFINITE);
 
-        mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.play(scaleX).with(scaleY).with(alpha);
-        mAnimatorSet.setStartDelay(d);
-        mAnimatorSet.setDuration(750);
-        mAnimatorSet.start();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(scaleX).with(scaleY).with(alpha);
+        animatorSet.setStartDelay(d);
+        animatorSet.setDuration(750);
+        animatorSet.start();
+        mAnimatorSets.add(animatorSet);
     }
 
     public SocialProgressDialog setText(String text) {
@@ -100,9 +105,11 @@ public class SocialProgressDialog extends Dialog {
 
     @Override
     public void onDetachedFromWindow() {
-        if (null != mAnimatorSet && mAnimatorSet.isStarted()) {
-            mAnimatorSet.end();
+        for (AnimatorSet animatorSet : mAnimatorSets) {
+            if (animatorSet.isStarted()) {
+                animatorSet.end();
+            }
         }
-        mAnimatorSet = null;
+        mAnimatorSets.clear();
     }
 }

@@ -47,6 +47,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -99,7 +101,7 @@ public class OrderEvaluateActivityTest {
     }
 
     @Test
-    public void eachGoodsPhotosUploadedOneAfterAnotherAllArrive() throws Exception {
+    public void eachGoodsPhotosUploadedOneAfterAnotherOrOverlappingAllArrive() throws Exception {
         HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -117,6 +119,11 @@ public class OrderEvaluateActivityTest {
                     .toList().timeout(15, TimeUnit.SECONDS).blockingGet();
             assertEquals(2, new HashSet<>(urls).size());
         }
+        // A submit made again after the first was cancelled: its uploads overlap the first one's.
+        Flowable<String> first = OSSManager.getInstance().uploadImage(photos, "orderrefunds");
+        Flowable<String> again = OSSManager.getInstance().uploadImage(photos, "orderrefunds");
+        assertEquals(2, new HashSet<>(first.toList().timeout(15, TimeUnit.SECONDS).blockingGet()).size());
+        assertEquals(2, new HashSet<>(again.toList().timeout(15, TimeUnit.SECONDS).blockingGet()).size());
     }
 
     @Test

@@ -93,5 +93,7 @@ public class CommJsonParserTest {
         assertFalse(points.getRecordList().get(0).isRedu());
         assertTrue(points.getRecordList().get(1).isRedu());
         assertEquals(-20, points.getRecordList().get(1).getAmount());
+        // A user with no point records.
+        assertTrue(CommJsonParser.parserPoints(body("{'points':0}")).getRecordList().isEmpty());
     }
 }

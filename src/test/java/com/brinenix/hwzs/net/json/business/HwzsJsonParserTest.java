@@ -40,6 +40,7 @@ public class HwzsJsonParserTest {
         assertFalse(item.isOfficial());
         assertTrue(item.isTop());
         assertTrue(HwzsJsonParser.postbarList(body("{'records':[]}")).getNewsList().isEmpty());
+        assertTrue(HwzsJsonParser.postbarList(body("null")).getNewsList().isEmpty());
 
         CommentHolder holder = HwzsJsonParser.commentList(item, body("[{'commentId':'c1','friendUid':'7',"
                 + "'firendNickname':'李四','firendHead':'http://p/l.jpg','content':'辛苦了','great':3,'greatMyself':1,"

@@ -32,6 +32,7 @@ public class XwzxJsonParserTest {
                 + "{'newId':'n2','title':'二','videoUrl':'http://v/n2.mp4','videoDuration':61},{'newId':'n3','title':'三'},{'title':'无id'}]},"
                 + "{'channelId':'4','title':'热点','banners':[],'news':[]}]"));
         assertEquals(1, groups.size());
+        assertTrue(XwzxJsonParser.parserXwzxNewGroups(body("null")).isEmpty());
         XwzxNewGroup group = groups.get(0);
         assertEquals(1, group.getBanner().size());
         assertEquals(3, group.getNews().size());

@@ -30,5 +30,6 @@ public class OrderChannelJsonParserTest {
         assertEquals("0", page.get(1).getStatus());
         assertEquals(0, page.get(1).getIsPay());
         assertTrue(OrderChannelJsonParser.orderPage(body("{'records':[]}")).isEmpty());
+        assertTrue(OrderChannelJsonParser.orderPage(body("null")).isEmpty());
     }
 }
