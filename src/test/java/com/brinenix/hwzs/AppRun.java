@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinenix.hwzs.activity.LauncherActivity;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -198,6 +203,16 @@ public final class AppRun {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
+    /** The web engine's part for a page one of whose pictures fails to load: the picture's errors, then the page's end. */
+    public static void pictureFails(WebView web, String page) {
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(AppRun.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "getUrl".equals(method.getName())
+                        ? Uri.parse(page + "/a.png") : method.getReturnType() == boolean.class ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, null);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, picture, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
     }
 
     /** A fresh stub backend for each test: started before the test's own setup, stopped after it. */

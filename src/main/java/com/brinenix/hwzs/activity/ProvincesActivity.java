@@ -147,6 +147,12 @@ public class ProvincesActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopRequest();
+    }
+
     private class ProvincesAdapter extends BaseQuickAdapter<Place, BaseViewHolder> {
 
         public ProvincesAdapter() {

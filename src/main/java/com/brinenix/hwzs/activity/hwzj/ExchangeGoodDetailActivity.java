@@ -99,6 +99,7 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("t_extra_data", mGoodId);
+        mWebH5.saveState(outState);
     }
 
     BannerViewPager<String> mPicBanner;
@@ -211,10 +212,13 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         @Override
         public void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(webView, request, errorResponse);
-            // Any error, including an HTTP error on a single subresource, hides the detail page
-            // for the rest of this load, because the flag stays true until setData loads again.
-            mIsWebLoadingFail = true;
-            mWebH5.setVisibility(View.GONE);
+            // An error of the page itself hides the detail page for the rest of this load, because
+            // the flag stays true until setData loads again; failing images or scripts inside the
+            // page leave it shown.
+            if (request != null && request.isForMainFrame()) {
+                mIsWebLoadingFail = true;
+                mWebH5.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -234,8 +238,10 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             super.onReceivedError(webView, webResourceRequest, webResourceError);
-            mIsWebLoadingFail = true;
-            mWebH5.setVisibility(View.GONE);
+            if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
+                mIsWebLoadingFail = true;
+                mWebH5.setVisibility(View.GONE);
+            }
         }
 
         @Override

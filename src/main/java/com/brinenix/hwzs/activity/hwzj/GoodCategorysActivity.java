@@ -121,9 +121,16 @@ public class GoodCategorysActivity extends BaseActivity {
 
                         if (Helper.isListValid(value)) {
                             mStatusView.dis();
-                            // Every successful load selects the first category, discarding any
-                            // earlier choice.
+                            // Every successful load selects the category the caller asked for,
+                            // else the first, discarding any earlier choice.
+                            String asked = getIntent().getStringExtra("t_extra_data");
                             mChoiceCategoryId = value.get(0).getId();
+                            for (GoodCategory gc : value) {
+                                if (!TextUtils.isEmpty(asked) && asked.equalsIgnoreCase(gc.getId())) {
+                                    mChoiceCategoryId = gc.getId();
+                                    break;
+                                }
+                            }
                             mLeftAdapter.setList(value);
                             setRightsData();
                         } else {

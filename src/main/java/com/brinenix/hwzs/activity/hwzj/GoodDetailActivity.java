@@ -172,6 +172,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         super.onSaveInstanceState(outState);
         // Saved so a recreated activity reloads the same good.
         outState.putString("t_extra_data", mGoodId);
+        mWebH5.saveState(outState);
     }
 
     private void initUI() {
@@ -772,9 +773,12 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
             super.onReceivedHttpError(view, request, response);
-            // Any failure hides the web view and marks the load as failed for onPageFinished.
-            mIsWebLoadingFail = true;
-            mWebH5.setVisibility(View.GONE);
+            // A failure of the page itself hides the web view and marks the load as failed for
+            // onPageFinished; failing images or scripts inside the page leave it shown.
+            if (request != null && request.isForMainFrame()) {
+                mIsWebLoadingFail = true;
+                mWebH5.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -794,8 +798,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mIsWebLoadingFail = true;
-            mWebH5.setVisibility(View.GONE);
+            if (request != null && request.isForMainFrame()) {
+                mIsWebLoadingFail = true;
+                mWebH5.setVisibility(View.GONE);
+            }
         }
 
         @Override

@@ -347,7 +347,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         hashMap.put("size", String.valueOf(PAGE_COUNT));
         if (mSortType != Sort_Type.DEF) {
             if (Sort_Type.SCALE == mSortType) {
-                hashMap.put("ascs", "sale_num");
+                // Best sellers first.
+                hashMap.put("descs", "sale_num");
             } else if (Sort_Type.PRICE == mSortType) {
                 hashMap.put(isPriceDESC ? "descs" : "ascs", "price_down");
             } else if (Sort_Type.TIME == mSortType) {
@@ -355,6 +356,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         return hashMap;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopRequest();
     }
 
     private class GoodsAdapter extends BaseQuickAdapter<HwzjModuleGood, BaseViewHolder> implements LoadMoreModule {

@@ -49,4 +49,10 @@ public class OrderSuccessActivity extends BaseActivity {
         mTitleTv.setText(mTitle);
         mDescTv.setText(mTitle);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("t_extra_data", mTitle);
+    }
 }

@@ -23,6 +23,7 @@ import com.brinenix.hwzs.model.comm.Address;
 import com.brinenix.hwzs.mvp.BaseActivity;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
+import com.brinenix.hwzs.net.exception.ExceptionProcess;
 import com.brinenix.hwzs.net.json.MResponse;
 import com.brinenix.hwzs.net.json.business.UserJsonParser;
 import com.brinenix.hwzs.util.Helper;
@@ -262,8 +263,8 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
             stopPostCerPic();
         });
         // The upload runs on a new thread and both callbacks run on the main thread. Each callback
-        // clears the handle and closes the dialog first. On failure nothing is submitted and the
-        // form stays open for another try.
+        // clears the handle and closes the dialog first. On failure nothing is submitted, the user
+        // is told, and the form stays open for another try.
         mCerDisposable =
                 OSSManager.getInstance()
                         .uploadImageOld(photos, "usercer")
@@ -279,6 +280,7 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
                                     stopPostCerPic();
                                     LoadingDialog.dis();
                                     //上传图片失败
+                                    ExceptionProcess.processError(getActivity(), e, "上传失败");
                                 });
     }
 
@@ -362,5 +364,12 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         return RequestBody.create(MediaType.parse("application/json"), paramsJson.toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPostCerPic();
+        stopPostData();
     }
 }

@@ -101,6 +101,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("t_extra_data", mAddress);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_tv:

@@ -252,6 +252,7 @@ public class AddressListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopRequest();
+        stopDel();
     }
 
     private class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {

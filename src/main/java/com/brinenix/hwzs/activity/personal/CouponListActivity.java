@@ -52,10 +52,10 @@ public class CouponListActivity extends BaseActivity {
 
     private static final String[] TAB_NAMES = new String[]{"全部", "未使用", "已使用", "已过期"};
     /**
-     * Holds one page per tab, in the same order as TAB_NAMES; the array is static, so each
-     * onCreate puts new fragments into it.
+     * Holds one page per tab, in the same order as TAB_NAMES; each onCreate fills it with the
+     * pages the pager restored, else new ones.
      */
-    private static final CouponsFragment[] FRAGMENTS = new CouponsFragment[4];
+    private final CouponsFragment[] FRAGMENTS = new CouponsFragment[4];
 
     TabLayout mTabLayout;
     ViewPager2 mViewPager2;
@@ -77,7 +77,9 @@ public class CouponListActivity extends BaseActivity {
         // Must be filled before the adapter is set, because createFragment hands out these
         // entries.
         for (int i = 0, length = FRAGMENTS.length; i < length; i++) {
-            FRAGMENTS[i] = new CouponsFragment();
+            // The pager tags each page "f" + its position.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
+            FRAGMENTS[i] = restored instanceof CouponsFragment ? (CouponsFragment) restored : new CouponsFragment();
         }
         mViewPager2.setAdapter(new CouponsFragmentsAdapter());
         // With four pages, a limit of 4 keeps every page alive once it has been created.
@@ -246,5 +248,11 @@ public class CouponListActivity extends BaseActivity {
         public int getItemCount() {
             return 4;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopRequest();
     }
 }

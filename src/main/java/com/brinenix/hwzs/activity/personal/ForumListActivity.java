@@ -136,6 +136,8 @@ public class ForumListActivity extends BaseActivity {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     mDianZanDisposable = d;
+                                    // Disposed with the screen as well.
+                                    getCompositeDisposable().add(d);
                                 }
 
                                 @Override
@@ -195,6 +197,14 @@ public class ForumListActivity extends BaseActivity {
         mTitleTv.setText(Helper.getSaleString(mTitle,"我的"));
 
         refresh(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // mUrl holds the whole address, so the path is saved as the intent gave it.
+        outState.putString("t_extra_data", getIntent().getStringExtra("t_extra_data"));
+        outState.putString(EXTRA_TITLE, mTitle);
     }
 
     private void stopRequest(){

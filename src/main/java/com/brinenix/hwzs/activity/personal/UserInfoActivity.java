@@ -26,6 +26,7 @@ import com.brinenix.hwzs.model.comm.Address;
 import com.brinenix.hwzs.mvp.BaseActivity;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
+import com.brinenix.hwzs.net.exception.ExceptionProcess;
 import com.brinenix.hwzs.net.exception.ResponseJsonCodeException;
 import com.brinenix.hwzs.net.json.MResponse;
 import com.brinenix.hwzs.util.Helper;
@@ -260,6 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }, err -> {
                     stopPostHeadPic();
                     LoadingDialog.dis();
+                    ExceptionProcess.processError(getActivity(), err, "上传失败");
                 });
     }
 
@@ -479,6 +481,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }, err -> {
                     stopPostCerPic();
                     LoadingDialog.dis();
+                    ExceptionProcess.processError(getActivity(), err, "上传失败");
                 });
     }
 

@@ -248,10 +248,13 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mIsWebLoadingFail = true;
-            mStatusView.showFail("加载失败,点击重试", v -> {
-                loadData();
-            });
+            // As with HTTP errors, failing images or scripts inside the page leave it shown.
+            if (request != null && request.isForMainFrame()) {
+                mIsWebLoadingFail = true;
+                mStatusView.showFail("加载失败,点击重试", v -> {
+                    loadData();
+                });
+            }
         }
 
         @Override

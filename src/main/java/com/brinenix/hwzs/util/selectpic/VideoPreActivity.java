@@ -55,6 +55,12 @@ public class VideoPreActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("t_extra_data", mUrl);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         //播放中点击回到桌面

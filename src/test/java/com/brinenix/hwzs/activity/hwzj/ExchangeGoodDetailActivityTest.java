@@ -2,13 +2,17 @@ package com.brinenix.hwzs.activity.hwzj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.h5.MWebView;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.ExchangeApi;
 import com.brinenix.hwzs.net.api.OrderApi;
@@ -67,6 +71,9 @@ public class ExchangeGoodDetailActivityTest {
         assertEquals("剩余20件", text(detail, R.id.count));
         assertEquals("M", text(detail, R.id.size));
         assertEquals("材质：丁腈涂层", text(detail, R.id.param));
+        WebView web = (WebView) ((MWebView) detail.findViewById(R.id.h5_webview)).getView();
+        AppRun.pictureFails(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.h5_webview).getVisibility());
 
         Activity result = redeem("3001");
         assertTrue(result instanceof PayResultActivity);

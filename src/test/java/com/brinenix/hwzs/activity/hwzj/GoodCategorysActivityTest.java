@@ -49,4 +49,12 @@ public class GoodCategorysActivityTest {
         assertEquals("加厚防护手套", name(AppRun.row(list, 0)));
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void theCategoryAskedForIsChosen() {
+        Activity tree = AppRun.start(GoodCategorysActivity.getIntent(RuntimeEnvironment.getApplication(), "2"));
+        RecyclerView right = tree.findViewById(R.id.right_rv);
+        AppRun.waitFor("the categories", () -> right.getAdapter().getItemCount() > 0);
+        assertEquals("手套", name(AppRun.row(right, 0)));
+    }
 }

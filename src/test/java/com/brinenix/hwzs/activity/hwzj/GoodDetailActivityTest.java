@@ -81,8 +81,11 @@ public class GoodDetailActivityTest {
         assertEquals("商品评价(1)", text(detail, R.id.comment_head));
         assertEquals("做工不错，夜间很醒目。", text(AppRun.row(detail.findViewById(R.id.comments_rv), 0), R.id.content));
         // the H5 description is the backend's page of the good
-        String h5 = shadowOf((WebView) ((MWebView) detail.findViewById(R.id.h5_webview)).getView()).getLastLoadedUrl();
+        WebView web = (WebView) ((MWebView) detail.findViewById(R.id.h5_webview)).getView();
+        String h5 = shadowOf(web).getLastLoadedUrl();
         assertEquals(mBackend.server.baseUrl() + "/h5/goods/4", h5);
+        AppRun.pictureFails(web, h5);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.h5_webview).getVisibility());
         try (InputStream page = new URL(h5).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("高亮反光条"));
         }

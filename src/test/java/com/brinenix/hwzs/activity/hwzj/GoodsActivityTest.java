@@ -52,7 +52,7 @@ public class GoodsActivityTest {
         AppRun.waitFor("the next page", () -> list.getAdapter().getItemCount() >= 12);
         assertEquals("加厚垃圾袋", ((TextView) AppRun.row(list, 10).findViewById(R.id.good_name)).getText().toString());
 
-        sort(goods, R.id.sort_scale, "户外分类垃圾箱");
+        sort(goods, R.id.sort_scale, "加厚垃圾袋");
         sort(goods, R.id.sort_price, "平板拖把替换布");
         sort(goods, R.id.sort_price, "户外分类垃圾箱");
         sort(goods, R.id.sort_time, "加厚垃圾袋");

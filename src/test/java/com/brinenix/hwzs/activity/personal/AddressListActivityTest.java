@@ -92,7 +92,8 @@ public class AddressListActivityTest {
         assertFalse(row(list, 0).findViewById(R.id.def).isShown());
 
         row(list, 1).findViewById(R.id.edit).performClick();
-        edit = AppRun.next();
+        // The device turns while the form is open.
+        edit = Robolectric.buildActivity(AddressEditActivity.class, AppRun.nextIntent()).setup().recreate().get();
         assertEquals("编辑地址", ((TextView) edit.findViewById(R.id.title)).getText().toString());
         type(edit, R.id.address_tv2, "文三路200号");
         edit.findViewById(R.id.address_add).performClick();

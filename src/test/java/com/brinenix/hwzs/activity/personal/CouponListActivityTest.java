@@ -70,7 +70,7 @@ public class CouponListActivityTest {
      * Opens the coupons as on a device, where the screen's first frame comes before the network's
      * answer: here the app's worker threads wait until the screen is laid out.
      */
-    private static Activity open() {
+    private static ActivityController<CouponListActivity> open() {
         CountDownLatch laidOut = new CountDownLatch(1);
         RxJavaPlugins.setScheduleHandler(run -> () -> {
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -84,7 +84,7 @@ public class CouponListActivityTest {
         });
         try {
             return Robolectric.buildActivity(CouponListActivity.class,
-                    CouponListActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+                    CouponListActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
         } finally {
             RxJavaPlugins.setScheduleHandler(null);
             laidOut.countDown();
@@ -94,7 +94,7 @@ public class CouponListActivityTest {
     @Test
     public void couponsByStatusAndUseOpensTheMallTab() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        Activity coupons = open();
+        Activity coupons = open().get();
         AppRun.waitFor("the coupons", () -> names(coupons, 0).size() == 3);
         assertEquals(List.of("满50减5"), names(coupons, 1));
         assertEquals(List.of("满100减15"), names(coupons, 2));
@@ -105,5 +105,14 @@ public class CouponListActivityTest {
         Intent mall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home.newIntent(mall);
         assertEquals(2, ((ViewPager2) home.get().findViewById(R.id.view_pager2)).getCurrentItem());
+    }
+
+    @Test
+    public void couponsStayOnTheirPagesWhenTheDeviceTurns() {
+        ActivityController<CouponListActivity> screen = open();
+        AppRun.waitFor("the coupons", () -> names(screen.get(), 0).size() == 3);
+        Activity coupons = screen.recreate().get();
+        AppRun.waitFor("the coupons again", () -> names(coupons, 0).size() == 3);
+        assertEquals(List.of("满100减15"), names(coupons, 2));
     }
 }

@@ -73,6 +73,12 @@ public class MyForumActivityTest {
         assertTrue(AppRun.texts(detail).contains("今天清扫了三条街"));
 
         assertEquals("2,1", ids(list(myForum, R.id.like_layout, "我的点赞")));
-        assertEquals("4,2", ids(list(myForum, R.id.release_layout, "我的发布")));
+        // The device turns while my posts are open.
+        myForum.findViewById(R.id.release_layout).performClick();
+        Activity turned = Robolectric.buildActivity(ForumListActivity.class, AppRun.nextIntent()).setup().recreate().get();
+        assertEquals("我的发布", text(turned.getWindow().getDecorView(), R.id.title));
+        RecyclerView mine = turned.findViewById(R.id.recycler_view);
+        AppRun.waitFor("my posts", () -> mine.getAdapter().getItemCount() > 0);
+        assertEquals("4,2", ids(mine));
     }
 }

@@ -84,8 +84,8 @@ public class NewDetailActivityTest {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("夏季道路清扫作业时间提前至凌晨四点。"));
         }
         assertTrue(AppRun.texts(detail).contains("加载中…"));
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        assertFalse(AppRun.texts(detail).contains("加载中…"));
+        AppRun.pictureFails(web, url);
+        assertFalse(detail.findViewById(R.id.status_view).isShown());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.brinenix.hwzs.view.selectpicture.SelectPictureLayout;
 import com.brinenix.hwzs.view.status.StatusView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class OrderRefundActivity extends BaseActivity<OrderRefundContract.Presen
                 .subscribe(charSequence -> mDescSizeTv.setText(String.format("%s/200", charSequence.length()))));
 
         mCaseTv.setOnClickListener(view -> showRefundCase());
-        mDescSizeTv.setOnClickListener(view -> showRefundCase());
+        mCaseArrow.setOnClickListener(view -> showRefundCase());
     }
 
 
@@ -172,15 +173,17 @@ public class OrderRefundActivity extends BaseActivity<OrderRefundContract.Presen
             return;
         }
 
-        // Cancelling the dialog disposes every subscription held by the activity, which stops the
-        // upload.
-        LoadingDialog.build(this).show("Loading", dialog -> getCompositeDisposable().dispose());
+        // Cancelling the dialog disposes the upload, which stops it; the description counter keeps
+        // running.
+        CompositeDisposable upload = new CompositeDisposable();
+        getCompositeDisposable().add(upload);
+        LoadingDialog.build(this).show("Loading", dialog -> upload.dispose());
 
         // Appended on the main thread, in the order uploadImage emits the URLs.
         List<String> urlList = new ArrayList<>();
         // The refund request is sent only from the completion callback, after every emitted URL
         // has been collected. An upload error dismisses the dialog, and no request is made.
-        getCompositeDisposable().add(OSSManager.getInstance().uploadImage(mPictureLayout.getPhotoList(), "orderrefunds")
+        upload.add(OSSManager.getInstance().uploadImage(mPictureLayout.getPhotoList(), "orderrefunds")
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {

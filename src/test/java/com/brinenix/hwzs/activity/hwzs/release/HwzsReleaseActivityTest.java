@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -182,9 +184,11 @@ public class HwzsReleaseActivityTest {
         pick(release, "从相册选择", "完成(1)");
         assertFalse(release.findViewById(R.id.image_layout).isShown());
         release.findViewById(R.id.video_layout).performClick();
-        Activity preview = AppRun.next();
-        assertTrue(preview instanceof VideoPreActivity);
-        assertEquals(file.getPath(), Uri.parse(preview.getIntent().getStringExtra("t_extra_data")).getPath());
+        Intent open = AppRun.nextIntent();
+        assertEquals(VideoPreActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(file.getPath(), Uri.parse(open.getStringExtra("t_extra_data")).getPath());
+        // The device turns while the preview plays.
+        Activity preview = Robolectric.buildActivity(VideoPreActivity.class, open).setup().recreate().get();
         VideoView player = preview.findViewById(R.id.player_video_view);
         AppRun.waitFor("the preview to play", () -> player.getCurrentPlayState() == VideoView.STATE_PLAYING);
         preview.finish();

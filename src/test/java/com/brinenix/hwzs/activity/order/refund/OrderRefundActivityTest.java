@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.activity.order.OrderActivityTest;
+import com.brinenix.hwzs.activity.order.OrderSuccessActivity;
 import com.brinenix.hwzs.model.order.net.OrderRefundData;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.OrderApi;
@@ -28,6 +29,7 @@ import com.brinenix.hwzs.net.api.OrderApi;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,14 +62,19 @@ public class OrderRefundActivityTest {
         Activity refund = open(paid);
         refund.findViewById(R.id.refund_case_tv).performClick();
         menu("质量问题");
-        ((EditText) refund.findViewById(R.id.refund_desc_et)).setText("桶盖裂了");
         ((EditText) refund.findViewById(R.id.refund_name_tv)).setText("李四");
         File photo = pickPhoto(refund, refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img));
         // Four photos at most: the add button stays after the first.
         assertTrue(refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img).isShown());
+        // A submit cancelled during the upload leaves the form working: the counter follows the description.
+        refund.findViewById(R.id.submit_tv).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ((EditText) refund.findViewById(R.id.refund_desc_et)).setText("桶盖裂了");
+        AppRun.waitFor("the counter", () -> "4/200".equals(((TextView) refund.findViewById(R.id.refund_desc_size_tv)).getText().toString()));
         refund.findViewById(R.id.submit_tv).performClick();
 
-        Activity success = AppRun.next();
+        // The device turns on the success page.
+        Activity success = Robolectric.buildActivity(OrderSuccessActivity.class, AppRun.nextIntent()).setup().recreate().get();
         assertEquals("申请成功", ((TextView) success.findViewById(R.id.title_tv)).getText().toString());
         OrderRefundData saved = order("10003").getOrderRefund();
         assertEquals("质量问题", saved.getRefundResonDesc());
