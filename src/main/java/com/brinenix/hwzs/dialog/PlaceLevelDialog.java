@@ -190,8 +190,8 @@ public class PlaceLevelDialog extends Dialog {
                     public void onNext(List<Place> places) {
                         stopDisposable1();
 
-                        // The list may be null. Then getItem returns empty text and districts are
-                        // requested with an empty code.
+                        // The list may be null or empty. Then the wheel shows no city and districts
+                        // are requested with an empty code.
                         mCityList = places;
                         ArrayWheelAdapter adapter = new ArrayWheelAdapter(places) {
                             @Override
@@ -206,7 +206,8 @@ public class PlaceLevelDialog extends Dialog {
                         mCityWheelView.setAdapter(adapter);
                         // The stored city name drives the preselection on every city reload, not
                         // only the first. With no match the first city is used.
-                        requestDistrict(mCityList == null ? "" : mCityList.get(getChoiceCityIndex()).getCode());
+                        mCityWheelView.setCurrentItem(getChoiceCityIndex());
+                        requestDistrict(!Helper.isListValid(mCityList) ? "" : mCityList.get(getChoiceCityIndex()).getCode());
                     }
 
                     @Override
@@ -252,6 +253,12 @@ public class PlaceLevelDialog extends Dialog {
                             }
                         };
                         mDistrictWheelView.setAdapter(adapter);
+                        // The stored county name is preselected, else the first district.
+                        int index = 0;
+                        for(int i = 0; places != null && i < places.size(); ++ i){
+                            if(places.get(i) != null && places.get(i).getName().equalsIgnoreCase(mCountyName)) index = i;
+                        }
+                        mDistrictWheelView.setCurrentItem(index);
                     }
 
                     @Override

@@ -175,7 +175,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
                 .subscribe(new ObserverAdapter<List<HwzjModuleGood>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The handle is kept so stopRequest() and onDestroy() can cancel this
+                        // The handle is kept so stopRequest() and onDestroyView() can cancel this
                         // load.
                         mDisposable = d;
                     }
@@ -270,8 +270,8 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         stopRequest();
     }

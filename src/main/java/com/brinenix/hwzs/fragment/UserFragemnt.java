@@ -74,7 +74,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered so a SignSuccessEvent from another screen refreshes the sign label.
-        // Unregistration happens in onDestroy.
+        // Unregistration happens in onDestroyView.
         EventBus.getDefault().register(this);
 
         mUserNameTv = view.findViewById(R.id.user_name);
@@ -181,7 +181,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverAdapter<Boolean>(){
                     // Keeping the handle lets stopSignRequest cancel this call when a newer
-                    // request starts or the fragment is destroyed.
+                    // request starts or the view is destroyed.
                     @Override
                     public void onSubscribe(Disposable d) {
                         mSignListDisposable = d;
@@ -446,11 +446,11 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
 
     /**
      * Cancels a pending sign query so its callback cannot update the label of a destroyed
-     * fragment.
+     * view. A recreated view registers and queries again.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
         stopSignRequest();
     }

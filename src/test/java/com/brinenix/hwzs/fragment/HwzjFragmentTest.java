@@ -102,6 +102,17 @@ public class HwzjFragmentTest {
     }
 
     @Test
+    public void aRecreatedViewLoadsTheModulesAgain() {
+        FragmentActivity home = (FragmentActivity) AppRun.launch();
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
+        AppRun.tab(home, 2);
+        Fragment mall = home.getSupportFragmentManager().findFragmentByTag("f2");
+        UserFragemntTest.recreateView(mall);
+        RecyclerView list = mall.requireView().findViewById(R.id.recycler_view);
+        AppRun.waitFor("the mall modules", () -> list.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
     public void mallTabAsksForALoginFirst() {
         Activity home = AppRun.launch();
         AppRun.tab(home, 2);

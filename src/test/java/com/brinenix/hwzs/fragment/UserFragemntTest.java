@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.activity.HomeActivity;
@@ -25,10 +29,12 @@ import com.brinenix.hwzs.activity.personal.ShoppingCarActivity;
 import com.brinenix.hwzs.activity.personal.SignInActivity;
 import com.brinenix.hwzs.activity.personal.UserInfoActivity;
 import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.event.SignSuccessEvent;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.util.cache.PrivacyCache;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +62,13 @@ public class UserFragemntTest {
         AppRun.tab(home, 3);
         AppRun.waitFor("the personal tab", () -> home.findViewById(R.id.user_name) != null);
         return home;
+    }
+
+    /** Destroys the fragment's view and creates it again, as a detach and attach do; the fragment stays. */
+    public static void recreateView(Fragment fragment) {
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
     }
 
     private static Intent next() {
@@ -110,6 +123,17 @@ public class UserFragemntTest {
             home.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), next().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aRecreatedViewStillHearsOfTheSignIn() {
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
+        Fragment personal = ((FragmentActivity) personalTab()).getSupportFragmentManager().findFragmentByTag("f3");
+        recreateView(personal);
+        RetrofitManager.getApi(UserApi.class).sign("1").blockingFirst();
+        EventBus.getDefault().post(new SignSuccessEvent());
+        AppRun.waitFor("today's sign-in", () -> ((TextView) personal.requireView().findViewById(R.id.user_sign))
+                .getText().toString().equals("已签到"));
     }
 
     @Test

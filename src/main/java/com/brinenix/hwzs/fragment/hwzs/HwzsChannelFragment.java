@@ -65,8 +65,8 @@ public class HwzsChannelFragment extends BaseFragment<HwzsChannelContract.Presen
 
     @Override
     public HwzsChannelContract.Presenter onCreateFromMvp(View v) {
-        // Paired with the unregister in onDestroy. Both event handlers below reload the first
-        // page.
+        // Paired with the unregister in onDestroyView. Both event handlers below reload the
+        // first page.
         EventBus.getDefault().register(this);
         mRefreshLayout = v.findViewById(R.id.refresh_layout);
         mRecyclerView = v.findViewById(R.id.recycler_view);
@@ -185,8 +185,8 @@ public class HwzsChannelFragment extends BaseFragment<HwzsChannelContract.Presen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -13,6 +13,7 @@ import com.brinenix.hwzs.net.json.MResponse;
 import com.brinenix.hwzs.net.json.business.HwzsJsonParser;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -21,6 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 public class HwzsChannelPresenter extends HwzsChannelContract.Presenter {
 
     private HwzsChannelHolder mHolder;
+    private Disposable mZanDisposable;
 
     public HwzsChannelPresenter(HwzsChannelContract.View view) {
         super(view);
@@ -76,13 +78,12 @@ public class HwzsChannelPresenter extends HwzsChannelContract.Presenter {
 
     @Override
     void requestZan(HwzsNewItem item) {
-        // Cancelling the dialog clears every subscription, including a page load in flight, not
-        // just this like request.
+        // Cancelling the dialog disposes this like request only; a page load in flight goes on.
         LoadingDialog.build(getActivity()).show("Loading...", dialog -> {
             dialog.dismiss();
-            getCompositeDisposable().clear();
+            getCompositeDisposable().remove(mZanDisposable);
         });
-        getCompositeDisposable().add(
+        getCompositeDisposable().add(mZanDisposable =
                 RetrofitManager.getApi(HwzsApi.class)
                         .zan(HwzsHelp.getZanParam(item.getId()))
                         .subscribeOn(Schedulers.newThread())

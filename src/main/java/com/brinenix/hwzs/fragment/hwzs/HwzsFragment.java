@@ -125,7 +125,7 @@ public class HwzsFragment extends BaseFragment implements IHomeBaseFragment {
     private class ChannelFragmentsAdapter extends FragmentStateAdapter {
 
         public ChannelFragmentsAdapter() {
-            super(getLifecycleActivity().getSupportFragmentManager(), getLifecycle());
+            super(HwzsFragment.this);
         }
 
         @NonNull

@@ -78,8 +78,8 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
         initRefreshLayout();
 
         initRecyclerView();
-        // Registered here and unregistered in onDestroy(), so order events reach this page for its
-        // whole lifetime.
+        // Registered here and unregistered in onDestroyView(), so order events reach this page
+        // while its view lives.
         EventBus.getDefault().register(this);
 
         return new OrderChannelPresenter(this);
@@ -321,9 +321,9 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
     }
 
     @Override
-    public void onDestroy() {
-        // Unregistered before super.onDestroy() so no event is delivered to a destroyed page.
+    public void onDestroyView() {
+        // Unregistered before super.onDestroyView() so no event is delivered to a destroyed view.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

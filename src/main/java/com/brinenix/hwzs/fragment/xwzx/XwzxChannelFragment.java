@@ -97,8 +97,8 @@ public class XwzxChannelFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Registered here and unregistered in onDestroy. The subscriber is not marked sticky, so
-        // only location events posted while this page is registered reach it.
+        // Registered here and unregistered in onDestroyView. The subscriber is not marked sticky,
+        // so only location events posted while this page is registered reach it.
         EventBus.getDefault().register(this);
 
         mRefreshLayout = view.findViewById(R.id.refresh_layout);
@@ -168,15 +168,15 @@ public class XwzxChannelFragment extends BaseFragment {
             mStatusView.showLoading();
         }
 
-        // Parsing and mHolder.updateData run on a new thread, so the holder is mutated off the
-        // main thread. Only the list from getAdapterData is handed to the main thread.
+        // Parsing runs on a new thread. mHolder.updateData runs on the main thread, where the
+        // expand rows read and change the holder too.
         RetrofitManager.getApi(XwzxApi.class).xwzxNews(mHolder.getParams())
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(XwzxJsonParser::parserXwzxNewGroups)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(groups -> mHolder.updateData(groups))
                 .map(success -> mHolder.getAdapterData())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverAdapter<List<XwzxNewEntity>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -381,14 +381,17 @@ public class XwzxChannelFragment extends BaseFragment {
             return;
         }
         mHolder.setLocation(event.getLocation());
+        // Kept in the arguments too, so a view or page rebuilt later loads the same place.
+        requireArguments().putParcelable(EXTRA_LOCATION, event.getLocation());
         mRefreshLayout.finishRefresh();
         refresh(!Helper.isListValid(mAdapter.getData()));
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        stopRequest();
     }
 
 }

@@ -176,7 +176,7 @@ public class XwzxFragemnt extends BaseFragment implements IHomeBaseFragment {
         public ChannelFragmentsAdapter() {
             // Pages are created with the location at that moment. Later changes reach them only
             // through LocationChangeEvent.
-            super(getLifecycleActivity().getSupportFragmentManager(), getLifecycle());
+            super(XwzxFragemnt.this);
         }
 
         @NonNull

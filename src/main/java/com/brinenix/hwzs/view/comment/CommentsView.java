@@ -364,6 +364,10 @@ public class CommentsView extends LinearLayout implements LifecycleView {
         if (mCallback == null || mHolder == null || comment == null || comment.isGreatMyself()) {
             return;
         }
+        // One comment like at a time, so its reply cannot end another one.
+        if (mCommentGreatDisposable != null && !mCommentGreatDisposable.isDisposed()) {
+            return;
+        }
 
         mCallback.getGreatObservable(getGreatParam(comment.getCommentId(), mNewId))
                 .subscribeOn(Schedulers.newThread())

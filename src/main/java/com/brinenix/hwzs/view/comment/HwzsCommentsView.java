@@ -273,6 +273,10 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
         if (this.mCallback == null || this.mHolder == null || commentTem == null || commentTem.isGreatMyself()) {
             return;
         }
+        // One comment like at a time, so its reply cannot end another one.
+        if (this.mCommentGreatDisposable != null && !this.mCommentGreatDisposable.isDisposed()) {
+            return;
+        }
         this.mCallback.getGreatObservable(
                 this.getGreatParam(commentTem.getCommentId(), this.mNewId)
         ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverAdapter<Boolean>() {

@@ -105,6 +105,13 @@ public class HomeTabView extends LinearLayout {
         mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A login still pending no longer selects a tab, nor keeps this view.
+        if (mDisposable != null) mDisposable.dispose();
+    }
+
     private class TabsAdapter extends BaseQuickAdapter<HomeTabEntity, BaseViewHolder> {
 
         public TabsAdapter() {

@@ -122,15 +122,15 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
     }
 
     /**
-     * With video disabled, this asks the picker for the room left out of 9. For example, 4 chosen
-     * gives 5, and Math.max stops the value going below 0.
+     * With video disabled, this asks the picker for the room left under mMaxPictureCount. For
+     * example, 4 chosen of 9 gives 5, and Math.max stops the value going below 0.
      */
     private void start() {
         if (!mIsShowVideo) {
             getActivityForResult().startForResult(TakePicActivity.getIntent(getContext(),
                     0,
                     0,
-                    Math.max(0, PICTURE_COUNT_9 - mPicList.size())),
+                    Math.max(0, mMaxPictureCount - mPicList.size())),
                     (requestCode, resultCode, data) -> {
                         if (resultCode == Activity.RESULT_OK && data != null) {
                             List<PicItem> list = data.getParcelableArrayListExtra("t_extra_result");
@@ -152,9 +152,11 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
                 if (which == 2) {
                     jumpPicUtil(0);
                 } else {
-                    // The camera path opens the picker only after the storage and camera
-                    // permission request emits.
-                    getPermissions().subscribe(permission-> jumpPicUtil(1));
+                    // The camera path opens the picker only once the storage and camera
+                    // permissions are granted.
+                    getPermissions().subscribe(granted -> {
+                        if (granted) jumpPicUtil(1);
+                    });
                 }
             });
         }

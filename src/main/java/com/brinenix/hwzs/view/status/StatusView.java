@@ -46,6 +46,7 @@ public class StatusView extends LinearLayout {
             // white, the same as the field's default. mBgColor keeps this value; later setBgColor
             // calls do not update it.
             mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status, this, true);
         mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);

@@ -39,6 +39,7 @@ public class StatusView2 extends LinearLayout {
             // Index 0 is the first attribute of the StatusView2 styleable. Views built in code
             // keep white.
             mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status2, this, true);
         mLoadingLayout = (ConstraintLayout) findViewById(R.id.loading_layout);

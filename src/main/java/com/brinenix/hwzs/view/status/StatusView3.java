@@ -57,6 +57,7 @@ public class StatusView3 extends LinearLayout {
             // white. mBgColor is not updated by later setBgColor calls.
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView3, defStyleAttr, 0);
             mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status3, this, true);
         mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);

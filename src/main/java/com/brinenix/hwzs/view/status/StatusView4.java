@@ -43,6 +43,7 @@ public class StatusView4 extends LinearLayout {
             // white. Views built in code keep Color.WHITE.
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView4, defStyleAttr, 0);
             mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status4, this, true);
         mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);

@@ -47,6 +47,7 @@ public class StatusView5 extends LinearLayout {
             // Defaults to opaque white, the same as the field's initial value, so a missing
             // attribute or null attrs both give a white background.
             mBgColor = typedArray.getInt(0, Color.parseColor("#FFFFFFFF"));
+            typedArray.recycle();
         }
         LayoutInflater.from(getContext()).inflate(R.layout.view_status5, this, true);
         mLoadingLayout = findViewById(R.id.loading_layout);

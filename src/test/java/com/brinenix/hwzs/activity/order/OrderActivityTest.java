@@ -27,6 +27,7 @@ import com.brinenix.hwzs.activity.HomeActivity;
 import com.brinenix.hwzs.activity.LauncherActivity;
 import com.brinenix.hwzs.adapter.OrderChannelAdapter;
 import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.fragment.UserFragemntTest;
 import com.brinenix.hwzs.model.order.net.OrderDetailData;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.HwzjApi;
@@ -194,6 +195,16 @@ public class OrderActivityTest {
         drag((View) all.getParent(), 400, 100);
         AppRun.waitFor("the next page", () -> all.getAdapter().getItemCount() == 11);
         assertTrue(ids(all).endsWith("10013,10015"));
+    }
+
+    @Test
+    public void aRecreatedPageListsItsOrdersAgain() {
+        Activity orders = openOrders(mBackend.server);
+        tab(orders, 1);
+        Fragment page = ((FragmentActivity) orders).getSupportFragmentManager().findFragmentByTag("f1");
+        UserFragemntTest.recreateView(page);
+        RecyclerView unpaid = page.requireView().findViewById(R.id.recycler_view);
+        AppRun.waitFor("the unpaid order", () -> "10001".equals(ids(unpaid)));
     }
 
     @Test

@@ -25,11 +25,16 @@ import android.widget.TextView;
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.dialog.PlaceLevelDialog;
 import com.brinenix.hwzs.fragment.UserFragemntTest;
+import com.brinenix.hwzs.fragment.xwzx.XwzxFragemntTest;
 import com.brinenix.hwzs.model.User;
+import com.brinenix.hwzs.model.comm.Address;
+import com.brinenix.hwzs.net.NetConst;
 import com.brinenix.hwzs.net.RetrofitManager;
 import com.brinenix.hwzs.net.api.UserApi;
 import com.brinenix.hwzs.util.cache.UserCache;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,9 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 /** Job 40, editing the profile (UserFragemntTest opens this screen), and job 41, logging out. */
@@ -177,6 +186,47 @@ public class UserInfoActivityTest {
         assertEquals("浙江省杭州市上城区文一路1号", saved.getAddress().getAddress());
         assertEquals("环卫老王", UserCache.getUser().getNickName());
         assertEquals("文一路1号", UserCache.getUser().getAddress().getDetailInfo());
+    }
+
+    @Test
+    public void regionDialogOpensOnTheSavedCityAndTakesAProvinceWithoutCities() throws Exception {
+        Address address = new Address();
+        address.setProvinceName("浙江省");
+        address.setCityName("宁波市");
+        address.setCountyName("海曙区");
+        HwzsApp.getUser_2().setAddress(address);
+        Activity info = open();
+        info.findViewById(R.id.address_layout).performClick();
+        AppRun.waitFor("Ningbo's districts", () -> ShadowDialog.getLatestDialog() instanceof PlaceLevelDialog
+                && XwzxFragemntTest.shown(ShadowDialog.getLatestDialog().findViewById(R.id.district)).equals(List.of("海曙区")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppRun.waitFor("the save", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("浙江省 宁波市 海曙区", text(info, R.id.address_name));
+        assertEquals("宁波市", AppRun.login(mBackend.server, PHONE).getAddress().getCityName());
+
+        // A backend whose one province has no cities.
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer regions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        regions.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = ("{\"code\":0,\"msg\":\"ok\",\"data\":" + (exchange.getRequestURI().getPath().endsWith("/province")
+                    ? "[{\"code\":\"710000\",\"name\":\"台湾省\"}]" : "[]") + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        regions.start();
+        NetConst.BASE_URL = "http://127.0.0.1:" + regions.getAddress().getPort();
+        try {
+            info.findViewById(R.id.address_layout).performClick();
+            AppRun.waitFor("the districts of no city", () -> asked.size() == 3);
+            AppRun.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof PlaceLevelDialog);
+            Dialog places = ShadowDialog.getLatestDialog();
+            assertTrue(places.isShowing());
+            assertEquals(List.of(), XwzxFragemntTest.shown(places.findViewById(R.id.city)));
+        } finally {
+            regions.stop(0);
+        }
     }
 
     @Test

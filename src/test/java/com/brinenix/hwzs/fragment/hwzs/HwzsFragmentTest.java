@@ -29,6 +29,7 @@ import com.brinenix.hwzs.activity.HomeActivity;
 import com.brinenix.hwzs.activity.LoginActivity;
 import com.brinenix.hwzs.adapter.HwzsChannelAdapter;
 import com.brinenix.hwzs.app.HwzsApp;
+import com.brinenix.hwzs.fragment.UserFragemntTest;
 import com.brinenix.hwzs.model.Channel;
 import com.brinenix.hwzs.model.hwzs.HwzsNewItem;
 import com.brinenix.hwzs.net.RetrofitManager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +94,7 @@ public class HwzsFragmentTest {
 
     /** The list of a channel: "2" 推荐, "3" 热榜. */
     public static RecyclerView channel(FragmentActivity home, String id) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("f1").getChildFragmentManager().getFragments()) {
             if (f instanceof HwzsChannelFragment && f.getView() != null
                     && id.equals(((Channel) f.requireArguments().getParcelable("t_extra_data")).getChannelId())) {
                 return f.getView().findViewById(R.id.recycler_view);
@@ -206,6 +208,17 @@ public class HwzsFragmentTest {
         drag(refresh, 300, 50);
         assertEquals(View.GONE, footer.getVisibility());
         assertEquals(12, recommend.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void channelsOutliveARecreatedViewAndARotation() {
+        HwzsApp.setUser(AppRun.login(mBackend.server, "13800000000"));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        tab(controller.get(), 1);
+        UserFragemntTest.recreateView(controller.get().getSupportFragmentManager().findFragmentByTag("f1"));
+        controller.recreate();
+        AppRun.waitFor("the posts", () -> channel(controller.get(), "2") != null
+                && channel(controller.get(), "2").getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinenix.hwzs.AppRun;
 import com.brinenix.hwzs.R;
+import com.brinenix.hwzs.activity.HomeActivity;
 import com.brinenix.hwzs.app.HwzsApp;
 import com.brinenix.hwzs.dialog.MsgDialog;
 import com.brinenix.hwzs.dialog.PlaceLevelDialog2;
+import com.brinenix.hwzs.fragment.UserFragemntTest;
 import com.brinenix.hwzs.model.Channel;
 import com.brinenix.hwzs.net.NetConst;
 import com.brinenix.hwzs.net.RetrofitManager;
@@ -40,8 +42,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,8 +108,9 @@ public class XwzxFragemntTest {
     }
 
     @Test
-    public void regionSetByHandReloadsTheChannels() {
-        Activity home = AppRun.launch();
+    public void regionSetByHandReloadsTheChannelsAndOutlivesARotation() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
         news(home).findViewById(R.id.location).performClick();
         AppRun.waitFor("the region dialog", () -> ShadowDialog.getLatestDialog() instanceof PlaceLevelDialog2
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -124,6 +129,13 @@ public class XwzxFragemntTest {
         RecyclerView list = list(home, "1");
         AppRun.waitFor("Zhejiang's news", () -> texts(list).contains("社区推行厨余垃圾就地处理"));
         assertFalse(texts(list).contains("公园落叶变身有机肥"));
+
+        // The tab's view is recreated, then the screen rotates: the pages keep the region.
+        UserFragemntTest.recreateView(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("f0"));
+        controller.recreate();
+        RecyclerView rotated = list(controller.get(), "1");
+        AppRun.waitFor("Zhejiang's news after the rotation", () -> texts(rotated).contains("社区推行厨余垃圾就地处理"));
+        assertFalse(texts(rotated).contains("公园落叶变身有机肥"));
     }
 
     @Test
@@ -186,7 +198,8 @@ public class XwzxFragemntTest {
     private static RecyclerView list(Activity home, String channelId) {
         RecyclerView[] list = new RecyclerView[1];
         AppRun.waitFor("channel " + channelId, () -> {
-            for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            Fragment news = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("f0");
+            for (Fragment f : news.getChildFragmentManager().getFragments()) {
                 if (f instanceof XwzxChannelFragment && f.getView() != null && channelId.equals(
                         ((Channel) f.requireArguments().getParcelable("t_extra_data")).getChannelId())) {
                     list[0] = f.getView().findViewById(R.id.recycler_view);
@@ -221,7 +234,7 @@ public class XwzxFragemntTest {
     }
 
     /** The items that the wheel draws. */
-    private static List<String> shown(WheelView wheel) {
+    public static List<String> shown(WheelView wheel) {
         List<String> items = new ArrayList<>();
         wheel.draw(new Canvas() {
             @Override

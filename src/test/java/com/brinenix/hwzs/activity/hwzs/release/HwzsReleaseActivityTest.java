@@ -6,12 +6,17 @@ import static com.brinenix.hwzs.fragment.hwzs.HwzsFragmentTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,8 +95,8 @@ public class HwzsReleaseActivityTest {
         return file;
     }
 
-    /** The add button, then the menu item; in the album every cell is tapped and the done button. */
-    private static void pick(Activity release, String menuItem, String done) {
+    /** The add button, then the menu item. */
+    private static void choose(Activity release, String menuItem) {
         release.findViewById(R.id.add_img).performClick();
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
@@ -98,6 +105,11 @@ public class HwzsReleaseActivityTest {
                 break;
             }
         }
+    }
+
+    /** The add button, then the menu item; in the album every cell is tapped and the done button. */
+    private static void pick(Activity release, String menuItem, String done) {
+        choose(release, menuItem);
         Activity pick = AppRun.next();
         Activity album = AppRun.next();
         if (done != null) {
@@ -222,6 +234,25 @@ public class HwzsReleaseActivityTest {
         HwzsNewItem post = mine().get(0);
         assertEquals("标题", post.getTitle());
         assertEquals(0, post.getMediaType());
+    }
+
+    @Test
+    public void theCameraStaysClosedWhenItsPermissionIsDenied() {
+        Activity release = release("标题", "内容");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        choose(release, "拍摄");
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        Intent ask;
+        do {
+            ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!Arrays.asList(ask.getStringArrayExtra(names)).contains(Manifest.permission.CAMERA));
+        shadowOf(release).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(names, new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        // No screen opens, only permission requests may be left.
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brinenix.hwzs.activity.order.refund;
 
+import static com.brinenix.hwzs.AppRun.find;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.menu;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.order;
 import static com.brinenix.hwzs.activity.order.OrderActivityTest.pickPhoto;
@@ -10,10 +11,14 @@ import static com.brinenix.hwzs.activity.order.OrderActivityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +88,25 @@ public class OrderRefundActivityTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new OkHttpClient().newCall(new Request.Builder()
                 .url(saved.getPicUrls().get(0)).build()).execute().body().bytes());
         AppRun.waitFor("the row's 查看售后", () -> texts(row(paid, "10003")).contains("查看售后|"));
+    }
+
+    @Test
+    public void theAlbumTakesFourPhotosAtMost() throws Exception {
+        Activity refund = open(tab(OrderActivityTest.openOrders(mBackend.server), 2));
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < 5; i++) {
+            Files.write(new File(dir, "crack" + i + ".png").toPath(), new byte[]{(byte) i});
+        }
+        refund.findViewById(R.id.refund_picture_layout).findViewById(R.id.add_img).performClick();
+        AppRun.next();
+        Activity album = AppRun.next();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        AppRun.waitFor("the album", () -> grid.getChildCount() == 5);
+        for (int i = 0; i < 5; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        assertNotNull(find(album.getWindow().getDecorView(), "完成(4)"));
     }
 
     @Test
