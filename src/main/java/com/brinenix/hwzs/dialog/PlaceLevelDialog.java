@@ -206,8 +206,9 @@ public class PlaceLevelDialog extends Dialog {
                         mCityWheelView.setAdapter(adapter);
                         // The stored city name drives the preselection on every city reload, not
                         // only the first. With no match the first city is used.
-                        mCityWheelView.setCurrentItem(getChoiceCityIndex());
-                        requestDistrict(!Helper.isListValid(mCityList) ? "" : mCityList.get(getChoiceCityIndex()).getCode());
+                        int cityIndex = getChoiceCityIndex();
+                        mCityWheelView.setCurrentItem(cityIndex);
+                        requestDistrict(!Helper.isListValid(mCityList) ? "" : mCityList.get(cityIndex).getCode());
                     }
 
                     @Override
@@ -254,11 +255,7 @@ public class PlaceLevelDialog extends Dialog {
                         };
                         mDistrictWheelView.setAdapter(adapter);
                         // The stored county name is preselected, else the first district.
-                        int index = 0;
-                        for(int i = 0; places != null && i < places.size(); ++ i){
-                            if(places.get(i) != null && places.get(i).getName().equalsIgnoreCase(mCountyName)) index = i;
-                        }
-                        mDistrictWheelView.setCurrentItem(index);
+                        mDistrictWheelView.setCurrentItem(indexOfName(places, mCountyName));
                     }
 
                     @Override
@@ -319,6 +316,18 @@ public class PlaceLevelDialog extends Dialog {
                 }
             }
             return 0;
+        }
+        return 0;
+    }
+
+    /**
+     * The index of the first place with this name, ignoring case, else 0.
+     */
+    static int indexOfName(List<Place> places, String name) {
+        for(int i = 0; places != null && i < places.size(); ++ i){
+            if(places.get(i) != null && places.get(i).getName().equalsIgnoreCase(name)){
+                return i;
+            }
         }
         return 0;
     }

@@ -189,11 +189,7 @@ public class PlaceLevelDialog2 extends Dialog {
                         };
                         mCityWheelView.setAdapter(adapter);
                         // The stored city name is preselected, else the first city.
-                        int index = 0;
-                        for(int i = 0; places != null && i < places.size(); ++ i){
-                            if(places.get(i) != null && places.get(i).getName().equalsIgnoreCase(mCityName)) index = i;
-                        }
-                        mCityWheelView.setCurrentItem(index);
+                        mCityWheelView.setCurrentItem(PlaceLevelDialog.indexOfName(places, mCityName));
                     }
 
                     @Override
