@@ -40,7 +40,7 @@ public abstract class BaseActivity<P extends BasePresenterImpl> extends AppCompa
      * 设置状态栏，默认白色背景深色图标
      */
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.WHITE, 112, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.WHITE, 112, true);
     }
 
     /**
