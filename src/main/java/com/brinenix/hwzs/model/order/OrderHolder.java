@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
+import com.brinenix.hwzs.constant.OrderConstant;
 import com.brinenix.hwzs.model.Channel;
 
 import java.util.ArrayList;
@@ -29,10 +30,10 @@ public class OrderHolder extends AndroidViewModel {
     public void init() {
         getChannels().clear();
         getChannels().add(new Channel(null, "全部"));
-        getChannels().add(new Channel("0", "待付款"));
-        getChannels().add(new Channel("1", "待发货"));
-        getChannels().add(new Channel("2", "待收货"));
-        getChannels().add(new Channel("3", "已完成"));
+        getChannels().add(new Channel(OrderConstant.Status.DFK, "待付款"));
+        getChannels().add(new Channel(OrderConstant.Status.DFH, "待发货"));
+        getChannels().add(new Channel(OrderConstant.Status.DSH, "待收货"));
+        getChannels().add(new Channel(OrderConstant.Status.DPJ, "已完成"));
     }
 
 }
