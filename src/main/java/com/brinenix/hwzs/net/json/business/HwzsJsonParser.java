@@ -84,11 +84,11 @@ public class HwzsJsonParser {
      * The comment count, like count and own-like state come from the item passed in, not from the
      * body. Only the comment list is parsed, from the "data" array.
      */
-    public static CommentHolder commentList(HwzsNewItem knight, String body) throws JSONException {
+    public static CommentHolder commentList(HwzsNewItem item, String body) throws JSONException {
         CommentHolder holder = new CommentHolder();
-        holder.setComment(knight.getCommentCount());
-        holder.setGreat(knight.getZanCount());
-        holder.setGreatMyself(knight.isZanIsAlready());
+        holder.setComment(item.getCommentCount());
+        holder.setGreat(item.getZanCount());
+        holder.setGreatMyself(item.isZanIsAlready());
         JSONObject root = new JSONObject(body);
         holder.setCommentList(XwzxJsonParser.parserNewsComments(root.optJSONArray("data")));
         return holder;
