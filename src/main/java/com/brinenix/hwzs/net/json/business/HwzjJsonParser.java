@@ -253,7 +253,7 @@ public class HwzjJsonParser {
      * Same fields as parserGoodCouponList, but the id comes from "userCouponId". The pre-order
      * uses it, so the ids in a PreOrder differ from those on the detail page.
      */
-    private static List<GoodCoupon> parserGoodCouponList2(JSONArray array) throws JSONException {
+    private static List<GoodCoupon> parserUserCouponList(JSONArray array) throws JSONException {
         if (array == null || array.length() <= 0) return null;
         List<GoodCoupon> coupons = new ArrayList<>();
         int length = array.length();
@@ -387,7 +387,7 @@ public class HwzjJsonParser {
         JSONObject object = new JSONObject(data);
         JSONObject data1 = object.getJSONObject("data");
         PreOrder order = new PreOrder();
-        order.setCouponList(parserGoodCouponList2(data1.optJSONArray("coupons")));
+        order.setCouponList(parserUserCouponList(data1.optJSONArray("coupons")));
         order.setAddress(CommJsonParser.parserAddress(data1.optJSONObject("defaultAddress")));
         order.setExpressFee(parserFloat(data1, "freightPrice", 0));
         order.setAmount(parserFloat(data1, "totalPrice", 0));
