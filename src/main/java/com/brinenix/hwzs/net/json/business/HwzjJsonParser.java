@@ -385,16 +385,16 @@ public class HwzjJsonParser {
      */
     public static PreOrder parserPreOrder(String data) throws JSONException {
         JSONObject object = new JSONObject(data);
-        JSONObject data1 = object.getJSONObject("data");
+        JSONObject content = object.getJSONObject("data");
         PreOrder order = new PreOrder();
-        order.setCouponList(parserUserCouponList(data1.optJSONArray("coupons")));
-        order.setAddress(CommJsonParser.parserAddress(data1.optJSONObject("defaultAddress")));
-        order.setExpressFee(parserFloat(data1, "freightPrice", 0));
-        order.setAmount(parserFloat(data1, "totalPrice", 0));
+        order.setCouponList(parserUserCouponList(content.optJSONArray("coupons")));
+        order.setAddress(CommJsonParser.parserAddress(content.optJSONObject("defaultAddress")));
+        order.setExpressFee(parserFloat(content, "freightPrice", 0));
+        order.setAmount(parserFloat(content, "totalPrice", 0));
         order.setGoodList(new ArrayList<GoodSimple>());
         // The first coupon is chosen in advance; with no coupons the choice is null.
         order.setChoiceCoupon(Helper.isListValid(order.getCouponList()) ? order.getCouponList().get(0) : null);
-        JSONArray goodsArray = data1.optJSONArray("orderItems");
+        JSONArray goodsArray = content.optJSONArray("orderItems");
         if (goodsArray != null && goodsArray.length() > 0) {
             int length = goodsArray.length();
             for (int i = 0; i < length; i++) {
@@ -414,9 +414,9 @@ public class HwzjJsonParser {
 
     public static String parserOrderNo(String data) throws JSONException {
         JSONObject object = new JSONObject(data);
-        JSONObject data1 = object.getJSONObject("data");
+        JSONObject content = object.getJSONObject("data");
         // optString gives "" rather than null when orderId is missing.
-        return data1.optString("orderId");
+        return content.optString("orderId");
     }
 
     /**
