@@ -80,7 +80,7 @@ public class CommJsonParser {
      * Reads a different key set (province, city, county, address). Id, name and phone are never
      * set here.
      */
-    public static Address parserAddress2(JSONObject jsonObject) {
+    public static Address parserUserAddress(JSONObject jsonObject) {
         if (jsonObject != null && jsonObject.length() >= 0) {
             Address address = new Address();
             address.setProvinceName(jsonObject.optString("province"));

@@ -43,7 +43,7 @@ public class UserJsonParser {
         user.setTrueIdNum(data.optString("idCard"));
         user.setWorkStreet(data.optString("workStreet"));
         user.setWorkCertUrl(data.optString("workCertUrl"));
-        user.setAddress(CommJsonParser.parserAddress2(data));
+        user.setAddress(CommJsonParser.parserUserAddress(data));
         return user;
     }
 
