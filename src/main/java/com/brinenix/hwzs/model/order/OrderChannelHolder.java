@@ -44,17 +44,17 @@ public class OrderChannelHolder {
     }
 
     /**
-     * requestFlag clears the list first, so an empty refresh leaves it empty. current advances
+     * isRefresh clears the list first, so an empty refresh leaves it empty. current advances
      * only when a page brings data.
      */
-    public void update(List<OrderDetailData> datum, boolean requestFlag) {
-        if (requestFlag) {
+    public void update(List<OrderDetailData> orders, boolean isRefresh) {
+        if (isRefresh) {
             orderList.clear();
         }
-        if (datum == null || datum.size() == 0) {
+        if (orders == null || orders.size() == 0) {
             return;
         }
-        orderList.addAll(datum);
+        orderList.addAll(orders);
         setCurrent(++current);
     }
 
