@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // login this method therefore runs again, and if the user is not isAuto, the dialog
         // appears a second time, now leading to ActiveGetActivity.
         if (HwzsApp.isUserValid()) {
-            if (!HwzsApp.getUser_2().isAuto()) {
+            if (!HwzsApp.getLoginUser().isAuto()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
                         .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void showActivityDialog2(Activity activity) {
         if (HwzsApp.isUserValid()) {
-            if (!HwzsApp.getUser_2().isAuto()) {
+            if (!HwzsApp.getLoginUser().isAuto()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
                         .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));

@@ -105,7 +105,7 @@ public class HwzsApp extends Application {
     private void asyncInit() {
 
         // Runs once on the single-thread scheduler, off the main thread. Until it finishes,
-        // getUser_2() returns null even when a user is cached.
+        // getLoginUser() returns null even when a user is cached.
         Observable.just(1)
                 .subscribeOn(Schedulers.single())
                 .subscribe(new ObserverAdapter<Integer>() {
@@ -185,12 +185,12 @@ public class HwzsApp extends Application {
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
-    public static User getUser_2() {
+    public static User getLoginUser() {
         return mUser;
     }
 
     /**
-     * The field is written before the LiveData, so observers calling getUser_2() see the new user.
+     * The field is written before the LiveData, so observers calling getLoginUser() see the new user.
      * LiveData.setValue must be called on the main thread.
      */
     public static void setUser(User user) {

@@ -134,11 +134,11 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             // The alternative passed with the nickname is "环卫之友" plus the user id; for example, id
             // 42 gives "环卫之友42".
             nickName = Helper.getSaleString(
-                    HwzsApp.getUser_2().getNickName(),
-                    String.format("环卫之友%s",HwzsApp.getUser_2().getUserId())
+                    HwzsApp.getLoginUser().getNickName(),
+                    String.format("环卫之友%s",HwzsApp.getLoginUser().getUserId())
             );
-            phone = Helper.getSaleString(HwzsApp.getUser_2().getPhone());
-            headUrl = HwzsApp.getUser_2().getHeadImgUrl();
+            phone = Helper.getSaleString(HwzsApp.getLoginUser().getPhone());
+            headUrl = HwzsApp.getLoginUser().getHeadImgUrl();
         }
 
         mUserNameTv.setText(nickName);

@@ -84,7 +84,7 @@ public class LoginActivityTest {
         home.findViewById(R.id.user_name).performClick();
         logIn(home);
         assertTrue(AppRun.next() instanceof UserInfoActivity);
-        assertEquals(HwzsApp.getUser_2().getSessionKey(), UserCache.getUser().getSessionKey());
+        assertEquals(HwzsApp.getLoginUser().getSessionKey(), UserCache.getUser().getSessionKey());
         assertTrue(AppRun.texts(home).contains("环卫小王"));
         // The code is used up and the session works on the stub.
         assertNull(mBackend.server.sentCode(PHONE));

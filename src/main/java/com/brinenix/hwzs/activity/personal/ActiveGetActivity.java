@@ -320,7 +320,7 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
                         if (isAuthSuccess) {
                             // The cached user is updated only when HwzsApp reports it valid.
                             if (HwzsApp.isUserValid()) {
-                                HwzsApp.getUser_2().setAuto(true);
+                                HwzsApp.getLoginUser().setAuto(true);
                             }
                             // The event is sticky, so subscribers that register after this screen
                             // closes still receive it.

@@ -122,9 +122,9 @@ public class TrueNameActivity extends BaseActivity {
                         // exists. Otherwise the success toast shows and the page stays open with
                         // no result set.
                         if (HwzsApp.isUserValid()) {
-                            HwzsApp.getUser_2().setAuto(true);
-                            HwzsApp.getUser_2().setTrueName(name);
-                            HwzsApp.getUser_2().setTrueIdNum(num);
+                            HwzsApp.getLoginUser().setAuto(true);
+                            HwzsApp.getLoginUser().setTrueName(name);
+                            HwzsApp.getLoginUser().setTrueIdNum(num);
 
                             // Sticky, so screens that subscribe later still learn that
                             // authentication succeeded.

@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile screen for the cached user from HwzsApp.getUser_2(). Every edit sends the whole profile
+ * Profile screen for the cached user from HwzsApp.getLoginUser(). Every edit sends the whole profile
  * through one changeUser body, so each field that is not being changed is resent from the cached
  * user. The cache is only updated after the server accepts the change.
  */
@@ -104,9 +104,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.true_name_layout).setOnClickListener(this);
         findViewById(R.id.logout).setOnClickListener(this);
 
-        // Without a user there is nothing to show, and setUserData dereferences getUser_2()
+        // Without a user there is nothing to show, and setUserData dereferences getLoginUser()
         // without a null check.
-        if (HwzsApp.getUser_2() == null) {
+        if (HwzsApp.getLoginUser() == null) {
             finish();
             return;
         }
@@ -115,31 +115,31 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setUserData() {
-        Glide.with(this.getActivity()).load(HwzsApp.getUser_2().getHeadImgUrl())
+        Glide.with(this.getActivity()).load(HwzsApp.getLoginUser().getHeadImgUrl())
                 .placeholder(R.drawable.icon_user_default)
                 .error(R.drawable.icon_user_default)
                 .into(mHeadIv);
 
         // The second argument is a default built from the user id; for example, id 42 gives
         // "环卫之友42".
-        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getUser_2().getNickName(), String.format("环卫之友%s", HwzsApp.getUser_2().getUserId())));
-        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getUser_2().getWorkStreet()));
+        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
+        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getWorkStreet()));
         // With no certificate URL the thumbnail is hidden rather than showing the placeholder.
-        if (TextUtils.isEmpty(HwzsApp.getUser_2().getWorkCertUrl())) {
+        if (TextUtils.isEmpty(HwzsApp.getLoginUser().getWorkCertUrl())) {
             mWorkCerIv.setVisibility(View.GONE);
         } else {
             mWorkCerIv.setVisibility(View.VISIBLE);
-            Glide.with(this.getActivity()).load(HwzsApp.getUser_2().getWorkCertUrl())
+            Glide.with(this.getActivity()).load(HwzsApp.getLoginUser().getWorkCertUrl())
                     .placeholder(R.drawable.shape_cer_def)
                     .error(R.drawable.shape_cer_def)
                     .into(mWorkCerIv);
         }
 
-        mAddressTv.setText(HwzsApp.getUser_2().getAddressText());
-        mAddress2Tv.setText(HwzsApp.getUser_2().getAddressDetail());
+        mAddressTv.setText(HwzsApp.getLoginUser().getAddressText());
+        mAddress2Tv.setText(HwzsApp.getLoginUser().getAddressDetail());
 
         // The same expression is used in onEventMainThread; keep the two in step.
-        mTrueStatusTv.setText(HwzsApp.getUser_2().isAuto() ? Helper.getSaleString(HwzsApp.getUser_2().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuto() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override
@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(avatarUrl -> {
                     url[0] = avatarUrl;
-                    User user = HwzsApp.getUser_2();
+                    User user = HwzsApp.getLoginUser();
                     Address address = user.getAddress();
                     // An empty Address stands in for a missing one so the getters below can be
                     // called.
@@ -255,8 +255,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     LoadingDialog.dis();
                     // The cache is written only after the server accepted the new URL; setUser
                     // receives the same modified object.
-                    HwzsApp.getUser_2().setHeadImgUrl(url[0]);
-                    HwzsApp.setUser(HwzsApp.getUser_2());
+                    HwzsApp.getLoginUser().setHeadImgUrl(url[0]);
+                    HwzsApp.setUser(HwzsApp.getLoginUser());
                     setUserData();
                 }, err -> {
                     stopPostHeadPic();
@@ -308,7 +308,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (TextUtils.isEmpty(nickName)) {
                 return;
             }
-            User user = HwzsApp.getUser_2();
+            User user = HwzsApp.getLoginUser();
             Address address = user.getAddress();
             if (address == null) {
                 address = new Address();
@@ -322,9 +322,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     () -> {
                         // This runs only after the server accepted the change, so a failed request
                         // leaves the cache and the label untouched.
-                        HwzsApp.getUser_2().setNickName(nickName);
-                        HwzsApp.setUser(HwzsApp.getUser_2());
-                        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getUser_2().getNickName(), String.format("环卫之友%s", HwzsApp.getUser_2().getUserId())));
+                        HwzsApp.getLoginUser().setNickName(nickName);
+                        HwzsApp.setUser(HwzsApp.getLoginUser());
+                        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
                     });
         });
     }
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (TextUtils.isEmpty(workStreet)) {
                 return;
             }
-            User user = HwzsApp.getUser_2();
+            User user = HwzsApp.getLoginUser();
             Address address = user.getAddress();
             if (address == null) {
                 address = new Address();
@@ -411,9 +411,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             address.getProvinceName(), address.getCityName(), address.getCountyName(), address.getDetailInfo()
                     ),
                     () -> {
-                        HwzsApp.getUser_2().setWorkStreet(workStreet);
-                        HwzsApp.setUser(HwzsApp.getUser_2());
-                        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getUser_2().getWorkStreet()));
+                        HwzsApp.getLoginUser().setWorkStreet(workStreet);
+                        HwzsApp.setUser(HwzsApp.getLoginUser());
+                        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getWorkStreet()));
                     });
         });
     }
@@ -455,7 +455,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .subscribeOn(Schedulers.newThread())
                 .flatMap(avatarUrl -> {
                     url[0] = avatarUrl;
-                    User user = HwzsApp.getUser_2();
+                    User user = HwzsApp.getLoginUser();
                     Address address = user.getAddress();
                     if (address == null) {
                         address = new Address();
@@ -475,8 +475,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(s -> {
                     stopPostCerPic();
                     LoadingDialog.dis();
-                    HwzsApp.getUser_2().setWorkCertUrl(url[0]);
-                    HwzsApp.setUser(HwzsApp.getUser_2());
+                    HwzsApp.getLoginUser().setWorkCertUrl(url[0]);
+                    HwzsApp.setUser(HwzsApp.getLoginUser());
                     setUserData();
                 }, err -> {
                     stopPostCerPic();
@@ -490,7 +490,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * fields are sent as new values; the detail address is resent unchanged.
      */
     private void changeAddress() {
-        User user = HwzsApp.getUser_2();
+        User user = HwzsApp.getLoginUser();
         Address address = user.getAddress();
         if (address == null) {
             address = new Address();
@@ -509,9 +509,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         finalAddress.setProvinceName(provinceName);
                         finalAddress.setCityName(cityName);
                         finalAddress.setCountyName(countyName);
-                        HwzsApp.getUser_2().setAddress(finalAddress);
-                        HwzsApp.setUser(HwzsApp.getUser_2());
-                        mAddressTv.setText(HwzsApp.getUser_2().getAddressText());
+                        HwzsApp.getLoginUser().setAddress(finalAddress);
+                        HwzsApp.setUser(HwzsApp.getLoginUser());
+                        mAddressTv.setText(HwzsApp.getLoginUser().getAddressText());
                     });
         });
     }
@@ -537,7 +537,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (TextUtils.isEmpty(detailInfo)) {
                 return;
             }
-            User user = HwzsApp.getUser_2();
+            User user = HwzsApp.getLoginUser();
             Address address = user.getAddress();
             if (address == null) {
                 address = new Address();
@@ -551,9 +551,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     ),
                     () -> {
                         finalAddress.setDetailInfo(detailInfo);
-                        HwzsApp.getUser_2().setAddress(finalAddress);
-                        HwzsApp.setUser(HwzsApp.getUser_2());
-                        mAddress2Tv.setText(HwzsApp.getUser_2().getAddressDetail());
+                        HwzsApp.getLoginUser().setAddress(finalAddress);
+                        HwzsApp.setUser(HwzsApp.getLoginUser());
+                        mAddress2Tv.setText(HwzsApp.getLoginUser().getAddressDetail());
                     });
         });
     }
@@ -628,7 +628,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * A tap does nothing for users who are already verified or not valid.
      */
     private void jumpTrueName() {
-        if (HwzsApp.isUserValid() && !HwzsApp.getUser_2().isAuto()) {
+        if (HwzsApp.isUserValid() && !HwzsApp.getLoginUser().isAuto()) {
             startActivity(ActiveGetActivity.getInten(this));
         }
     }
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAuthSuccessEvent event) {
-        mTrueStatusTv.setText(HwzsApp.getUser_2().isAuto() ? Helper.getSaleString(HwzsApp.getUser_2().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuto() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override

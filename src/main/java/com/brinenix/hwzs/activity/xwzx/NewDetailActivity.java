@@ -414,8 +414,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         mWebView.loadUrl(mHolder.getNewEntity().getDetailH5());
 
         String user_head = null;
-        if (HwzsApp.getUser_2() != null) {
-            user_head = HwzsApp.getUser_2().getHeadImgUrl();
+        if (HwzsApp.getLoginUser() != null) {
+            user_head = HwzsApp.getLoginUser().getHeadImgUrl();
         }
         // With no logged-in user the model is null and Glide shows the default icon.
         Glide.with(this).load(user_head).placeholder(R.drawable.icon_user_default).error(R.drawable.icon_user_default).into(mUserHeadIv);

@@ -17,7 +17,7 @@ public class CommRequestHeadInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Without a valid user the key is null. The header is still added on every request.
-        String sessionKey = HwzsApp.isUserValid() ? HwzsApp.getUser_2().getSessionKey() : null;
+        String sessionKey = HwzsApp.isUserValid() ? HwzsApp.getLoginUser().getSessionKey() : null;
 
         // addHeader appends, so a third-session header already on the request is kept alongside
         // this one.

@@ -66,7 +66,7 @@ public class OSSManager {
         Iterator<Photo> it = photoList.iterator();
         while (it.hasNext()) {
             final Photo photo = it.next();
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), photoList.indexOf(photo));
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()), photoList.indexOf(photo));
             PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.path);
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
@@ -110,7 +110,7 @@ public class OSSManager {
             final PicItem photo = it.next();
             // With dir "a", user id "12", millis 123 and position 0, the key is "a/1212300.jpg".
             // %02d pads the picture's position in the list to two digits.
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()), picList.indexOf(photo));
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()), picList.indexOf(photo));
             PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.getPath());
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
@@ -152,7 +152,7 @@ public class OSSManager {
         final ReplaySubject<String> subject = ReplaySubject.create();
         // Unlike image keys, no slash is inserted after dir, so dir must end with its own
         // separator. For example, "v/" gives "v/12123.mp4".
-        final String ossObjectKey = String.format("%s%s%s.mp4", dir, HwzsApp.getUser_2().getUserId(), Long.valueOf(System.currentTimeMillis()));
+        final String ossObjectKey = String.format("%s%s%s.mp4", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()));
         PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.getPath());
         // emits upload progress as a percentage before the final URL
         put.setProgressCallback((request, currentSize, totalSize) -> subject.onNext(String.format("%s％", Long.valueOf((100 * currentSize) / totalSize))));

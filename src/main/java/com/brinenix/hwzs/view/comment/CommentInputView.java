@@ -61,7 +61,7 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         // With no valid user the load gets null, so Glide shows the default icon.
         String head = null;
         if (HwzsApp.isUserValid()) {
-            head = HwzsApp.getUser_2().getHeadImgUrl();
+            head = HwzsApp.getLoginUser().getHeadImgUrl();
         }
 
         Glide.with(this)

@@ -64,7 +64,7 @@ public class ActiveGetActivityTest {
         AppRun.waitFor("the certificate", form::isFinishing);
 
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(HwzsApp.getUser_2().isAuto());
+        assertTrue(HwzsApp.getLoginUser().isAuto());
         assertEquals("已认证", ((TextView) info.findViewById(R.id.true_name_status)).getText().toString());
         User saved = AppRun.login(mBackend.server, PHONE);
         assertTrue(saved.isAuto());
@@ -99,7 +99,7 @@ public class ActiveGetActivityTest {
         type(screen, R.id.input_idnum_view, "110101198001011234");
         screen.findViewById(R.id.save).performClick();
         AppRun.waitFor("the certificate", screen::isFinishing);
-        assertEquals("王建国", HwzsApp.getUser_2().getTrueName());
+        assertEquals("王建国", HwzsApp.getLoginUser().getTrueName());
         assertTrue(AppRun.login(mBackend.server, PHONE).isAuto());
     }
 }

@@ -149,15 +149,15 @@ public class UserInfoActivityTest {
         Activity info = open();
         info.findViewById(R.id.head_layout).performClick();
         pickPicture();
-        AppRun.waitFor("the avatar", () -> HwzsApp.getUser_2().getHeadImgUrl().contains("/userinfos/"));
+        AppRun.waitFor("the avatar", () -> HwzsApp.getLoginUser().getHeadImgUrl().contains("/userinfos/"));
         info.findViewById(R.id.cer_layout).performClick();
         pickPicture();
-        AppRun.waitFor("the certificate", () -> HwzsApp.getUser_2().getWorkCertUrl().contains("/usercer/"));
+        AppRun.waitFor("the certificate", () -> HwzsApp.getLoginUser().getWorkCertUrl().contains("/usercer/"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.cer_name).getVisibility());
 
         User saved = AppRun.login(mBackend.server, PHONE);
-        assertEquals(HwzsApp.getUser_2().getHeadImgUrl(), saved.getHeadImgUrl());
-        assertEquals(HwzsApp.getUser_2().getWorkCertUrl(), saved.getWorkCertUrl());
+        assertEquals(HwzsApp.getLoginUser().getHeadImgUrl(), saved.getHeadImgUrl());
+        assertEquals(HwzsApp.getLoginUser().getWorkCertUrl(), saved.getWorkCertUrl());
         assertEquals(saved.getWorkCertUrl(), UserCache.getUser().getWorkCertUrl());
         assertArrayEquals(PNG, download(saved.getHeadImgUrl()));
     }
@@ -194,7 +194,7 @@ public class UserInfoActivityTest {
         address.setProvinceName("浙江省");
         address.setCityName("宁波市");
         address.setCountyName("海曙区");
-        HwzsApp.getUser_2().setAddress(address);
+        HwzsApp.getLoginUser().setAddress(address);
         Activity info = open();
         info.findViewById(R.id.address_layout).performClick();
         AppRun.waitFor("Ningbo's districts", () -> ShadowDialog.getLatestDialog() instanceof PlaceLevelDialog
@@ -242,7 +242,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void logoutEndsTheSessionOnTheStubAndClearsTheUser() {
-        User user = HwzsApp.getUser_2();
+        User user = HwzsApp.getLoginUser();
         Activity home = UserFragemntTest.personalTab();
         home.findViewById(R.id.setting).performClick();
         logout(AppRun.next());
@@ -262,7 +262,7 @@ public class UserInfoActivityTest {
         info.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         AppRun.waitFor("the logout", info::isFinishing);
-        assertNull(HwzsApp.getUser_2());
+        assertNull(HwzsApp.getLoginUser());
         assertNull(UserCache.getUser());
     }
 }
