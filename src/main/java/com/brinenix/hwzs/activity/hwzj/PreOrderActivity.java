@@ -104,7 +104,7 @@ public class PreOrderActivity extends BaseActivity {
 
     /**
      * The list is cast to ArrayList, so passing any other List type throws ClassCastException.
-     * Each Obj carries the SKU id in S0 and the quantity in I0, as the request builders read them.
+     * Each Obj carries a SKU id and its quantity as id and count, as the request builders read them.
      */
     public static Intent getIntent(Context context, List<Obj> goods) {
         Intent intent = new Intent(context, PreOrderActivity.class);
@@ -327,8 +327,8 @@ public class PreOrderActivity extends BaseActivity {
             if (Helper.isListValid(mGoods)) {
                 for (Obj good : mGoods) {
                     JSONObject obj = new JSONObject();
-                    obj.put("skuId", good.getS0());
-                    obj.put("quantity", good.getI0());
+                    obj.put("skuId", good.getId());
+                    obj.put("quantity", good.getCount());
                     skus.put(obj);
                 }
             }
@@ -536,8 +536,8 @@ public class PreOrderActivity extends BaseActivity {
             if (mGoods != null) {
                 for (Obj good : mGoods) {
                     JSONObject obj = new JSONObject();
-                    obj.put("quantity", good.getI0());
-                    obj.put("skuId", good.getS0());
+                    obj.put("quantity", good.getCount());
+                    obj.put("skuId", good.getId());
                     skuArray.put(obj);
                 }
             }

@@ -207,9 +207,9 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
 
         @Override
         protected void convert(BaseViewHolder helper, Obj sizeLeaf) {
-            helper.setText(R.id.obj_text, Helper.getSaleString(sizeLeaf.getS1()));
+            helper.setText(R.id.obj_text, Helper.getSaleString(sizeLeaf.getValue()));
 
-            boolean choice = mDetail.getPriceId().contains(sizeLeaf.getS0());
+            boolean choice = mDetail.getPriceId().contains(sizeLeaf.getId());
 
             helper.setBackgroundResource(R.id.obj_text, choice ?
                     R.drawable.shape_good_detail_size_sub_choice :
@@ -221,7 +221,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
 
             helper.itemView.setOnClickListener(v -> {
                 // The detail is updated first so setData and the callback both see the new choice.
-                mDetail.resetPriceId(mSizePosition, sizeLeaf.getS0());
+                mDetail.resetPriceId(mSizePosition, sizeLeaf.getId());
 
                 ExchangeGoodSizesDialog.this.setData();
 

@@ -198,16 +198,16 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, Obj item) {
-            helper.setText(R.id.obj_text, Helper.getSaleString(item.getS1()));
-            // A value counts as selected when its S0 appears in the detail's price id. Selected
+            helper.setText(R.id.obj_text, Helper.getSaleString(item.getValue()));
+            // A value counts as selected when its id appears in the detail's price id. Selected
             // values get the choice background and green text.
-            boolean choice = mDetail.getPriceId().contains(item.getS0());
+            boolean choice = mDetail.getPriceId().contains(item.getId());
             helper.setBackgroundResource(R.id.obj_text, choice ? R.drawable.shape_good_detail_size_sub_choice : R.drawable.shape_good_detail_size_sub_nomal);
             helper.setTextColor(R.id.obj_text, choice ? 0xFF34B874 : 0xFF303133);
             helper.itemView.setOnClickListener(v -> {
                 // Updating the price id and then calling setData rebinds every group, which
                 // rebuilds the inner adapters so the highlights follow the new choice.
-                mDetail.resetPriceId(mSizePosition, item.getS0());
+                mDetail.resetPriceId(mSizePosition, item.getId());
                 GoodSizesDialog.this.setData();
                 if (mCallback != null) {
                     mCallback.onSizeChange();

@@ -4,44 +4,44 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A plain pair: a spec leaf (s0 id, s1 value) or a sku with its quantity (s0 skuId, i0 count).
+ * A plain pair: a spec leaf (id, value) or a sku with its quantity (id is the skuId, count).
  */
 public class Obj implements Parcelable {
-    private String s0;
-    private String s1;
-    private int i0;
+    private String id;
+    private String value;
+    private int count;
 
     public Obj() {
     }
 
-    public Obj(String s0, String s1) {
-        this.s0 = s0;
-        this.s1 = s1;
+    public Obj(String id, String value) {
+        this.id = id;
+        this.value = value;
     }
 
-    public Obj(String s0, int i0) {
-        this.s0 = s0;
-        this.i0 = i0;
+    public Obj(String id, int count) {
+        this.id = id;
+        this.count = count;
     }
 
-    public String getS0() {
-        return s0;
+    public String getId() {
+        return id;
     }
 
-    public void setS0(String s0) {
-        this.s0 = s0;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getS1() {
-        return s1;
+    public String getValue() {
+        return value;
     }
 
-    public void setS1(String s1) {
-        this.s1 = s1;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    public int getI0() {
-        return i0;
+    public int getCount() {
+        return count;
     }
 
     @Override
@@ -51,15 +51,15 @@ public class Obj implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.s0);
-        dest.writeString(this.s1);
-        dest.writeInt(this.i0);
+        dest.writeString(this.id);
+        dest.writeString(this.value);
+        dest.writeInt(this.count);
     }
 
     protected Obj(Parcel in) {
-        this.s0 = in.readString();
-        this.s1 = in.readString();
-        this.i0 = in.readInt();
+        this.id = in.readString();
+        this.value = in.readString();
+        this.count = in.readInt();
     }
 
     public static final Creator<Obj> CREATOR = new Creator<Obj>() {

@@ -17,7 +17,7 @@ public class Shopping {
     private boolean offShelf;
     private int quantity;
     private boolean choice;
-    //规格:s0 id, s1 名称
+    //规格:id, value 名称
     private List<Obj> specs;
 
     public String getId() {

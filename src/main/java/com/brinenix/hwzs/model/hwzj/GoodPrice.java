@@ -19,7 +19,7 @@ public class GoodPrice {
     private int stock;
     private int saleCount;
     private int points;
-    //规格:s0 id, s1 名称
+    //规格:id, value 名称
     private List<Obj> size;
 
     public String getId() {
@@ -116,9 +116,9 @@ public class GoodPrice {
         StringBuilder sb = new StringBuilder();
         if (size != null) {
             for (Obj obj : size) {
-                if (obj.getS1() == null || obj.getS1().isEmpty()) continue;
+                if (obj.getValue() == null || obj.getValue().isEmpty()) continue;
                 if (sb.length() > 0) sb.append(separator);
-                sb.append(obj.getS1());
+                sb.append(obj.getValue());
             }
         }
         return sb.toString();

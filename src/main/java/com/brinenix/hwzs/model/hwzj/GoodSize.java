@@ -5,7 +5,7 @@ import com.brinenix.hwzs.model.comm.Obj;
 import java.util.List;
 
 /**
- * A spec group of a good (name e.g. "颜色") with its leaves (s0 id, s1 value).
+ * A spec group of a good (name e.g. "颜色") with its leaves (id, value).
  */
 public class GoodSize {
     private String id;

@@ -89,8 +89,8 @@ public class ShoppingCarActivityTest {
         Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreOrderActivity.class.getName(), order.getComponent().getClassName());
         List<Obj> goods = order.getParcelableArrayListExtra("t_extra_data");
-        assertEquals("1001", goods.get(0).getS0());
-        assertEquals(2, goods.get(0).getI0());
+        assertEquals("1001", goods.get(0).getId());
+        assertEquals(2, goods.get(0).getCount());
     }
 
     @Test

@@ -126,8 +126,8 @@ public class ExchangeJsonParser {
                     for (int j = 0; j < len3; j++) {
                         JSONObject leafJson = arr2.getJSONObject(j);
                         Obj obj = new Obj();
-                        obj.setS0(leafJson.optString("id"));
-                        obj.setS1(leafJson.optString("value"));
+                        obj.setId(leafJson.optString("id"));
+                        obj.setValue(leafJson.optString("value"));
                         size.getLeafList().add(obj);
                     }
                 }
@@ -173,8 +173,8 @@ public class ExchangeJsonParser {
                     for (int j = 0; j < len3; j++) {
                         JSONObject objectJson2 = jsonArray.getJSONObject(j);
                         Obj obj = new Obj();
-                        obj.setS0(objectJson2.optString("id"));
-                        obj.setS1(objectJson2.optString("value"));
+                        obj.setId(objectJson2.optString("id"));
+                        obj.setValue(objectJson2.optString("value"));
                         price.getSize().add(obj);
                     }
                 }

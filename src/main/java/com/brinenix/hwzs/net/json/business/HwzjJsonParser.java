@@ -273,7 +273,7 @@ public class HwzjJsonParser {
     }
 
     /**
-     * One entry per spec group. Each leaf becomes an Obj with s0 = id and s1 = value. The leaf
+     * One entry per spec group. Each leaf becomes an Obj with its id and value. The leaf
      * list is always non-null, even without a "leaf" array.
      */
     private static List<GoodSize> parserGoodSizeList(JSONArray array) throws JSONException {
@@ -293,8 +293,8 @@ public class HwzjJsonParser {
                 for (int ii = 0; ii < lengthSub; ii++) {
                     JSONObject oo = leaf.getJSONObject(ii);
                     Obj obj = new Obj();
-                    obj.setS0(oo.optString("id"));
-                    obj.setS1(oo.optString("value"));
+                    obj.setId(oo.optString("id"));
+                    obj.setValue(oo.optString("value"));
                     size.getLeafList().add(obj);
                 }
             }
@@ -332,8 +332,8 @@ public class HwzjJsonParser {
                 for (int ii = 0; ii < lengthSub; ii++) {
                     JSONObject oo = specs.getJSONObject(ii);
                     Obj obj = new Obj();
-                    obj.setS0(oo.optString("id"));
-                    obj.setS1(oo.optString("value"));
+                    obj.setId(oo.optString("id"));
+                    obj.setValue(oo.optString("value"));
                     price.getSize().add(obj);
                 }
             }

@@ -58,7 +58,7 @@ public class CommJsonParserTest {
         assertEquals("好杯子", row.getSellPoint());
         assertEquals(12.5f, row.getNowPrice(), 0);
         assertEquals(2, row.getQuantity());
-        assertEquals("红色", row.getSpecs().get(0).getS1());
+        assertEquals("红色", row.getSpecs().get(0).getValue());
         assertTrue(cart.get(1).getSpecs().isEmpty());
 
         List<Favorites> favourites = CommJsonParser.favorites(body("[{'collectId':'f1','skuId':'11','spuId':'5',"

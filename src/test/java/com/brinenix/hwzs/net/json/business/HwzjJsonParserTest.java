@@ -79,8 +79,8 @@ public class HwzjJsonParserTest {
         assertTrue(detail.getGoodCouponList().get(0).isReceive());
         assertFalse(detail.getGoodCouponList().get(1).isReceive());
         assertEquals("颜色", detail.getSizeList().get(0).getName());
-        assertEquals("12", detail.getSizeList().get(0).getLeafList().get(1).getS0());
-        assertEquals("蓝色", detail.getSizeList().get(0).getLeafList().get(1).getS1());
+        assertEquals("12", detail.getSizeList().get(0).getLeafList().get(1).getId());
+        assertEquals("蓝色", detail.getSizeList().get(0).getLeafList().get(1).getValue());
 
         GoodPrice price = detail.getChoice();
         assertEquals("11|21", detail.getPriceId());
