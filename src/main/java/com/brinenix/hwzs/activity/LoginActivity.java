@@ -109,10 +109,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void showActivityDialog(Activity activity) {
         // When logged out, the dialog's action logs in with the default flag. After a successful
-        // login this method therefore runs again, and if the user is not isAuto, the dialog
+        // login this method therefore runs again, and if the user is not isAuth, the dialog
         // appears a second time, now leading to ActiveGetActivity.
         if (HwzsApp.isUserValid()) {
-            if (!HwzsApp.getLoginUser().isAuto()) {
+            if (!HwzsApp.getLoginUser().isAuth()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
                         .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));
@@ -128,11 +128,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Same checks as showActivityDialog. After a login started from the dialog, it opens
-     * ActiveGetActivity directly, without showing the dialog again and without checking isAuto.
+     * ActiveGetActivity directly, without showing the dialog again and without checking isAuth.
      */
     public static void showActivityDialog2(Activity activity) {
         if (HwzsApp.isUserValid()) {
-            if (!HwzsApp.getLoginUser().isAuto()) {
+            if (!HwzsApp.getLoginUser().isAuth()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
                         .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));

@@ -84,12 +84,12 @@ public class User implements Parcelable {
         this.sex = sex;
     }
 
-    public boolean isAuto() {
+    public boolean isAuth() {
         return auto;
     }
 
-    public void setAuto(boolean auto) {
-        this.auto = auto;
+    public void setAuth(boolean auth) {
+        this.auto = auth;
     }
 
     public String getTrueName() {

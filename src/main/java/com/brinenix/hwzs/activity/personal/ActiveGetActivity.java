@@ -320,7 +320,7 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
                         if (isAuthSuccess) {
                             // The cached user is updated only when HwzsApp reports it valid.
                             if (HwzsApp.isUserValid()) {
-                                HwzsApp.getLoginUser().setAuto(true);
+                                HwzsApp.getLoginUser().setAuth(true);
                             }
                             // The event is sticky, so subscribers that register after this screen
                             // closes still receive it.

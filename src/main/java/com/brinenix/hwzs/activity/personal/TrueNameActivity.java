@@ -122,7 +122,7 @@ public class TrueNameActivity extends BaseActivity {
                         // exists. Otherwise the success toast shows and the page stays open with
                         // no result set.
                         if (HwzsApp.isUserValid()) {
-                            HwzsApp.getLoginUser().setAuto(true);
+                            HwzsApp.getLoginUser().setAuth(true);
                             HwzsApp.getLoginUser().setTrueName(name);
                             HwzsApp.getLoginUser().setTrueIdNum(num);
 

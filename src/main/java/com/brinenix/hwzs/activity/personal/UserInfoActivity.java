@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mAddress2Tv.setText(HwzsApp.getLoginUser().getAddressDetail());
 
         // The same expression is used in onEventMainThread; keep the two in step.
-        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuto() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override
@@ -628,17 +628,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * A tap does nothing for users who are already verified or not valid.
      */
     private void jumpTrueName() {
-        if (HwzsApp.isUserValid() && !HwzsApp.getLoginUser().isAuto()) {
+        if (HwzsApp.isUserValid() && !HwzsApp.getLoginUser().isAuth()) {
             startActivity(ActiveGetActivity.getInten(this));
         }
     }
 
     /**
-     * Reads isAuto from the cached user rather than from the event.
+     * Reads isAuth from the cached user rather than from the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAuthSuccessEvent event) {
-        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuto() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override

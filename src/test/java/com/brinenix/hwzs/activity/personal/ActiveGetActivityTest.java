@@ -64,10 +64,10 @@ public class ActiveGetActivityTest {
         AppRun.waitFor("the certificate", form::isFinishing);
 
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(HwzsApp.getLoginUser().isAuto());
+        assertTrue(HwzsApp.getLoginUser().isAuth());
         assertEquals("已认证", ((TextView) info.findViewById(R.id.true_name_status)).getText().toString());
         User saved = AppRun.login(mBackend.server, PHONE);
-        assertTrue(saved.isAuto());
+        assertTrue(saved.isAuth());
         assertEquals("王建国", saved.getTrueName());
         assertTrue(saved.getWorkCertUrl().contains("/usercer/"));
         assertArrayEquals(UserInfoActivityTest.PNG, UserInfoActivityTest.download(saved.getWorkCertUrl()));
@@ -83,7 +83,7 @@ public class ActiveGetActivityTest {
         form.findViewById(R.id.save).performClick();
         assertEquals("请添加环卫工证件～", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
-        assertFalse(AppRun.login(mBackend.server, PHONE).isAuto());
+        assertFalse(AppRun.login(mBackend.server, PHONE).isAuth());
     }
 
     @Test
@@ -100,6 +100,6 @@ public class ActiveGetActivityTest {
         screen.findViewById(R.id.save).performClick();
         AppRun.waitFor("the certificate", screen::isFinishing);
         assertEquals("王建国", HwzsApp.getLoginUser().getTrueName());
-        assertTrue(AppRun.login(mBackend.server, PHONE).isAuto());
+        assertTrue(AppRun.login(mBackend.server, PHONE).isAuth());
     }
 }

@@ -38,7 +38,7 @@ public class UserJsonParser {
         user.setUserId(data.optString("userId"));
         // "auth" is an integer flag: any positive value counts as authenticated. A missing key
         // reads as 0, which means not authenticated.
-        user.setAuto(data.optInt("auth") > 0);
+        user.setAuth(data.optInt("auth") > 0);
         user.setTrueName(data.optString("authName"));
         user.setTrueIdNum(data.optString("idCard"));
         user.setWorkStreet(data.optString("workStreet"));

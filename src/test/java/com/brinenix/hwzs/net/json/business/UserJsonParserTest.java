@@ -30,7 +30,7 @@ public class UserJsonParserTest {
         assertEquals("42", user.getUserId());
         assertEquals("http://p/h.jpg", user.getHeadImgUrl());
         assertEquals("环卫之友42", user.getNickName());
-        assertTrue(user.isAuto());
+        assertTrue(user.isAuth());
         assertEquals("张三", user.getTrueName());
         assertEquals("玄武街道", user.getWorkStreet());
         assertEquals("江苏省 南京市 玄武区", user.getAddressText());
@@ -38,7 +38,7 @@ public class UserJsonParserTest {
 
         User anonymous = UserJsonParser.parserUser(body("{'userId':'42','sessionKey':''}"));
         assertFalse(anonymous.isValid());
-        assertFalse(anonymous.isAuto());
+        assertFalse(anonymous.isAuth());
 
         assertTrue(UserJsonParser.isUserAuth(body("{'auth':1}")));
         assertFalse(UserJsonParser.isUserAuth(body("{'auth':0}")));
