@@ -146,11 +146,11 @@ public class GoodDetail {
         // Starts at 0 and needs a strictly larger reduceAmount. Coupons with a reduceAmount of 0
         // or less are never picked, and the first of equal maxima wins. For example, amounts 5,
         // 10, 10 pick the first 10.
-        float choice = 0;
+        float maxReduce = 0;
         GoodCoupon result = null;
         for (GoodCoupon coupon : goodCouponList) {
-            if (coupon.getReduceAmount() > choice) {
-                choice = coupon.getReduceAmount();
+            if (coupon.getReduceAmount() > maxReduce) {
+                maxReduce = coupon.getReduceAmount();
                 result = coupon;
             }
         }
