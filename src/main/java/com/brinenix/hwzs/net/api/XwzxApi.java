@@ -42,11 +42,11 @@ public interface XwzxApi {
     Observable<MResponse> provinces(@Path("parentCode") String parentCode);
 
     /**
-     * location and location2 both take a cityCode and differ only in endpoint.
+     * location and city both take a cityCode and differ only in endpoint.
      */
     @GET("/client/api/region/getProviceCode/{cityCode}")
     Observable<MResponse> location(@Path("cityCode") String cityCode);
 
     @GET("/client/api/region/getCity/{cityCode}")
-    Observable<MResponse> location2(@Path("cityCode") String cityCode);
+    Observable<MResponse> city(@Path("cityCode") String cityCode);
 }

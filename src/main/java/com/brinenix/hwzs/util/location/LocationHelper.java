@@ -203,7 +203,7 @@ public class LocationHelper implements LifecycleView {
 
     private Observable<MResponse> requestServerLocal(BDLocation bdLocation) {
         return RetrofitManager.getApi(XwzxApi.class)
-                .location2(Helper.getSaleString(bdLocation.getCityCode()));
+                .city(Helper.getSaleString(bdLocation.getCityCode()));
     }
 
     @NonNull
