@@ -34,9 +34,9 @@ public class TakePicActivity extends BaseActivity {
     private static final String EXTRA_MAX_PIC_COUNT = "extra_max_count";
 
     // 相册选择的请求码
-    private static final int REQ_CODE_0 = 0;
+    private static final int REQ_CODE_ALBUM = 0;
     // 相机拍摄的请求码
-    private static final int REQ_CODE_1 = 1;
+    private static final int REQ_CODE_CAMERA = 1;
 
     private int mPicType;
     private int mAction;
@@ -100,7 +100,7 @@ public class TakePicActivity extends BaseActivity {
             mGlobalSetting.isImageEdit(false);
             mGlobalSetting.cameraSetting(cameraSetting);
             // forResult 跳转成功回调码
-            mGlobalSetting.forResult(REQ_CODE_1);
+            mGlobalSetting.forResult(REQ_CODE_CAMERA);
         } else {
             Set<MimeType> mimeTypes = MimeType.ofAll();
             if (mPicType > 0) {
@@ -126,7 +126,7 @@ public class TakePicActivity extends BaseActivity {
             mGlobalSetting.isImageEdit(false);
             mGlobalSetting.albumSetting(albumSetting);
             // forResult 跳转成功回调码
-            mGlobalSetting.forResult(REQ_CODE_0);
+            mGlobalSetting.forResult(REQ_CODE_ALBUM);
         }
 
     }
