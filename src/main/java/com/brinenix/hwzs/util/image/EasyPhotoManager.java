@@ -3,6 +3,7 @@ package com.brinenix.hwzs.util.image;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.huantansheng.easyphotos.constant.Preview;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huantansheng.easyphotos.result.Result;
 import com.huantansheng.easyphotos.ui.PreviewActivity;
@@ -17,7 +18,7 @@ public class EasyPhotoManager {
      * range, does nothing.
      */
     public static void startPreviewActivityByUrlList(Activity activity, List<String> urlList, int index) {
-        List<Photo> photoList = formatPhoneList(urlList);
+        List<Photo> photoList = formatPhotoList(urlList);
         startPreviewActivity(activity, photoList, index);
     }
 
@@ -28,13 +29,13 @@ public class EasyPhotoManager {
         // The cast needs a real ArrayList, otherwise it throws ClassCastException. The list is
         // handed over through Result before the preview starts.
         Result.setUserPhoneList((ArrayList<Photo>) photoList);
-        PreviewActivity.start(activity, -2, index);
+        PreviewActivity.start(activity, Preview.TYPE_USER, index);
     }
 
     /**
      * A null or empty input gives an empty list, never null.
      */
-    private static List<Photo> formatPhoneList(List<String> urlList) {
+    private static List<Photo> formatPhotoList(List<String> urlList) {
         if (urlList == null || urlList.size() == 0) {
             return new ArrayList<>();
         }
