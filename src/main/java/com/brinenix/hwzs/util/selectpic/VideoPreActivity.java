@@ -29,7 +29,7 @@ public class VideoPreActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.parseColor("#000000"), 112, false);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#000000"), 112, false);
     }
 
     @Override
