@@ -24,7 +24,7 @@ public class RvHorDivider extends RecyclerView.ItemDecoration {
 
     public RvHorDivider(Context context) {
         // Default is a 0.5 dp line with no side margins.
-        this(context, 0.5f, -1998725667, 0.0f, 0.0f);
+        this(context, 0.5f, 0x88DDDDDD, 0.0f, 0.0f);
     }
 
     public RvHorDivider(Context context, int dividerColor, float marginLeft, float marginRight) {
