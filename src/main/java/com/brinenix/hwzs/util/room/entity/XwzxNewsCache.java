@@ -54,18 +54,15 @@ public class XwzxNewsCache extends JsonCache {
         return 0;
     }
 
-    /**
-     * The fully qualified names all refer to this same class.
-     */
-    public static final Parcelable.Creator<com.brinenix.hwzs.util.room.entity.XwzxNewsCache> CREATOR = new Parcelable.Creator<com.brinenix.hwzs.util.room.entity.XwzxNewsCache>() {
+    public static final Parcelable.Creator<XwzxNewsCache> CREATOR = new Parcelable.Creator<XwzxNewsCache>() {
         @Override
-        public com.brinenix.hwzs.util.room.entity.XwzxNewsCache createFromParcel(Parcel in) {
-            return new com.brinenix.hwzs.util.room.entity.XwzxNewsCache(in);
+        public XwzxNewsCache createFromParcel(Parcel in) {
+            return new XwzxNewsCache(in);
         }
 
         @Override
-        public com.brinenix.hwzs.util.room.entity.XwzxNewsCache[] newArray(int size) {
-            return new com.brinenix.hwzs.util.room.entity.XwzxNewsCache[size];
+        public XwzxNewsCache[] newArray(int size) {
+            return new XwzxNewsCache[size];
         }
     };
 }
