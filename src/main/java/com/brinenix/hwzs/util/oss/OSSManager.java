@@ -56,8 +56,7 @@ public class OSSManager {
     @Deprecated
     public Flowable<String> uploadImageOld(final List<Photo> photoList, final String dir) {
         final ReplaySubject<String> subject = ReplaySubject.create();
-        List<Photo> list = photoList;
-        if (list == null || list.size() == 0) {
+        if (photoList == null || photoList.size() == 0) {
             subject.onComplete();
             return subject.toFlowable(BackpressureStrategy.BUFFER);
         }
@@ -66,18 +65,18 @@ public class OSSManager {
         Iterator<Photo> it = photoList.iterator();
         while (it.hasNext()) {
             final Photo photo = it.next();
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()), photoList.indexOf(photo));
-            PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.path);
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), System.currentTimeMillis(), photoList.indexOf(photo));
+            PutObjectRequest put = new PutObjectRequest(OSSConstant.OSS_BucketName, ossObjectKey, photo.path);
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     if (uploaded[0] >= 0 && uploaded[0] < photoList.size() - 1) {
-                        String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
+                        String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL(OSSConstant.OSS_BucketName, ossObjectKey);
                         subject.onNext(imgUrl);
                         uploaded[0]++;
                     } else if (uploaded[0] == photoList.size() - 1) {
-                        String imgUrl2 = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
-                        subject.onNext(imgUrl2);
+                        String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL(OSSConstant.OSS_BucketName, ossObjectKey);
+                        subject.onNext(imgUrl);
                         subject.onComplete();
                         uploaded[0]++;
                     } else {
@@ -110,8 +109,8 @@ public class OSSManager {
             final PicItem photo = it.next();
             // With dir "a", user id "12", millis 123 and position 0, the key is "a/1212300.jpg".
             // %02d pads the picture's position in the list to two digits.
-            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()), picList.indexOf(photo));
-            PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.getPath());
+            final String ossObjectKey = String.format("%s/%s%s%02d.jpg", dir, HwzsApp.getLoginUser().getUserId(), System.currentTimeMillis(), picList.indexOf(photo));
+            PutObjectRequest put = new PutObjectRequest(OSSConstant.OSS_BucketName, ossObjectKey, photo.getPath());
             getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -123,11 +122,11 @@ public class OSSManager {
                     synchronized (uploaded) {
                         int position = uploaded[0]++;
                         if (position >= 0 && position < picList.size() - 1) {
-                            String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
+                            String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL(OSSConstant.OSS_BucketName, ossObjectKey);
                             subject.onNext(imgUrl);
                         } else if (position == picList.size() - 1) {
-                            String imgUrl2 = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
-                            subject.onNext(imgUrl2);
+                            String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL(OSSConstant.OSS_BucketName, ossObjectKey);
+                            subject.onNext(imgUrl);
                             subject.onComplete();
                         } else {
                             subject.onError(new Throwable("图片上传失败!"));
@@ -152,14 +151,14 @@ public class OSSManager {
         final ReplaySubject<String> subject = ReplaySubject.create();
         // Unlike image keys, no slash is inserted after dir, so dir must end with its own
         // separator. For example, "v/" gives "v/12123.mp4".
-        final String ossObjectKey = String.format("%s%s%s.mp4", dir, HwzsApp.getLoginUser().getUserId(), Long.valueOf(System.currentTimeMillis()));
-        PutObjectRequest put = new PutObjectRequest("sanitation-mall", ossObjectKey, photo.getPath());
+        final String ossObjectKey = String.format("%s%s%s.mp4", dir, HwzsApp.getLoginUser().getUserId(), System.currentTimeMillis());
+        PutObjectRequest put = new PutObjectRequest(OSSConstant.OSS_BucketName, ossObjectKey, photo.getPath());
         // emits upload progress as a percentage before the final URL
-        put.setProgressCallback((request, currentSize, totalSize) -> subject.onNext(String.format("%s％", Long.valueOf((100 * currentSize) / totalSize))));
+        put.setProgressCallback((request, currentSize, totalSize) -> subject.onNext(String.format("%s％", (100 * currentSize) / totalSize)));
         getInstance().getOSSClient().asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL("sanitation-mall", ossObjectKey);
+                String imgUrl = OSSManager.this.mOSS.presignPublicObjectURL(OSSConstant.OSS_BucketName, ossObjectKey);
                 subject.onNext(imgUrl);
                 subject.onComplete();
             }
