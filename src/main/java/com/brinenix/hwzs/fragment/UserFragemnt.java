@@ -172,7 +172,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
      */
     private void requestSign(){
         stopSignRequest();
-        String currentMouth = DateHelper.getMouth();
+        String currentMouth = DateHelper.getMonth();
         RetrofitManager.getApi(UserApi.class)
                 .signList(Helper.getSaleString(currentMouth))
                 .subscribeOn(Schedulers.newThread())

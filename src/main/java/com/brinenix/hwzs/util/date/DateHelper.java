@@ -18,7 +18,7 @@ public class DateHelper {
      * 获取本月
      * 例如：2021-09
      */
-    public static String getMouth() {
+    public static String getMonth() {
         return millToDate(getDateMill(), "yyyy-MM");
     }
 
@@ -60,13 +60,13 @@ public class DateHelper {
         // fields in a pattern always print as zero.
         String result = null;
         try {
-            Calendar m_c = Calendar.getInstance();
-            m_c.setTimeInMillis(mill);
-            m_c = DateHelper.clearHHmmss(m_c);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(mill);
+            calendar = DateHelper.clearHHmmss(calendar);
 
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            sdf.setTimeZone(m_c.getTimeZone());
-            result = sdf.format(m_c.getTime());
+            sdf.setTimeZone(calendar.getTimeZone());
+            result = sdf.format(calendar.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class SignInActivityTest {
     }
 
     private static SignHolder saved() {
-        return RetrofitManager.getApi(UserApi.class).signList(DateHelper.getMouth())
+        return RetrofitManager.getApi(UserApi.class).signList(DateHelper.getMonth())
                 .map(r -> UserJsonParser.parserSign(r.getRawData())).blockingFirst();
     }
 
