@@ -16,6 +16,7 @@ import com.brinenix.hwzs.social.share.content.Content;
 import com.brinenix.hwzs.social.share.content.ImageText;
 import com.brinenix.hwzs.social.share.content.MinParam;
 import com.brinenix.hwzs.social.share.content.Params;
+import com.brinenix.hwzs.social.share.content.Status;
 import com.brinenix.hwzs.social.share.content.WebLink;
 import com.brinenix.hwzs.util.Helper;
 import com.brinenix.hwzs.util.ManifestUtil;
@@ -106,7 +107,7 @@ public class SocialInternal {
                 || !this.mParams.isValid()) {
             // Invalid input fails immediately with code -2, before any permission prompt or
             // dialog.
-            onResultInternal(action, null, -2, "缺少参数", null);
+            onResultInternal(action, null, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
         if (this.mAction == Action.SHARE) {
@@ -131,7 +132,7 @@ public class SocialInternal {
                             } else {
                                 //未授权情况下，分享动作无法进行下去，直接回调失败即可
                                 Log.e(TAG, "分享读写授权被拒绝");
-                                onResultInternal(mAction, null, -3, "获取分享授权失败", null);
+                                onResultInternal(mAction, null, Status.FAIL_PERMISSIONS, "获取分享授权失败", null);
                             }
                         }, Throwable::printStackTrace));
     }
@@ -172,7 +173,7 @@ public class SocialInternal {
         if (this.mAction == null
                 || this.mParams == null
                 || platFrom == null) {
-            onResultInternal(action, null, -2, "缺少参数", null);
+            onResultInternal(action, null, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
 
@@ -186,7 +187,7 @@ public class SocialInternal {
                             } else {
                                 //未授权情况下，分享动作无法进行下去，直接回调失败即可
                                 Log.e(TAG, "分享读写授权被拒绝");
-                                onResultInternal(mAction, null, -3, "获取分享授权失败", null);
+                                onResultInternal(mAction, null, Status.FAIL_PERMISSIONS, "获取分享授权失败", null);
                             }
                         },
                                 Throwable::printStackTrace
@@ -199,11 +200,11 @@ public class SocialInternal {
     private void onPlatFromClick(PlatFrom platFrom) {
         // A null platform is reported as a cancel (code 3), not as missing parameters.
         if (platFrom == null) {
-            onResultInternal(mAction, platFrom, 3, "取消" + (mAction == null ? "" : mAction.getName()), null);
+            onResultInternal(mAction, platFrom, Status.CANCEL_APP, "取消" + (mAction == null ? "" : mAction.getName()), null);
             return;
         }
         if (!checkPlatSupport(platFrom)) {
-            onResultInternal(mAction, platFrom, -1, "暂不支持" + (mAction == null ? "" : mAction.getName()), null);
+            onResultInternal(mAction, platFrom, Status.FAIL_SDK, "暂不支持" + (mAction == null ? "" : mAction.getName()), null);
             return;
         }
         if (mBusinessProcessor == null) {
@@ -245,7 +246,7 @@ public class SocialInternal {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onResultInternal(mAction, from, -1, Helper.getSaleString(e.getMessage(), "失败"), null);
+            onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(e.getMessage(), "失败"), null);
         }
     }
 
@@ -253,7 +254,7 @@ public class SocialInternal {
         if (from == null
                 || content == null
                 || !content.isValid(from)) {
-            onResultInternal(mAction, from, -2, "缺少参数", null);
+            onResultInternal(mAction, from, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
         ImageText imageText = content.getImageText();
@@ -275,10 +276,10 @@ public class SocialInternal {
             int programType = minParam.getProgramType();
             // Type 1 selects the test build and 2 the preview build. Any other value leaves the
             // UMeng Config untouched.
-            if (programType == 1) {
+            if (programType == MinParam.VERSION_DEBUG) {
                 //测试版
                 Config.setMiniTest();
-            } else if (programType == 2) {
+            } else if (programType == MinParam.VERSION_PRE) {
                 //体验版
                 Config.setMiniPreView();
             }
@@ -341,7 +342,7 @@ public class SocialInternal {
                     public void onResult(SHARE_MEDIA share_media) {
                         Log.e(TAG, "share success");
                         SocializeUtils.safeCloseDialog(mProgressDialog);
-                        onResultInternal(mAction, from, 1, "分享成功", null);
+                        onResultInternal(mAction, from, Status.SUCCESS, "分享成功", null);
                     }
 
                     @Override
@@ -353,21 +354,21 @@ public class SocialInternal {
                             throwable.printStackTrace();
                             msg = throwable.getMessage();
                         }
-                        onResultInternal(mAction, from, -1, Helper.getSaleString(msg, "分享失败"), null);
+                        onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "分享失败"), null);
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media) {
                         Log.e(TAG, "share onCancel");
                         SocializeUtils.safeCloseDialog(mProgressDialog);
-                        onResultInternal(mAction, from, 2, "分享取消", null);
+                        onResultInternal(mAction, from, Status.CANCEL_SDK, "分享取消", null);
                     }
                 }).share();
     }
 
     private void doAuth(PlatFrom from) {
         if (from == null) {
-            onResultInternal(mAction, from, -2, "缺少参数", null);
+            onResultInternal(mAction, from, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
         UMShareAPI umShareAPI = getUMApi();
@@ -382,7 +383,7 @@ public class SocialInternal {
             public void onComplete(SHARE_MEDIA share_media, int code, Map<String, String> map) {
                 Log.e(TAG, "auth success");
                 SocializeUtils.safeCloseDialog(mProgressDialog);
-                onResultInternal(mAction, from, 1, "授权成功", null);
+                onResultInternal(mAction, from, Status.SUCCESS, "授权成功", null);
             }
 
             @Override
@@ -394,21 +395,21 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, -1, Helper.getSaleString(msg, "授权失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "授权失败"), null);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int code) {
                 Log.e(TAG, "auth cancel");
                 SocializeUtils.safeCloseDialog(mProgressDialog);
-                onResultInternal(mAction, from, 2, "授权取消", null);
+                onResultInternal(mAction, from, Status.CANCEL_SDK, "授权取消", null);
             }
         });
     }
 
     private void doUnAuth(PlatFrom from) {
         if (from == null) {
-            onResultInternal(mAction, from, -2, "缺少参数", null);
+            onResultInternal(mAction, from, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
         UMShareAPI umShareAPI = getUMApi();
@@ -423,7 +424,7 @@ public class SocialInternal {
             public void onComplete(SHARE_MEDIA share_media, int code, Map<String, String> map) {
                 Log.e(TAG, "doUnAuth success");
                 SocializeUtils.safeCloseDialog(mProgressDialog);
-                onResultInternal(mAction, from, 1, "取消授权成功", null);
+                onResultInternal(mAction, from, Status.SUCCESS, "取消授权成功", null);
             }
 
             @Override
@@ -435,21 +436,21 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, -1, Helper.getSaleString(msg, "取消授权失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "取消授权失败"), null);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int code) {
                 Log.e(TAG, "doUnAuth cancel");
                 SocializeUtils.safeCloseDialog(mProgressDialog);
-                onResultInternal(mAction, from, 2, "取消授权取消", null);
+                onResultInternal(mAction, from, Status.CANCEL_SDK, "取消授权取消", null);
             }
         });
     }
 
     private void doLogin(PlatFrom from) {
         if (from == null) {
-            onResultInternal(mAction, from, -2, "缺少参数", null);
+            onResultInternal(mAction, from, Status.FAIL_PARAMS, "缺少参数", null);
             return;
         }
         UMShareAPI umShareAPI = getUMApi();
@@ -482,7 +483,7 @@ public class SocialInternal {
                     socialUser = new SocialUser(uuId, nickName, headImg, from);
                 }
                 Log.d(TAG, "social user:" + (socialUser == null ? "null" : socialUser.toString()));
-                onResultInternal(mAction, from, 1, "授权登录成功", socialUser);
+                onResultInternal(mAction, from, Status.SUCCESS, "授权登录成功", socialUser);
             }
 
             @Override
@@ -494,14 +495,14 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, -1, Helper.getSaleString(msg, "授权登录失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "授权登录失败"), null);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int code) {
                 Log.e(TAG, "login cancel");
                 SocializeUtils.safeCloseDialog(mProgressDialog);
-                onResultInternal(mAction, from, 2, "授权登录取消", null);
+                onResultInternal(mAction, from, Status.CANCEL_SDK, "授权登录取消", null);
             }
         });
     }
@@ -529,10 +530,10 @@ public class SocialInternal {
         // Result codes: 1 is success, 2 (cancelled in the platform SDK) and 3 (no platform chosen)
         // are cancels, and everything else is a failure. Failures are -1 (unsupported or SDK
         // error), -2 (missing parameters) and -3 (storage permission denied).
-        if (code == 1) {
+        if (code == Status.SUCCESS) {
             mResultListener.success(action, platFrom, socialUser);
-        } else if (code == 2
-                || code == 3) {
+        } else if (code == Status.CANCEL_SDK
+                || code == Status.CANCEL_APP) {
             mResultListener.cancel(action, platFrom, code);
         } else {
             mResultListener.fail(action, platFrom, code, msg);
