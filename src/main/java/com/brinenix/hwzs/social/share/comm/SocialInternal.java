@@ -312,8 +312,8 @@ public class SocialInternal {
                 umImage.setThumb(new UMImage(mActivity, imageText.getUrl()));
             } else if (!TextUtils.isEmpty(imageText.getBitmapCacheKey())) {
                 //bitmap
-                Bitmap cacheBitmap = ACache.get(mActivity.getApplicationContext(), "shareCache")
-                        .getAsBitmap("share_bitmap_cache_key");
+                Bitmap cacheBitmap = ACache.get(mActivity.getApplicationContext(), Social.SHARE_BITMAP_CACHE_NAME)
+                        .getAsBitmap(Social.SHARE_BITMAP_CACHE_KEY);
                 if (cacheBitmap != null) {
                     umImage = new UMImage(mActivity, cacheBitmap);
                     umImage.setThumb(new UMImage(mActivity, cacheBitmap));
@@ -652,9 +652,9 @@ public class SocialInternal {
         mParams = null;
         mAction = null;
         if (mActivity != null) {
-            ACache aCache = ACache.get(mActivity.getApplicationContext(), "shareCache");
-            Bitmap cacheBitmap = aCache.getAsBitmap("share_bitmap_cache_key");
-            aCache.remove("share_bitmap_cache_key");
+            ACache aCache = ACache.get(mActivity.getApplicationContext(), Social.SHARE_BITMAP_CACHE_NAME);
+            Bitmap cacheBitmap = aCache.getAsBitmap(Social.SHARE_BITMAP_CACHE_KEY);
+            aCache.remove(Social.SHARE_BITMAP_CACHE_KEY);
             if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
                 cacheBitmap.recycle();
                 System.gc();

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.brinenix.hwzs.social.share.Social;
 import com.brinenix.hwzs.util.cache.ACache;
 
 /**
@@ -123,8 +124,8 @@ public class ImageText implements Parcelable {
         if (null == bitmap) {
             return;
         }
-        ACache cache = ACache.get(context.getApplicationContext(), "shareCache");
-        cache.put("share_bitmap_cache_key", bitmap);
-        setBitmapCacheKey("share_bitmap_cache_key");
+        ACache cache = ACache.get(context.getApplicationContext(), Social.SHARE_BITMAP_CACHE_NAME);
+        cache.put(Social.SHARE_BITMAP_CACHE_KEY, bitmap);
+        setBitmapCacheKey(Social.SHARE_BITMAP_CACHE_KEY);
     }
 }
