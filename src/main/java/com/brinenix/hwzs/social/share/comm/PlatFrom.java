@@ -29,11 +29,11 @@ public enum PlatFrom {
     private int icon;//平台ICON
     private int vzParamId;//VZ参数中的平台ID
 
-    PlatFrom(String id, String name, int icon, int vzParmId) {
+    PlatFrom(String id, String name, int icon, int vzParamId) {
         this.id = id;
         this.name = name;
         this.icon = icon;
-        this.vzParamId = vzParmId;
+        this.vzParamId = vzParamId;
     }
 
     /**
