@@ -51,7 +51,7 @@ public class SocialProgressDialog extends Dialog {
      * Pulses a block: width grows to 1.2x, height to 1.4x, and alpha goes 0.5 to 1 and back,
      * repeating forever over a 750 ms cycle.
      */
-    private void setAnimation(View view, int d) {
+    private void setAnimation(View view, int startDelay) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1, 1.2F, 1);
         scaleX.setRepeatCount(ObjectAnimator.INFINITE);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1, 1.4F, 1);
@@ -61,7 +61,7 @@ public class SocialProgressDialog extends Dialog {
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(scaleX).with(scaleY).with(alpha);
-        animatorSet.setStartDelay(d);
+        animatorSet.setStartDelay(startDelay);
         animatorSet.setDuration(750);
         animatorSet.start();
         mAnimatorSets.add(animatorSet);
