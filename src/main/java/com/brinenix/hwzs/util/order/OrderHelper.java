@@ -20,17 +20,17 @@ import okhttp3.RequestBody;
  * thread. Disposing the returned Disposable stops callback delivery.
  */
 public class OrderHelper {
-    public static Disposable orderCancel(final String str, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<Throwable> errorCallback) {
+    public static Disposable orderCancel(final String orderId, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<Throwable> errorCallback) {
         OrderCancelDto orderCancelDto = new OrderCancelDto();
-        orderCancelDto.setOrderId(str);
+        orderCancelDto.setOrderId(orderId);
         // cancelType is never set, so it stays null. Gson leaves null fields out by default, which
         // means the body carries only orderId. On success the callback gets the id that was passed
         // in, not the server data.
-        return RetrofitManager.getApi(OrderApi.class).orderCancel(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(orderCancelDto, OrderCancelDto.class))).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback(str), errorCallback::callback);
+        return RetrofitManager.getApi(OrderApi.class).orderCancel(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(orderCancelDto, OrderCancelDto.class))).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback(orderId), errorCallback::callback);
     }
 
-    public static Disposable orderReceive(final String str, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<Throwable> errorCallback) {
-        return RetrofitManager.getApi(OrderApi.class).orderReceive(str).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback(str), errorCallback::callback);
+    public static Disposable orderReceive(final String orderId, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<Throwable> errorCallback) {
+        return RetrofitManager.getApi(OrderApi.class).orderReceive(orderId).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback(orderId), errorCallback::callback);
     }
 
     public static Disposable orderDetail(String orderId, BaseFunctionCallback2<OrderDetailData> successCallback, BaseFunctionCallback2<Throwable> errorCallback) {
@@ -39,9 +39,9 @@ public class OrderHelper {
         return RetrofitManager.getApi(OrderApi.class).orderDetail(orderId).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).map(OrderJsonParser::parseJsonDetail).observeOn(AndroidSchedulers.mainThread()).subscribe(successCallback::callback, errorCallback::callback);
     }
 
-    public static Disposable orderDelete(final String str, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<String> errorCallback) {
+    public static Disposable orderDelete(final String orderId, final BaseFunctionCallback2<String> successCallback, final BaseFunctionCallback2<String> errorCallback) {
         // Both outcomes report fixed messages: the server result and the Throwable are dropped.
-        return RetrofitManager.getApi(OrderApi.class).orderDelete(str).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback("订单删除成功"), throwable -> errorCallback.callback("删除订单失败!"));
+        return RetrofitManager.getApi(OrderApi.class).orderDelete(orderId).subscribeOn(Schedulers.newThread()).map(MResponse::getRawData).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> successCallback.callback("订单删除成功"), throwable -> errorCallback.callback("删除订单失败!"));
     }
 
     public static class OrderCancelDto {
