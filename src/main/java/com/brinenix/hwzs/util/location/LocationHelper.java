@@ -57,8 +57,8 @@ public class LocationHelper implements LifecycleView {
      * reports. Failures are reported by stage: PERMISSIONS_NO, then BAIDU_FAIL, then SERVER_FAIL
      * for network errors, parse errors or an invalid place.
      */
-    public void local(OnLocationChangeCallback mCallback) {
-        this.mCallback = mCallback;
+    public void local(OnLocationChangeCallback callback) {
+        this.mCallback = callback;
         stopRequest();
         requestLocalPermissions(mActivity)
                 .subscribeOn(AndroidSchedulers.mainThread())
