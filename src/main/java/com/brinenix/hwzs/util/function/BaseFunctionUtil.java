@@ -5,22 +5,22 @@ package com.brinenix.hwzs.util.function;
  */
 public class BaseFunctionUtil {
     /**
-     * callback1 is not touched when condition is false, so it may be null then.
+     * callback is not touched when condition is false, so it may be null then.
      */
-    public static void callback(boolean condition, BaseFunctionCallback1 callback1) {
+    public static void callback(boolean condition, BaseFunctionCallback1 callback) {
         if (condition) {
-            callback1.callback();
+            callback.callback();
         }
     }
 
     /**
      * Exactly one of the two callbacks runs, chosen by condition.
      */
-    public static void callback(boolean condition, BaseFunctionCallback1 callback1, BaseFunctionCallback1 callback2) {
+    public static void callback(boolean condition, BaseFunctionCallback1 trueCallback, BaseFunctionCallback1 falseCallback) {
         if (condition) {
-            callback1.callback();
+            trueCallback.callback();
         } else {
-            callback2.callback();
+            falseCallback.callback();
         }
     }
 }
