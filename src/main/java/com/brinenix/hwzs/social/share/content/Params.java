@@ -113,11 +113,9 @@ public class Params implements Parcelable {
         dest.writeInt(size);
         if (size <= 0) return;
         for (PlatFrom from : platFroms) {
-            int icon = from.getIcon();
-            String name = from.getName();
             dest.writeInt(from.ordinal());
-            dest.writeString(name);
-            dest.writeInt(icon);
+            dest.writeString(from.getName());
+            dest.writeInt(from.getIcon());
         }
     }
 
