@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.StubServer;
 
-/** Job 15: the mall tab of the home screen, its modules from the backend and where each tap leads. */
+/** The mall tab of the home screen, its modules from the backend and where each tap leads. */
 @RunWith(RobolectricTestRunner.class)
 public class HwzjFragmentTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 38 and 39: the personal tab, its menu, and the call to customer service. */
+/** The personal tab, its menu, and the call to customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragemntTest {
 

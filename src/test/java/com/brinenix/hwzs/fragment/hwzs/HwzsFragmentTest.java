@@ -59,7 +59,7 @@ import backend.StubServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** The forum tab (jobs 9 to 12): its two channels, likes, the image preview and sharing. */
+/** The forum tab: its two channels, likes, the image preview and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class HwzsFragmentTest {
 

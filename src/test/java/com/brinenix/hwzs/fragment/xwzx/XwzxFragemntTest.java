@@ -61,7 +61,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * The news tab: its two channels (job 4) and the news region, by hand and located (job 5). The
+ * The news tab: its two channels and the news region, by hand and located. The
  * screen is tall enough to lay out a whole channel list.
  */
 @RunWith(RobolectricTestRunner.class)
