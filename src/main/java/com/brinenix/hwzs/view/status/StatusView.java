@@ -42,10 +42,9 @@ public class StatusView extends LinearLayout {
         // Views created in code have no attrs, so they keep the Color.WHITE default.
         if (attrs != null && context != null) {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView, defStyleAttr, 0);
-            // Index 0 is the first attribute of the StatusView styleable. The default is opaque
-            // white, the same as the field's default. mBgColor keeps this value; later setBgColor
-            // calls do not update it.
-            mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            // The default is opaque white, the same as the field's default. mBgColor keeps this
+            // value; later setBgColor calls do not update it.
+            mBgColor = t.getInt(R.styleable.StatusView_status_bg_color, Color.parseColor("#FFFFFFFF"));
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status, this, true);

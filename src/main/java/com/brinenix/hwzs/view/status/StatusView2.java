@@ -36,9 +36,8 @@ public class StatusView2 extends LinearLayout {
         super(context, attrs, defStyleAttr);
         if (attrs != null && context != null) {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView2, defStyleAttr, 0);
-            // Index 0 is the first attribute of the StatusView2 styleable. Views built in code
-            // keep white.
-            mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            // Views built in code keep white.
+            mBgColor = t.getInt(R.styleable.StatusView2_status_bg_color, Color.parseColor("#FFFFFFFF"));
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status2, this, true);

@@ -53,10 +53,10 @@ public class StatusView3 extends LinearLayout {
     public StatusView3(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         if (attrs != null && context != null) {
-            // Index 0 is the first attribute of the StatusView3 styleable, defaulting to opaque
-            // white. mBgColor is not updated by later setBgColor calls.
+            // The colour defaults to opaque white. mBgColor is not updated by later setBgColor
+            // calls.
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView3, defStyleAttr, 0);
-            mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            mBgColor = t.getInt(R.styleable.StatusView3_status_bg_color, Color.parseColor("#FFFFFFFF"));
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status3, this, true);

@@ -39,10 +39,9 @@ public class StatusView4 extends LinearLayout {
     public StatusView4(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         if (attrs != null && context != null) {
-            // Index 0 is the first attribute of the StatusView4 styleable, defaulting to opaque
-            // white. Views built in code keep Color.WHITE.
+            // The colour defaults to opaque white. Views built in code keep Color.WHITE.
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.StatusView4, defStyleAttr, 0);
-            mBgColor = t.getInt(0, Color.parseColor("#FFFFFFFF"));
+            mBgColor = t.getInt(R.styleable.StatusView4_status_bg_color, Color.parseColor("#FFFFFFFF"));
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status4, this, true);

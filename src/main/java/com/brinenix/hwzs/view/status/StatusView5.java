@@ -46,7 +46,7 @@ public class StatusView5 extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StatusView5, defStyleAttr, 0);
             // Defaults to opaque white, the same as the field's initial value, so a missing
             // attribute or null attrs both give a white background.
-            mBgColor = typedArray.getInt(0, Color.parseColor("#FFFFFFFF"));
+            mBgColor = typedArray.getInt(R.styleable.StatusView5_status_bg_color, Color.parseColor("#FFFFFFFF"));
             typedArray.recycle();
         }
         LayoutInflater.from(getContext()).inflate(R.layout.view_status5, this, true);
