@@ -38,9 +38,9 @@ public class PlaceLevelDialog extends Dialog {
      * One subscription per level: provinces, cities and districts. Each is disposed before a new
      * request at the same level, so a reply for an earlier selection cannot refill the wheel.
      */
-    Disposable mDisposable0;
-    Disposable mDisposable1;
-    Disposable mDisposable2;
+    Disposable mProvinceDisposable;
+    Disposable mCityDisposable;
+    Disposable mDistrictDisposable;
 
     List<Place> mProvinceList;
     List<Place> mCityList;
@@ -124,7 +124,7 @@ public class PlaceLevelDialog extends Dialog {
         mCountyName = county;
 
         mCallback = callback;
-        LoadingDialog.build(getContext()).show(null, (dialog) -> stopDisposable0());
+        LoadingDialog.build(getContext()).show(null, (dialog) -> stopProvinceDisposable());
         RetrofitManager.getApi(XwzxApi.class).provinces()
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
@@ -133,13 +133,13 @@ public class PlaceLevelDialog extends Dialog {
                 .subscribe(new ObserverAdapter<List<Place>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable0 = d;
+                        mProvinceDisposable = d;
                     }
 
                     @Override
                     public void onNext(List<Place> places) {
                         LoadingDialog.dis();
-                        stopDisposable0();
+                        stopProvinceDisposable();
                         if(Helper.isListValid(places)){
                             mProvinceList = places;
                             ArrayWheelAdapter adapter = new ArrayWheelAdapter(mProvinceList) {
@@ -161,20 +161,20 @@ public class PlaceLevelDialog extends Dialog {
                     @Override
                     public void onError(Throwable e) {
                         LoadingDialog.dis();
-                        stopDisposable0();
+                        stopProvinceDisposable();
                         super.onError(e);
                     }
                 });
     }
 
-    private void stopDisposable0(){
-        if(mDisposable0 != null && ! mDisposable0.isDisposed())
-            mDisposable0.dispose();
-        mDisposable0 = null;
+    private void stopProvinceDisposable(){
+        if(mProvinceDisposable != null && ! mProvinceDisposable.isDisposed())
+            mProvinceDisposable.dispose();
+        mProvinceDisposable = null;
     }
 
     private void requestCity(String code){
-        stopDisposable1();
+        stopCityDisposable();
         RetrofitManager.getApi(XwzxApi.class).provinces(code)
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
@@ -183,12 +183,12 @@ public class PlaceLevelDialog extends Dialog {
                 .subscribe(new ObserverAdapter<List<Place>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable1 = d;
+                        mCityDisposable = d;
                     }
 
                     @Override
                     public void onNext(List<Place> places) {
-                        stopDisposable1();
+                        stopCityDisposable();
 
                         // The list may be null or empty. Then the wheel shows no city and districts
                         // are requested with an empty code.
@@ -213,20 +213,20 @@ public class PlaceLevelDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        stopDisposable1();
+                        stopCityDisposable();
                         super.onError(e);
                     }
                 });
     }
 
-    private void stopDisposable1(){
-        if(mDisposable1 != null && ! mDisposable1.isDisposed())
-            mDisposable1.dispose();
-        mDisposable1 = null;
+    private void stopCityDisposable(){
+        if(mCityDisposable != null && ! mCityDisposable.isDisposed())
+            mCityDisposable.dispose();
+        mCityDisposable = null;
     }
 
     private void requestDistrict(String code){
-        stopDisposable2();
+        stopDistrictDisposable();
         RetrofitManager.getApi(XwzxApi.class).provinces(code)
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
@@ -235,12 +235,12 @@ public class PlaceLevelDialog extends Dialog {
                 .subscribe(new ObserverAdapter<List<Place>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable2 = d;
+                        mDistrictDisposable = d;
                     }
 
                     @Override
                     public void onNext(List<Place> places) {
-                        stopDisposable2();
+                        stopDistrictDisposable();
 
                         mDistrictList = places;
                         ArrayWheelAdapter adapter = new ArrayWheelAdapter(places) {
@@ -260,16 +260,16 @@ public class PlaceLevelDialog extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        stopDisposable2();
+                        stopDistrictDisposable();
                         super.onError(e);
                     }
                 });
     }
 
-    private void stopDisposable2(){
-        if(mDisposable2 != null && ! mDisposable2.isDisposed())
-            mDisposable2.dispose();
-        mDisposable2 = null;
+    private void stopDistrictDisposable(){
+        if(mDistrictDisposable != null && ! mDistrictDisposable.isDisposed())
+            mDistrictDisposable.dispose();
+        mDistrictDisposable = null;
     }
 
     /**
@@ -279,9 +279,9 @@ public class PlaceLevelDialog extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopDisposable0();
-        stopDisposable1();
-        stopDisposable2();
+        stopProvinceDisposable();
+        stopCityDisposable();
+        stopDistrictDisposable();
     }
 
     /**

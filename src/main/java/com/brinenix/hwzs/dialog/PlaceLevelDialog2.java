@@ -37,8 +37,8 @@ public class PlaceLevelDialog2 extends Dialog {
     WheelView mProvinceWheelView;
     WheelView mCityWheelView;
 
-    Disposable mDisposable0;
-    Disposable mDisposable1;
+    Disposable mProvinceDisposable;
+    Disposable mCityDisposable;
 
     List<Place> mProvinceList;
     List<Place> mCityList;
@@ -67,8 +67,8 @@ public class PlaceLevelDialog2 extends Dialog {
         mCityWheelView.setAdapter(new ArrayWheelAdapter(new ArrayList<String>()));
 
         // Reuses the three-wheel layout and hides the district wheel.
-        WheelView mDistrictWheelView = findViewById(R.id.district);
-        mDistrictWheelView.setVisibility(View.GONE);
+        WheelView districtWheelView = findViewById(R.id.district);
+        districtWheelView.setVisibility(View.GONE);
 
         findViewById(R.id.cancel).setOnClickListener(view -> dismiss());
         // Either Place is null when its list is empty or the wheel index is out of range. The
@@ -107,7 +107,7 @@ public class PlaceLevelDialog2 extends Dialog {
         mCityName = city;
 
         mCallback = callback;
-        LoadingDialog.build(getContext()).show(null, (dialog) -> stopDisposable0());
+        LoadingDialog.build(getContext()).show(null, (dialog) -> stopProvinceDisposable());
         RetrofitManager.getApi(XwzxApi.class).provinces()
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
@@ -116,13 +116,13 @@ public class PlaceLevelDialog2 extends Dialog {
                 .subscribe(new ObserverAdapter<List<Place>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable0 = d;
+                        mProvinceDisposable = d;
                     }
 
                     @Override
                     public void onNext(List<Place> places) {
                         LoadingDialog.dis();
-                        stopDisposable0();
+                        stopProvinceDisposable();
                         if(Helper.isListValid(places)){
                             mProvinceList = places;
                             ArrayWheelAdapter adapter = new ArrayWheelAdapter(mProvinceList) {
@@ -144,21 +144,21 @@ public class PlaceLevelDialog2 extends Dialog {
                     @Override
                     public void onError(Throwable e) {
                         LoadingDialog.dis();
-                        stopDisposable0();
+                        stopProvinceDisposable();
                         super.onError(e);
                     }
                 });
     }
 
-    private void stopDisposable0(){
-        if(mDisposable0 != null && ! mDisposable0.isDisposed())
-            mDisposable0.dispose();
-        mDisposable0 = null;
+    private void stopProvinceDisposable(){
+        if(mProvinceDisposable != null && ! mProvinceDisposable.isDisposed())
+            mProvinceDisposable.dispose();
+        mProvinceDisposable = null;
     }
 
     private void requestCity(String code){
         // Disposing first keeps a slower reply for an earlier province from replacing this one.
-        stopDisposable1();
+        stopCityDisposable();
         RetrofitManager.getApi(XwzxApi.class).provinces(code)
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
@@ -167,12 +167,12 @@ public class PlaceLevelDialog2 extends Dialog {
                 .subscribe(new ObserverAdapter<List<Place>>(){
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mDisposable1 = d;
+                        mCityDisposable = d;
                     }
 
                     @Override
                     public void onNext(List<Place> places) {
-                        stopDisposable1();
+                        stopCityDisposable();
 
                         // A null list makes getItem return empty text. The ok handler then reports
                         // a null city.
@@ -194,16 +194,16 @@ public class PlaceLevelDialog2 extends Dialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        stopDisposable1();
+                        stopCityDisposable();
                         super.onError(e);
                     }
                 });
     }
 
-    private void stopDisposable1(){
-        if(mDisposable1 != null && ! mDisposable1.isDisposed())
-            mDisposable1.dispose();
-        mDisposable1 = null;
+    private void stopCityDisposable(){
+        if(mCityDisposable != null && ! mCityDisposable.isDisposed())
+            mCityDisposable.dispose();
+        mCityDisposable = null;
     }
 
 
@@ -214,8 +214,8 @@ public class PlaceLevelDialog2 extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopDisposable0();
-        stopDisposable1();
+        stopProvinceDisposable();
+        stopCityDisposable();
     }
 
     /**
