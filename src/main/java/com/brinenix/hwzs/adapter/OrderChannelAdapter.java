@@ -24,9 +24,9 @@ public class OrderChannelAdapter extends BaseQuickAdapter<OrderDetailData, BaseV
 	 */
 	private OrderChannelAdapterListener mListener;
 
-	public OrderChannelAdapter(OrderChannelAdapterListener mListener) {
+	public OrderChannelAdapter(OrderChannelAdapterListener listener) {
 		super(R.layout.item_order_channel);
-		this.mListener = mListener;
+		this.mListener = listener;
 	}
 
 	@Override

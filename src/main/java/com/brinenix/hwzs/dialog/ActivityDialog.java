@@ -14,8 +14,8 @@ public class ActivityDialog extends Dialog {
 
     TextView mBtn;
 
-    public ActivityDialog(Context mContext) {
-        super(mContext, R.style.BaseDialogTheme_CenterDialog);
+    public ActivityDialog(Context context) {
+        super(context, R.style.BaseDialogTheme_CenterDialog);
 
         setCanceledOnTouchOutside(false);
         setCancelable(true);

@@ -85,12 +85,12 @@ public class AlertMenuDialog extends Dialog {
         mAdapter.addData(new MenuItem(text, color, object));
     }
 
-    public void setMenuItemClickListener(MenuItemClickListener mListener) {
-        this.mListener = mListener;
+    public void setMenuItemClickListener(MenuItemClickListener listener) {
+        this.mListener = listener;
     }
 
-    public void setMenuItemClickListener2(MenuItemClickListener2 mListener) {
-        this.mListener2 = mListener;
+    public void setMenuItemClickListener2(MenuItemClickListener2 listener) {
+        this.mListener2 = listener;
     }
 
     public void setTitle(String title) {

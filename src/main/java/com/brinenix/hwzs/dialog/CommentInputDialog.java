@@ -32,8 +32,8 @@ public class CommentInputDialog extends Dialog {
     Comment mComment;
     OnInputContentCallback mCallback;
 
-    public CommentInputDialog(Context mContext) {
-        super(mContext, R.style.BaseDialogTheme_AlertMenuDialog);
+    public CommentInputDialog(Context context) {
+        super(context, R.style.BaseDialogTheme_AlertMenuDialog);
 
         setContentView(R.layout.dialog_comment_input);
 

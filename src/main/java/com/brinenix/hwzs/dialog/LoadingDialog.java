@@ -24,10 +24,10 @@ public class LoadingDialog extends Dialog {
 
     private Context mContext;
 
-    public LoadingDialog(Context mContext) {
-        super(mContext, R.style.BaseDialogTheme_CenterDialog);
+    public LoadingDialog(Context context) {
+        super(context, R.style.BaseDialogTheme_CenterDialog);
 
-        this.mContext = mContext;
+        this.mContext = context;
 
         setCanceledOnTouchOutside(false);
         setCancelable(true);
