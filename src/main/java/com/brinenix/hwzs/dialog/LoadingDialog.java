@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.brinenix.hwzs.R;
 import com.brinenix.hwzs.view.status.LoadingView;
 
-import java.lang.ref.WeakReference;
-
 /**
  * One shared loading dialog: get it with build(), close and release it with dis().
  */
@@ -42,8 +40,7 @@ public class LoadingDialog extends Dialog {
         // A showing dialog is reused even if it was built for another context. A new one is made
         // only when none exists or it is hidden.
         if (mDialog == null || !mDialog.isShowing()) {
-            WeakReference<Context> ccc = new WeakReference<>(context);
-            mDialog = new LoadingDialog(ccc.get());
+            mDialog = new LoadingDialog(context);
         }
         return mDialog;
     }
