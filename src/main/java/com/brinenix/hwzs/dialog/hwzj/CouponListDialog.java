@@ -116,12 +116,12 @@ public class CouponListDialog extends Dialog {
                     break;
                 }
             }
-            mCallback.onAddressChoice(selCoupon);
+            mCallback.onCouponChoice(selCoupon);
         }
     }
 
     public interface OnCouponChoiceCallback {
-        void onAddressChoice(GoodCoupon coupon);
+        void onCouponChoice(GoodCoupon coupon);
     }
 
 }
