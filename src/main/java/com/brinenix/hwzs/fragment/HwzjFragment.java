@@ -143,7 +143,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
         super.onActivityCreated(savedInstanceState);
         // mHolder must be assigned before request(), because the request pipeline calls
         // mHolder.update.
-        mHolder = (HwzjHolder) getViewModel(HwzjHolder.class);
+        mHolder = getViewModel(HwzjHolder.class);
         request();
     }
 
@@ -340,7 +340,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
                 res = R.drawable.icon_mall_model_icon3;
             }
             holder.setImageResource(R.id.mall_module_icon, res);
-            Helper.fromHtml(((TextView) holder.getView(R.id.mall_module_title)), good.getGoodName());
+            Helper.fromHtml(holder.getView(R.id.mall_module_title), good.getGoodName());
         }
 
         private void convertHot(BaseViewHolder holder, HwzjModuleGood good) {

@@ -179,7 +179,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
             layoutManager.setFlexDirection(FlexDirection.ROW);
             layoutManager.setFlexWrap(FlexWrap.WRAP);
-            RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.size_item_list);
+            RecyclerView recyclerView = helper.getView(R.id.size_item_list);
             recyclerView.setLayoutManager(layoutManager);
             // The inner adapter gets this group's adapter position so a tap knows which size group
             // to update in resetPriceId.

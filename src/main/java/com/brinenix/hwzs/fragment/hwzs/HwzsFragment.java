@@ -53,7 +53,7 @@ public class HwzsFragment extends BaseFragment implements IHomeBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The holder must be initialised before the pager and tabs read its channels.
-        mHolder = (HwzsHolder) getViewModel(HwzsHolder.class);
+        mHolder = getViewModel(HwzsHolder.class);
         mHolder.init();
         initViewPager2();
         initTabLayout();

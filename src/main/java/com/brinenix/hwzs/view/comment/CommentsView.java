@@ -102,7 +102,7 @@ public class CommentsView extends LinearLayout implements LifecycleView {
             if (TextUtils.isEmpty(replysText)) {
                 holder.setGone(R.id.reply, true);
             } else {
-                Helper.fromHtml((TextView) holder.getView(R.id.reply), replysText);
+                Helper.fromHtml(holder.getView(R.id.reply), replysText);
                 holder.setGone(R.id.reply, false);
             }
 

@@ -490,7 +490,7 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
                     .error(R.drawable.icon_user_default)
                     .into((CircleImageView) holder.getView(R.id.friend_user_head));
             //点赞数和状态
-            TextView greatTv = (TextView) holder.getView(R.id.friend_great);
+            TextView greatTv = holder.getView(R.id.friend_great);
             // Zero likes shows blank text: 0 gives "", 3 gives "3".
             greatTv.setText(item.getGreat() > 0 ? String.valueOf(item.getGreat()) : "");
             // Red when the user has liked the comment, grey otherwise; the left icon tint below
@@ -514,7 +514,7 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
                 // of showing an empty block.
                 holder.setGone(R.id.reply, true);
             } else {
-                Helper.fromHtml((TextView) holder.getView(R.id.reply), replyText);
+                Helper.fromHtml(holder.getView(R.id.reply), replyText);
                 holder.setGone(R.id.reply, false);
             }
             //底部间隔线
