@@ -14,6 +14,7 @@ import com.brinenix.hwzs.activity.order.OrderRefundDetailActivity;
 import com.brinenix.hwzs.activity.order.evaluate.OrderEvaluateActivity;
 import com.brinenix.hwzs.activity.order.refund.OrderRefundActivity;
 import com.brinenix.hwzs.adapter.OrderChannelAdapterListener;
+import com.brinenix.hwzs.constant.OrderConstant;
 import com.brinenix.hwzs.util.PixelUtil;
 
 /**
@@ -126,28 +127,28 @@ public class OrderHandleLayout extends LinearLayout {
 
         boolean isShow = false;
 
-        if (1 == isEvaluated) {
+        if (OrderConstant.YesOrNo.YES == isEvaluated) {
             addView(mCatEvaluateTv);
             isShow = true;
         }
-        if (1 == isRefunded) {
+        if (OrderConstant.YesOrNo.YES == isRefunded) {
             addView(mCatRefundTv);
             isShow = true;
         }
 
         // Status "0" always shows cancel. Pay is added only when isPaid is 0, and it appears after
         // cancel.
-        if ("0".equals(status)) {
+        if (OrderConstant.Status.DFK.equals(status)) {
             addView(mCancelOrderTv);
             isShow = true;
-            if (isPaid == 0) {
+            if (isPaid == OrderConstant.YesOrNo.NO) {
                 addView(mPayNowTv);
             }
         }
 
         // Status "1" shows only the refund request, and only while isRefunded is 0.
-        if ("1".equals(status)) {
-            if (isRefunded == 0 && isRefunded == 0) {
+        if (OrderConstant.Status.DFH.equals(status)) {
+            if (isRefunded == OrderConstant.YesOrNo.NO && isRefunded == OrderConstant.YesOrNo.NO) {
                 addView(mRefundTv);
                 isShow = true;
             }
@@ -155,19 +156,19 @@ public class OrderHandleLayout extends LinearLayout {
 
         // Status "2" always shows confirm receipt, followed by the refund request while no refund
         // exists.
-        if ("2".equals(status)) {
+        if (OrderConstant.Status.DSH.equals(status)) {
             addView(mConfirmReceiptTv);
             isShow = true;
-            if (isRefunded == 0) {
+            if (isRefunded == OrderConstant.YesOrNo.NO) {
                 addView(mRefundTv);
             }
         }
 
         // Status "3" always shows order again, plus evaluate while isEvaluated is 0.
-        if ("3".equals(status)) {
+        if (OrderConstant.Status.DPJ.equals(status)) {
             addView(mOneMoreTv);
             isShow = true;
-            if (isEvaluated == 0) {
+            if (isEvaluated == OrderConstant.YesOrNo.NO) {
                 addView(mEvaluateTv);
             }
         }
