@@ -91,7 +91,7 @@ public class CouponsFragment extends BaseFragment {
             // Opens the home screen on tab index 2
             holder.getView(R.id.choice).setOnClickListener(v -> {
                 Intent intent = new Intent(getLifecycleActivity(), HomeActivity.class);
-                intent.putExtra("extra_tab_index", 2);
+                intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
                 // CLEAR_TOP with NEW_TASK brings an existing HomeActivity to the front and removes
                 // the activities above it, rather than stacking another copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

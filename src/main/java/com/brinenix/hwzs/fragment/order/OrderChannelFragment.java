@@ -242,7 +242,7 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
         Intent intent = new Intent(getLifecycleActivity(), HomeActivity.class);
         // With CLEAR_TOP, an existing HomeActivity in the stack is brought forward at tab index 2,
         // and the activities above it are closed.
-        intent.putExtra("extra_tab_index", 2);
+        intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
