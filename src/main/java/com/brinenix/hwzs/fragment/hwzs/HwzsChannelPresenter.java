@@ -42,7 +42,7 @@ public class HwzsChannelPresenter extends HwzsChannelContract.Presenter {
         // onSaveInstanceState.
         Channel channel = savedInstanceState == null ? null : savedInstanceState.getParcelable("t_extra_data");
         mHolder = new HwzsChannelHolder(channel);
-        mHolder.setCurrent(1);
+        mHolder.setCurrent(HwzsChannelHolder.PAGE_CURRENT_START);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class HwzsChannelPresenter extends HwzsChannelContract.Presenter {
         if (isRefresh) {
             // Only a refresh resets the page. A load-more requests with the holder's current
             // params.
-            mHolder.setCurrent(1);
+            mHolder.setCurrent(HwzsChannelHolder.PAGE_CURRENT_START);
         }
 
         getCompositeDisposable().add(

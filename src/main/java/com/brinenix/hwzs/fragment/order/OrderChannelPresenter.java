@@ -44,7 +44,7 @@ public class OrderChannelPresenter extends OrderChannelContract.Presenter {
         }
         mHolder = new OrderChannelHolder(channel);
         // Paging starts at 1.
-        mHolder.setCurrent(1);
+        mHolder.setCurrent(OrderChannelHolder.PAGE_CURRENT_START);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class OrderChannelPresenter extends OrderChannelContract.Presenter {
         if (refresh) {
             // The page must be reset before getParams() is read, so a refresh always asks for the
             // first page.
-            mHolder.setCurrent(1);
+            mHolder.setCurrent(OrderChannelHolder.PAGE_CURRENT_START);
         }
         // The request runs on a new thread and is parsed off the main thread. Results reach the
         // view on the main thread.
