@@ -2,6 +2,7 @@ package com.brinenix.hwzs.adapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brinenix.hwzs.R;
+import com.brinenix.hwzs.model.hwzs.HwzsHolder;
 import com.brinenix.hwzs.model.hwzs.HwzsNewItem;
 
 /**
@@ -15,13 +16,13 @@ public class ForumAdapter extends HwzsChannelAdapter {
 
 	/**
 	 * Called from the HwzsChannelAdapter constructor, so it must not use fields of this class.
-	 * Keys 0, 1 and 2 must match the types that convert dispatches on.
+	 * The keys must match the types that convert dispatches on.
 	 */
 	@Override
 	public void addItemTypeData() {
-		addItemType(0, R.layout.item_hwzs_channel_text2);
-		addItemType(1, R.layout.item_hwzs_channel_image2);
-		addItemType(2, R.layout.item_hwzs_channel_video2);
+		addItemType(HwzsHolder.MediaType.TEXT, R.layout.item_hwzs_channel_text2);
+		addItemType(HwzsHolder.MediaType.IMAGE, R.layout.item_hwzs_channel_image2);
+		addItemType(HwzsHolder.MediaType.VIDEO, R.layout.item_hwzs_channel_video2);
 	}
 
 

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.brinenix.hwzs.R;
+import com.brinenix.hwzs.model.hwzs.HwzsHolder;
 import com.brinenix.hwzs.model.hwzs.HwzsNewItem;
 import com.brinenix.hwzs.view.hwzs.HwzsChannelImageLayout;
 
@@ -34,9 +35,9 @@ public class HwzsChannelAdapter extends BaseMultiItemQuickAdapter<HwzsNewItem, B
 	}
 
 	public void addItemTypeData() {
-		addItemType(0, R.layout.item_hwzs_channel_text);
-		addItemType(1, R.layout.item_hwzs_channel_image);
-		addItemType(2, R.layout.item_hwzs_channel_video);
+		addItemType(HwzsHolder.MediaType.TEXT, R.layout.item_hwzs_channel_text);
+		addItemType(HwzsHolder.MediaType.IMAGE, R.layout.item_hwzs_channel_image);
+		addItemType(HwzsHolder.MediaType.VIDEO, R.layout.item_hwzs_channel_video);
 	}
 
 	/**
@@ -46,13 +47,13 @@ public class HwzsChannelAdapter extends BaseMultiItemQuickAdapter<HwzsNewItem, B
 	protected void convert(BaseViewHolder helper, HwzsNewItem item) {
 		if (item == null) return;
 		int type = item.getItemType();
-		if (0 == type) {
+		if (HwzsHolder.MediaType.TEXT == type) {
 			convertText(helper, item);
 		}
-		if (1 == type) {
+		if (HwzsHolder.MediaType.IMAGE == type) {
 			convertImage(helper, item);
 		}
-		if (2 == type) {
+		if (HwzsHolder.MediaType.VIDEO == type) {
 			convertVideo(helper, item);
 		}
 	}
