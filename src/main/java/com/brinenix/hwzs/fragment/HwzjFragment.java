@@ -27,6 +27,7 @@ import com.brinenix.hwzs.event.LoginChangeEvent;
 import com.brinenix.hwzs.fragment.base.IHomeBaseFragment;
 import com.brinenix.hwzs.model.hwzj.GoodCategory;
 import com.brinenix.hwzs.model.hwzj.HwzjHolder;
+import com.brinenix.hwzs.model.hwzj.HwzjModule;
 import com.brinenix.hwzs.model.hwzj.HwzjModuleGood;
 import com.brinenix.hwzs.mvp.BaseFragment;
 import com.brinenix.hwzs.net.RetrofitManager;
@@ -124,7 +125,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
                 HwzjModuleGood good = (HwzjModuleGood) adapter.getItem(position);
                 // Title rows (0) and point rows (2) are not clickable as a whole. Point rows
                 // handle clicks on each of their own images instead.
-                if (good != null && (good.getUiType() != 0 && good.getUiType() != 2)) {
+                if (good != null && (good.getUiType() != HwzjModuleGood.Ui_Type.TITLE_SPAN6 && good.getUiType() != HwzjModuleGood.Ui_Type.GOOD_SPAN6_2)) {
                     callback(good);
                 }
             }
@@ -209,11 +210,11 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
             // Good type "1" opens a goods list by composite id. Type "2" opens the goods detail.
             // Type "3" opens the exchange mall, but only after login succeeds. Any other type does
             // nothing.
-            if ("1".equalsIgnoreCase(good.getGoodType())) {
+            if (HwzjModuleGood.GType.CATEGORY.equalsIgnoreCase(good.getGoodType())) {
                 startActivity(GoodsActivity.getIntent(getLifecycleActivity(), good.getCompositeId()));
-            } else if ("2".equalsIgnoreCase(good.getGoodType())) {
+            } else if (HwzjModuleGood.GType.GOOD.equalsIgnoreCase(good.getGoodType())) {
                 startActivity(GoodDetailActivity.getIntent(getLifecycleActivity(), good.getGoodId()));
-            } else if ("3".equalsIgnoreCase(good.getGoodType())) {
+            } else if (HwzjModuleGood.GType.COUPON.equalsIgnoreCase(good.getGoodType())) {
                 // The login flow emits a boolean, and the mall opens only when it is true. The
                 // subscription is added to the fragment's composite disposable.
                 getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(aBoolean -> {
@@ -231,7 +232,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
      */
     public void callbackExchange(HwzjModuleGood good) {
         if (good != null) {
-            if ("2".equalsIgnoreCase(good.getGoodType())) {
+            if (HwzjModuleGood.GType.GOOD.equalsIgnoreCase(good.getGoodType())) {
                 getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(aBoolean -> {
                     if (aBoolean) {
                         startActivity(ExchangeGoodDetailActivity.getIntent(getLifecycleActivity(), good.getGoodId()));
@@ -280,10 +281,10 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
 
         public GoodsAdapter() {
             super(new ArrayList<>());
-            addItemType(0, R.layout.item_mall_module_title);
-            addItemType(1, R.layout.item_mall_module_hot);
-            addItemType(2, R.layout.item_mall_module_point1);
-            addItemType(3, R.layout.item_mall_module_pop);
+            addItemType(HwzjModuleGood.Ui_Type.TITLE_SPAN6, R.layout.item_mall_module_title);
+            addItemType(HwzjModuleGood.Ui_Type.GOOD_SPAN2, R.layout.item_mall_module_hot);
+            addItemType(HwzjModuleGood.Ui_Type.GOOD_SPAN6_2, R.layout.item_mall_module_point1);
+            addItemType(HwzjModuleGood.Ui_Type.GOOD_SPAN3, R.layout.item_mall_module_pop);
         }
 
         /**
@@ -293,9 +294,9 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
         public int calculationSpanSize(int position) {
             if (Helper.isListValid(getData()) && getData().size() > position) {
                 HwzjModuleGood good = getData().get(position);
-                if (good.getUiType() == 1) {
+                if (good.getUiType() == HwzjModuleGood.Ui_Type.GOOD_SPAN2) {
                     return 2;
-                } else if (good.getUiType() == 3) {
+                } else if (good.getUiType() == HwzjModuleGood.Ui_Type.GOOD_SPAN3) {
                     return 3;
                 }
             }
@@ -306,16 +307,16 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
         protected void convert(BaseViewHolder holder, HwzjModuleGood good) {
             // An unknown uiType binds nothing and leaves the recycled view as it was.
             switch (good.getUiType()) {
-                case 0:
+                case HwzjModuleGood.Ui_Type.TITLE_SPAN6:
                     convertModuleTitle(holder, good);
                     break;
-                case 1:
+                case HwzjModuleGood.Ui_Type.GOOD_SPAN2:
                     convertHot(holder, good);
                     break;
-                case 2:
+                case HwzjModuleGood.Ui_Type.GOOD_SPAN6_2:
                     convertPoint(holder, good);
                     break;
-                case 3:
+                case HwzjModuleGood.Ui_Type.GOOD_SPAN3:
                     convertPop(holder, good);
                     break;
             }
@@ -329,9 +330,9 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
             int res;
             if (good.getTag() instanceof String) {
                 String type = (String) good.getTag();
-                if ("3".equalsIgnoreCase(type)) {
+                if (HwzjModule.Module_Type.HOT.equalsIgnoreCase(type)) {
                     res = R.drawable.icon_mall_model_icon1;
-                } else if ("4".equalsIgnoreCase(type)) {
+                } else if (HwzjModule.Module_Type.POINT.equalsIgnoreCase(type)) {
                     res = R.drawable.icon_mall_model_icon2;
                 } else {
                     res = R.drawable.icon_mall_model_icon3;
