@@ -84,7 +84,7 @@ public class OrderEvaluateLayout extends BaseFrameLayout {
         // The cast requires an Activity context. Up to 6 pictures may be picked, and videos are
         // not offered.
         mPictureLayout.setActivity((Activity) getContext())
-                .setMaxCount(6, 0)
+                .setMaxCount(SelectPictureLayout.PICTURE_COUNT_6, 0)
                 .setShowVideo(false);
     }
 
