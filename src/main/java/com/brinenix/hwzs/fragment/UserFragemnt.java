@@ -59,7 +59,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
     TextView mUserNameTv;
     TextView mUserMobileTv;
     CircleImageView mUserHeadIv;
-    TextView mUseSignTv;
+    TextView mUserSignTv;
 
     Disposable mSignListDisposable;
     boolean mIsSign;
@@ -80,12 +80,12 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         mUserNameTv = view.findViewById(R.id.user_name);
         mUserMobileTv = view.findViewById(R.id.user_mobile);
         mUserHeadIv = view.findViewById(R.id.user_head);
-        mUseSignTv = view.findViewById(R.id.user_sign);
+        mUserSignTv = view.findViewById(R.id.user_sign);
 
         mUserNameTv.setOnClickListener(this);
         mUserMobileTv.setOnClickListener(this);
         mUserHeadIv.setOnClickListener(this);
-        mUseSignTv.setOnClickListener(this);
+        mUserSignTv.setOnClickListener(this);
 
         view.findViewById(R.id.orders).setOnClickListener(this);
         view.findViewById(R.id.shopping_car).setOnClickListener(this);
@@ -155,7 +155,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
 
     private void setSign(){
         // This only sets the label text. mIsSign changes only through the server query.
-        mUseSignTv.setText(mIsSign?"已签到":"签到");
+        mUserSignTv.setText(mIsSign?"已签到":"签到");
     }
 
     private void stopSignRequest(){
@@ -172,9 +172,9 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
      */
     private void requestSign(){
         stopSignRequest();
-        String currentMouth = DateHelper.getMonth();
+        String currentMonth = DateHelper.getMonth();
         RetrofitManager.getApi(UserApi.class)
-                .signList(Helper.getSaleString(currentMouth))
+                .signList(Helper.getSaleString(currentMonth))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(UserJsonParser::parserIsTodaySign)
@@ -188,11 +188,11 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
                     }
 
                     @Override
-                    public void onNext(Boolean bool) {
+                    public void onNext(Boolean isSign) {
                         // The handle is released before the result is applied, so a later
                         // stopSignRequest has nothing left to cancel.
                         UserFragemnt.this.stopSignRequest();
-                        UserFragemnt.this.mIsSign = bool;
+                        UserFragemnt.this.mIsSign = isSign;
                         UserFragemnt.this.setSign();
                     }
 
@@ -260,8 +260,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             getCompositeDisposable().add(
                     LoginActivity
                             .login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(AddressListActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -276,8 +276,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             getCompositeDisposable().add(
                     LoginActivity
                     .login(getLifecycleActivity())
-                    .subscribe(aBoolean -> {
-                        if(aBoolean){
+                    .subscribe(isLogin -> {
+                        if(isLogin){
                             OrderActivity.startActivity(getLifecycleActivity());
                         }
                     }, Throwable::printStackTrace)
@@ -292,8 +292,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             getCompositeDisposable().add(
                     LoginActivity
                             .login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(FavoritesListActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -308,8 +308,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             getCompositeDisposable().add(
                     LoginActivity
                             .login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(ShoppingCarActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -324,8 +324,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
             getCompositeDisposable().add(
                     LoginActivity
                             .login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(CouponListActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -339,8 +339,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         }else {
             getCompositeDisposable().add(
                     LoginActivity.login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(PointsActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -354,8 +354,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         }else {
             getCompositeDisposable().add(
                     LoginActivity.login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(MyForumActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -369,8 +369,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         }else {
             getCompositeDisposable().add(
                     LoginActivity.login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(SignInActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
@@ -400,8 +400,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
                 getCompositeDisposable().add(
                         new RxPermissions(getLifecycleActivity())
                                 .request(permission)
-                                .subscribe(aBoolean -> {
-                                    if (aBoolean) {
+                                .subscribe(granted -> {
+                                    if (granted) {
                                         Intent intent = new Intent(Intent.ACTION_CALL);
                                         Uri data = Uri.parse("tel:" + "12300000000");
                                         intent.setData(data);
@@ -419,8 +419,8 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         }else {
             getCompositeDisposable().add(
                     LoginActivity.login(getLifecycleActivity())
-                            .subscribe(aBoolean -> {
-                                if(aBoolean){
+                            .subscribe(isLogin -> {
+                                if(isLogin){
                                     startActivity(UserInfoActivity.getIntent(getLifecycleActivity()));
                                 }
                             }, Throwable::printStackTrace)
