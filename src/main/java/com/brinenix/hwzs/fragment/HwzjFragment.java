@@ -119,7 +119,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
         // The grid has 6 spans. Hot items (uiType 1) take 2 spans, so three sit in a row. Pop
         // items (uiType 3) take 3 spans, so two sit in a row. Titles, point rows and any unknown
         // type take the full width.
-        mAdapter.setGridSpanSizeLookup((gridLayoutManager, i, i1) -> mAdapter.calculationSpanSize(i1));
+        mAdapter.setGridSpanSizeLookup((gridLayoutManager, viewType, position) -> mAdapter.calculationSpanSize(position));
         mAdapter.setOnItemClickListener((adapter, view1, position) -> {
             if (adapter.getItem(position) != null) {
                 HwzjModuleGood good = (HwzjModuleGood) adapter.getItem(position);
@@ -217,8 +217,8 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
             } else if (HwzjModuleGood.GType.COUPON.equalsIgnoreCase(good.getGoodType())) {
                 // The login flow emits a boolean, and the mall opens only when it is true. The
                 // subscription is added to the fragment's composite disposable.
-                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(isLogin -> {
+                    if (isLogin) {
                         startActivity(ExchangeMallActivity.getIntent(getLifecycleActivity()));
                     }
                 }));
@@ -233,14 +233,14 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
     public void callbackExchange(HwzjModuleGood good) {
         if (good != null) {
             if (HwzjModuleGood.GType.GOOD.equalsIgnoreCase(good.getGoodType())) {
-                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(isLogin -> {
+                    if (isLogin) {
                         startActivity(ExchangeGoodDetailActivity.getIntent(getLifecycleActivity(), good.getGoodId()));
                     }
                 }));
             } else {
-                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(aBoolean -> {
-                    if (aBoolean) {
+                getCompositeDisposable().add(LoginActivity.login(getLifecycleActivity()).subscribe(isLogin -> {
+                    if (isLogin) {
                         startActivity(ExchangeMallActivity.getIntent(getLifecycleActivity()));
                     }
                 }));

@@ -105,11 +105,11 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
         mRecyclerView.setAdapter(mChannelAdapter = new OrderChannelAdapter(this));
 
         mChannelAdapter.addChildClickViewIds(R.id.delete_img);
-        mChannelAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
+        mChannelAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> {
             if (view.getId() == R.id.delete_img) {
                 // The position indexes the holder's list directly, because that same list was
                 // handed to the adapter in requestSuccess.
-                onHandleDelete(getPresenter().getHolder().getOrderList().get(i).getId());
+                onHandleDelete(getPresenter().getHolder().getOrderList().get(position).getId());
             }
         });
     }
@@ -206,7 +206,7 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
         alertMenuDialog.setTitle("请选择支付方式");
         alertMenuDialog.setTitleVisible(true);
         alertMenuDialog.show();
-        alertMenuDialog.setMenuItemClickListener((payType, title) ->
+        alertMenuDialog.setMenuItemClickListener((payType, item) ->
                 Pay.getInstance().init(orderId, String.valueOf(payType)).
                         pay(getLifecycleActivity(), new IPayResultCallBack() {
 
@@ -293,8 +293,8 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
      */
     private void realRefreshOrderId(String orderId, OrderDetailData orderDetailData) {
         for (int i = 0; i < getPresenter().getHolder().getOrderList().size(); i++) {
-            OrderDetailData od = getPresenter().getHolder().getOrderList().get(i);
-            if (orderId.equals(od.getId())) {
+            OrderDetailData order = getPresenter().getHolder().getOrderList().get(i);
+            if (orderId.equals(order.getId())) {
                 getPresenter().getHolder().getOrderList().set(i, orderDetailData);
                 mChannelAdapter.notifyDataSetChanged();
                 break;
@@ -308,8 +308,8 @@ public class OrderChannelFragment extends BaseFragment<OrderChannelContract.Pres
      */
     private void realRefreshOrderIdRemove(String orderId) {
         for (Iterator<OrderDetailData> iterator = getPresenter().getHolder().getOrderList().iterator(); iterator.hasNext(); ) {
-            OrderDetailData od = iterator.next();
-            if (od.getId().equals(orderId)) {
+            OrderDetailData order = iterator.next();
+            if (order.getId().equals(orderId)) {
                 iterator.remove();
                 break;
             }
