@@ -115,18 +115,18 @@ public class HwzjHeadView extends LinearLayout {
 
     private class BannerItemsAdapter extends BaseBannerAdapter<HwzjModuleGood> {
         @Override
-        protected void bindData(com.zhpan.bannerview.BaseViewHolder<HwzjModuleGood> baseViewHolder, HwzjModuleGood homeBanner, int i, int i1) {
+        protected void bindData(com.zhpan.bannerview.BaseViewHolder<HwzjModuleGood> baseViewHolder, HwzjModuleGood banner, int position, int pageSize) {
             ImageView imageView = baseViewHolder.itemView.findViewById(R.id.banner_image);
             // The listener is set on every bind so a click reports the item currently bound to
             // this page.
-            Glide.with(HwzjHeadView.this.getContext()).load(homeBanner.getPicUrl()).into(imageView);
+            Glide.with(HwzjHeadView.this.getContext()).load(banner.getPicUrl()).into(imageView);
             imageView.setOnClickListener(v -> {
-                if (mCallback != null) mCallback.callback(homeBanner);
+                if (mCallback != null) mCallback.callback(banner);
             });
         }
 
         @Override
-        public int getLayoutId(int i) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_banner;
         }
     }
@@ -190,6 +190,6 @@ public class HwzjHeadView extends LinearLayout {
     public interface OnCallback {
         void callback(GoodCategory category);
 
-        void callback(HwzjModuleGood emarketBanner);
+        void callback(HwzjModuleGood good);
     }
 }
