@@ -210,7 +210,7 @@ public class CommentsView extends LinearLayout implements LifecycleView {
             }
 
             @Override
-            public void onInput(Comment mComment, String content) {
+            public void onInput(Comment comment, String content) {
 
                 if (!checkLogin()) {
                     return;
@@ -219,7 +219,7 @@ public class CommentsView extends LinearLayout implements LifecycleView {
                 // A null comment means a new top-level comment. A non-null one means a reply, sent
                 // with that comment's id. Nothing is sent until the list has loaded and mHolder is
                 // set.
-                if (mCallback != null && mHolder != null && mComment == null) {
+                if (mCallback != null && mHolder != null && comment == null) {
 
                     // While a send is still pending, another submit is dropped without feedback.
                     if (mNewSendDisposable != null && !mNewSendDisposable.isDisposed()) {
@@ -266,16 +266,16 @@ public class CommentsView extends LinearLayout implements LifecycleView {
                                 }
                             });
 
-                } else if (mCallback != null && mHolder != null && mComment != null) {
+                } else if (mCallback != null && mHolder != null && comment != null) {
                     if (mCommentSendDisposable != null && !mCommentSendDisposable.isDisposed()) {
                         return;
                     }
 
                     RequestBody requestBody;
                     if (mType == Type.News) {
-                        requestBody = getNewsSendParams(mComment.getCommentId(), mNewId, content);
+                        requestBody = getNewsSendParams(comment.getCommentId(), mNewId, content);
                     } else {
-                        requestBody = getHwzsSendParams(mComment.getCommentId(), mNewId, content);
+                        requestBody = getHwzsSendParams(comment.getCommentId(), mNewId, content);
                     }
                     mCallback.getCommentSendObservable(requestBody)
                             .subscribeOn(Schedulers.newThread())
@@ -292,7 +292,7 @@ public class CommentsView extends LinearLayout implements LifecycleView {
 
                                     // Replaces the row at the position recorded on click with the
                                     // comment the server returns.
-                                    mAdapter.setData(mComment.getPosition(), item);
+                                    mAdapter.setData(comment.getPosition(), item);
                                     mCallback.onCommentChange(mHolder, true);
                                 }
 

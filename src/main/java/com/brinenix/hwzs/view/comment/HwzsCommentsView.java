@@ -151,13 +151,13 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
             }
 
             @Override
-            public void onInput(Comment commentTem, String content) {
+            public void onInput(Comment comment, String content) {
                 if (!HwzsCommentsView.this.checkLogin()) {
                     return;
                 }
-                // A null commentTem means a new comment on the article; a non-null one means a
+                // A null comment means a new comment on the article; a non-null one means a
                 // reply to that comment.
-                if (HwzsCommentsView.this.mCallback != null && HwzsCommentsView.this.mHolder != null && commentTem == null) {
+                if (HwzsCommentsView.this.mCallback != null && HwzsCommentsView.this.mHolder != null && comment == null) {
                     //评论新闻
                     if (HwzsCommentsView.this.mNewSendDisposable != null && !HwzsCommentsView.this.mNewSendDisposable.isDisposed()) {
                         return;
@@ -193,13 +193,13 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
                             ExceptionProcess.processError(HwzsCommentsView.this.getContext(), e);
                         }
                     });
-                } else if (HwzsCommentsView.this.mHolder != null && HwzsCommentsView.this.mCallback != null && commentTem != null) {
+                } else if (HwzsCommentsView.this.mHolder != null && HwzsCommentsView.this.mCallback != null && comment != null) {
                     //回复评论
                     if (HwzsCommentsView.this.mCommentSendDisposable != null && !HwzsCommentsView.this.mCommentSendDisposable.isDisposed()) {
                         return;
                     }
                     HwzsCommentsView.this.mCallback.getCommentSendObservable(
-                            HwzsCommentsView.this.getSendParams(commentTem.getCommentId(), HwzsCommentsView.this.mNewId, content)
+                            HwzsCommentsView.this.getSendParams(comment.getCommentId(), HwzsCommentsView.this.mNewId, content)
                     ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverAdapter<Comment>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -210,7 +210,7 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
                         public void onNext(Comment data) {
                             HwzsCommentsView.this.stopCommentSendDisposable();
                             //用返回的评论替换该位置的评论
-                            HwzsCommentsView.this.mAdapter.setData(commentTem.getPosition(), data);
+                            HwzsCommentsView.this.mAdapter.setData(comment.getPosition(), data);
                             HwzsCommentsView.this.mCallback.onCommentChange(HwzsCommentsView.this.mHolder);
                         }
 
@@ -265,12 +265,12 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
     }
 
     //点赞评论
-    private void greatComment(Comment commentTem, int position) {
+    private void greatComment(Comment comment, int position) {
         if (!this.checkLogin()) {
             return;
         }
         // Comments already liked by the user are ignored; nothing here ever removes a like.
-        if (this.mCallback == null || this.mHolder == null || commentTem == null || commentTem.isGreatMyself()) {
+        if (this.mCallback == null || this.mHolder == null || comment == null || comment.isGreatMyself()) {
             return;
         }
         // One comment like at a time, so its reply cannot end another one.
@@ -278,7 +278,7 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
             return;
         }
         this.mCallback.getGreatObservable(
-                this.getGreatParam(commentTem.getCommentId(), this.mNewId)
+                this.getGreatParam(comment.getCommentId(), this.mNewId)
         ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverAdapter<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -289,8 +289,8 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
             public void onNext(Boolean data) {
                 HwzsCommentsView.this.stopCommentGreatDisposable();
                 //点赞后我的状态改变，点赞数+1
-                commentTem.setGreatMyself(true);
-                commentTem.setGreat(commentTem.getGreat() + 1);
+                comment.setGreatMyself(true);
+                comment.setGreat(comment.getGreat() + 1);
                 HwzsCommentsView.this.mAdapter.notifyItemChanged(position);
                 HwzsCommentsView.this.mCallback.onCommentChange(HwzsCommentsView.this.mHolder);
             }
