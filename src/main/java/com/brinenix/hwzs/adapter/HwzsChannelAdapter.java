@@ -121,9 +121,9 @@ public class HwzsChannelAdapter extends BaseMultiItemQuickAdapter<HwzsNewItem, B
 
 		helper.setText(R.id.user_name_tv, item.getUserName());
 		helper.setText(R.id.user_time_tv, item.getTimeDesc());
-		ImageView guanImg = helper.getView(R.id.guanffang);
+		ImageView officialImg = helper.getView(R.id.guanffang);
 		TextView typeDescTv = helper.getView(R.id.type_desc);
-		guanImg.setVisibility(item.isOfficial() ? View.VISIBLE : View.GONE);
+		officialImg.setVisibility(item.isOfficial() ? View.VISIBLE : View.GONE);
 		// Top wins over essence, so an item that is both shows only "置顶". Every branch sets
 		// visibility, so a reused view keeps no old badge.
 		if (item.isTop()) {

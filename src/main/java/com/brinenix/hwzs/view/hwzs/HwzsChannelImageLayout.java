@@ -91,11 +91,11 @@ public class HwzsChannelImageLayout extends BaseRecyclerView {
         }
 
         @Override
-        protected void convert(BaseViewHolder holder, String s) {
+        protected void convert(BaseViewHolder holder, String url) {
             final RoundImageView imageView = holder.getView(R.id.img);
             // One LayoutParams object is shared by all cells, so changing it resizes every cell.
             imageView.setLayoutParams(mLayoutParams);
-            Glide.with(getContext()).load(s).into(imageView);
+            Glide.with(getContext()).load(url).into(imageView);
         }
     }
 }

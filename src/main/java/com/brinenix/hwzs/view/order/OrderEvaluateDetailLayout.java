@@ -22,7 +22,7 @@ public class OrderEvaluateDetailLayout extends BaseFrameLayout {
 
     private OrderGoodsLayout mGoodsLayout;
     private RatingBarView mRatingBarView;
-    private TextView mContentEt;
+    private TextView mContentTv;
     private HwzsChannelImageLayout mImageLayout;
 
     public OrderEvaluateDetailLayout(Context context) {
@@ -43,7 +43,7 @@ public class OrderEvaluateDetailLayout extends BaseFrameLayout {
 
         mGoodsLayout = findViewById(R.id.goods_layout);
         mRatingBarView = findViewById(R.id.star_rating_bar);
-        mContentEt = findViewById(R.id.goods_content_et);
+        mContentTv = findViewById(R.id.goods_content_et);
         mImageLayout = findViewById(R.id.picture_layout);
 
         // The score here is display-only, so the rating bar does not respond to taps.
@@ -66,10 +66,10 @@ public class OrderEvaluateDetailLayout extends BaseFrameLayout {
 
         // Empty content hides the text view, so no blank gap is left.
         if (Helper.isEmpty(evaluateData.getContent())) {
-            mContentEt.setVisibility(GONE);
+            mContentTv.setVisibility(GONE);
         } else {
-            mContentEt.setVisibility(VISIBLE);
-            mContentEt.setText(evaluateData.getContent());
+            mContentTv.setVisibility(VISIBLE);
+            mContentTv.setText(evaluateData.getContent());
         }
 
         // The image grid hides itself for a null or empty list. A tap opens the preview at the

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows either a row of picture thumbnails with an add button, or one video preview. mPicList is
- * the only source, and setImageWhitData redraws everything from it.
+ * the only source, and setImageWithData redraws everything from it.
  */
 public class SelectPictureLayout extends BaseFrameLayout implements SelectPictureImageLayout.Listener {
 
@@ -87,7 +87,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
 
         // By default the add button hides at 9 pictures.
         setMaxCount(PICTURE_COUNT_9, VIDEO_COUNT_1);
-        setImageWhitData();
+        setImageWithData();
     }
 
     public SelectPictureLayout setActivity(Activity activity) {
@@ -136,7 +136,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
                             List<PicItem> list = data.getParcelableArrayListExtra("t_extra_result");
                             if (Helper.isListValid(list)) {
                                 mPicList.addAll(list);
-                                setImageWhitData();
+                                setImageWithData();
                             }
                         }
                     });
@@ -192,7 +192,7 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
                         List<PicItem> list = data.getParcelableArrayListExtra("t_extra_result");
                         if (Helper.isListValid(list)) {
                             mPicList.addAll(list);
-                            setImageWhitData();
+                            setImageWithData();
                         }
                     }
                 });
@@ -221,10 +221,10 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
             return;
         }
         mPicList.remove(position);
-        setImageWhitData();
+        setImageWithData();
     }
 
-    private void setImageWhitData() {
+    private void setImageWithData() {
         // Thumbnails are rebuilt from scratch each time, so every tag equals the current list
         // index even after a deletion.
         mPictureLayout.removeAllViews();
@@ -287,13 +287,13 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
      * Requests storage and camera together. RxPermissions is given the activity from setActivity.
      */
     protected Observable<Boolean> getPermissions() {
-        final String[] LOCATION_AND_CONTACTS = new String[]{
+        final String[] permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         };
 
         RxPermissions rxPermissions = new RxPermissions(getActivity());
-        return rxPermissions.request(LOCATION_AND_CONTACTS);
+        return rxPermissions.request(permissions);
     }
 
     /**
