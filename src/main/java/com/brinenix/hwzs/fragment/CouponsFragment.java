@@ -30,7 +30,7 @@ public class CouponsFragment extends BaseFragment {
 
     RecyclerView mRecyclerView;
     CouponsAdapter mAdapter;
-    StatusView2 mSv;
+    StatusView2 mStatusView;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -45,19 +45,19 @@ public class CouponsFragment extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setAdapter(mAdapter = new CouponsAdapter());
-        mSv = view.findViewById(R.id.v2);
+        mStatusView = view.findViewById(R.id.v2);
     }
 
     /**
-     * Relies on mSv and mAdapter, so it must be called after onViewCreated. A null or empty list
+     * Relies on mStatusView and mAdapter, so it must be called after onViewCreated. A null or empty list
      * shows the "no coupons" state instead of the list.
      */
     public void setData(List<Coupon> data) {
         if (Helper.isListValid(data)) {
-            mSv.dis();
+            mStatusView.dis();
             mAdapter.setList(data);
         } else {
-            mSv.showAbnormal("暂无优惠券", null, null);
+            mStatusView.showAbnormal("暂无优惠券", null, null);
         }
     }
 

@@ -210,7 +210,7 @@ public class XwzxChannelFragment extends BaseFragment {
                         mRefreshLayout.setEnableRefresh(false);
                         mRefreshLayout.finishRefresh();
 
-                        mStatusView.showFail("加载失败，点击重试", re -> refresh(true));
+                        mStatusView.showFail("加载失败，点击重试", v -> refresh(true));
                         ExceptionProcess.processError(getLifecycleActivity(), e);
                     }
                 });

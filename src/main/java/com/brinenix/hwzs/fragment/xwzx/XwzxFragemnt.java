@@ -198,10 +198,10 @@ public class XwzxFragemnt extends BaseFragment implements IHomeBaseFragment {
      * the province name before it becomes the location.
      */
     private void jumpProvincesSelected() {
-        String name = mHolder.getLocation().getName();
-        String pName = mHolder.getLocation().getProvince();
+        String cityName = mHolder.getLocation().getName();
+        String provinceName = mHolder.getLocation().getProvince();
         PlaceLevelDialog2 dialog = new PlaceLevelDialog2(getLifecycleActivity());
-        dialog.show(pName, name, (province, city) -> {
+        dialog.show(provinceName, cityName, (province, city) -> {
             if (province != null
                     && province.isValid()
                     && city != null
