@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,8 +110,7 @@ public class XwzxChannelFragment extends BaseFragment {
         mAdapter = new NewsAdapter();
         mAdapter.setDiffCallback(new XwzxDiffCallback());
 
-        FragmentActivity activity = getLifecycleActivity();
-        mLayoutManager = new LinearLayoutManager(activity);
+        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(mLayoutManager);

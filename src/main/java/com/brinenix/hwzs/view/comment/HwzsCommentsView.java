@@ -496,8 +496,7 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
             // Red when the user has liked the comment, grey otherwise; the left icon tint below
             // follows the same rule.
             greatTv.setTextColor(item.isGreatMyself() ? 0xFFFF5050 : 0xFF666666);
-            int tint = item.isGreatMyself() ? 0xFFFF5050 : 0xFF666666;
-            Helper.setTexViewLeftTint(greatTv, tint);
+            Helper.setTexViewLeftTint(greatTv, item.isGreatMyself() ? 0xFFFF5050 : 0xFF666666);
             // The position is read when the like is tapped, not when the row is bound, so it
             // matches the row's current place in the list.
             greatTv.setOnClickListener(v -> HwzsCommentsView.this.greatComment(item, holder.getAdapterPosition()));

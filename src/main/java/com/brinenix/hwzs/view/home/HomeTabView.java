@@ -81,14 +81,10 @@ public class HomeTabView extends LinearLayout {
      */
     private List<HomeTabEntity> getHomeTabItems() {
         List<HomeTabEntity> tabItems = new ArrayList<>();
-        HomeTabEntity en1 = new HomeTabEntity("新闻资讯", R.drawable.icon_home_tab0_choice, R.drawable.icon_home_tab0_normal);
-        HomeTabEntity en2 = new HomeTabEntity("环卫之声", R.drawable.icon_home_tab1_choice, R.drawable.icon_home_tab1_normal);
-        HomeTabEntity en3 = new HomeTabEntity("环卫之家", R.drawable.icon_home_tab2_choice, R.drawable.icon_home_tab2_normal);
-        HomeTabEntity en4 = new HomeTabEntity("我的", R.drawable.icon_home_tab3_choice, R.drawable.icon_home_tab3_normal);
-        tabItems.add(en1);
-        tabItems.add(en2);
-        tabItems.add(en3);
-        tabItems.add(en4);
+        tabItems.add(new HomeTabEntity("新闻资讯", R.drawable.icon_home_tab0_choice, R.drawable.icon_home_tab0_normal));
+        tabItems.add(new HomeTabEntity("环卫之声", R.drawable.icon_home_tab1_choice, R.drawable.icon_home_tab1_normal));
+        tabItems.add(new HomeTabEntity("环卫之家", R.drawable.icon_home_tab2_choice, R.drawable.icon_home_tab2_normal));
+        tabItems.add(new HomeTabEntity("我的", R.drawable.icon_home_tab3_choice, R.drawable.icon_home_tab3_normal));
         return tabItems;
     }
 
