@@ -96,8 +96,8 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
         this.mCallback = callback;
     }
 
-    public void setCommentModel(Comment mComment) {
-        this.mComment = mComment;
+    public void setCommentModel(Comment comment) {
+        this.mComment = comment;
     }
 
     @Override

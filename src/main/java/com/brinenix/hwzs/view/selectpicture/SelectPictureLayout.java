@@ -108,8 +108,8 @@ public class SelectPictureLayout extends BaseFrameLayout implements SelectPictur
         return this;
     }
 
-    public SelectPictureLayout setShowVideo(boolean mIsShowVideo) {
-        this.mIsShowVideo = mIsShowVideo;
+    public SelectPictureLayout setShowVideo(boolean isShowVideo) {
+        this.mIsShowVideo = isShowVideo;
         return this;
     }
 
