@@ -40,7 +40,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
     RecyclerView mRecyclerView;
     SizesAdapter mAdapter;
 
-    TextView mReduTv;
+    TextView mReduceTv;
     TextView mAddTv;
     TextView mCountTv;
 
@@ -67,11 +67,11 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter = new SizesAdapter());
 
-        mReduTv = findViewById(R.id.rec);
+        mReduceTv = findViewById(R.id.rec);
         mAddTv = findViewById(R.id.add);
         mCountTv = findViewById(R.id.good_count);
 
-        mReduTv.setOnClickListener(this);
+        mReduceTv.setOnClickListener(this);
         mAddTv.setOnClickListener(this);
 
         findViewById(R.id.close1).setOnClickListener(this);
@@ -108,7 +108,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
                 addCount();
                 break;
             case R.id.rec:
-                reduCount();
+                reduceCount();
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
         mCountTv.setText(String.valueOf(choice.getCount()));
     }
 
-    private void reduCount() {
+    private void reduceCount() {
         if (mDetail != null) {
             GoodPrice choice = mDetail.getChoice();
             // The quantity never drops below 1; at count 1 this tap does nothing.

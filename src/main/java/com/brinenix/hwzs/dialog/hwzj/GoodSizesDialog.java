@@ -44,7 +44,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
     TextView mChoiceTv;
     RecyclerView mRecyclerView;
     SizesAdapter mAdapter;
-    TextView mReduTv;
+    TextView mReduceTv;
     TextView mAddTv;
     TextView mCountTv;
 
@@ -65,10 +65,10 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter = new SizesAdapter());
-        mReduTv = findViewById(R.id.rec);
+        mReduceTv = findViewById(R.id.rec);
         mAddTv = findViewById(R.id.add);
         mCountTv = findViewById(R.id.good_count);
-        mReduTv.setOnClickListener(this);
+        mReduceTv.setOnClickListener(this);
         mAddTv.setOnClickListener(this);
         findViewById(R.id.close1).setOnClickListener(this);
         findViewById(R.id.add_car_dialog).setOnClickListener(this);
@@ -104,7 +104,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.rec:
-                reduCount();
+                reduceCount();
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
     /**
      * Lowers the count but never below 1. At count 1 the tap is ignored.
      */
-    private void reduCount() {
+    private void reduceCount() {
         if (mDetail != null) {
             GoodPrice price = mDetail.getChoice();
             if (price != null && price.getCount() > 1) {
