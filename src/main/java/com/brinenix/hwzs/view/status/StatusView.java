@@ -48,9 +48,9 @@ public class StatusView extends LinearLayout {
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status, this, true);
-        mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        mAbnormalLayout = (ConstraintLayout) findViewById(R.id.abnormal_layout);
-        mAbnormalTv = (TextView) findViewById(R.id.abnormal_tv);
+        mLoadingLayout = findViewById(R.id.loading_layout);
+        mAbnormalLayout = findViewById(R.id.abnormal_layout);
+        mAbnormalTv = findViewById(R.id.abnormal_tv);
         setBgColor(mBgColor);
         initAnim();
     }

@@ -41,11 +41,11 @@ public class StatusView2 extends LinearLayout {
             t.recycle();
         }
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_status2, this, true);
-        mLoadingLayout = (ConstraintLayout) findViewById(R.id.loading_layout);
-        mLoadingTv = (TextView) findViewById(R.id.loading_text);
-        mAbnormalLayout = (ConstraintLayout) findViewById(R.id.abnormal_layout);
-        mAbnormalTv = (TextView) findViewById(R.id.abnormal_tv);
-        mAbnormalTv2 = (TextView) findViewById(R.id.abnormal_tv2);
+        mLoadingLayout = findViewById(R.id.loading_layout);
+        mLoadingTv = findViewById(R.id.loading_text);
+        mAbnormalLayout = findViewById(R.id.abnormal_layout);
+        mAbnormalTv = findViewById(R.id.abnormal_tv);
+        mAbnormalTv2 = findViewById(R.id.abnormal_tv2);
         setBgColor(mBgColor);
         // Hidden until showLoading or showAbnormal is called.
         setVisibility(GONE);
