@@ -244,11 +244,11 @@ public class CommentsView extends LinearLayout implements LifecycleView {
                                 }
 
                                 @Override
-                                public void onNext(Comment comment) {
+                                public void onNext(Comment newComment) {
                                     stopNewSendDisposable();
                                     // Appends to the holder's own list and bumps its count, then
                                     // hands the same list back to the adapter.
-                                    mHolder.getCommentList().add(comment);
+                                    mHolder.getCommentList().add(newComment);
                                     mHolder.setComment(mHolder.getComment() + 1);
 
                                     mAdapter.setList(mHolder.getCommentList());
