@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50, the login on LoginActivity's own screen, and job 3, the popup at the home screen's start. */
+/** The login on LoginActivity's own screen, and the popup at the home screen's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static final String PHONE = "13800000000";

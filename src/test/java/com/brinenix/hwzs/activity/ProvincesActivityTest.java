@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The province list (job 59): nothing in the app starts it, so it runs from its getIntent entry. */
+/** The province list: nothing in the app starts it, so it runs from its getIntent entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvincesActivityTest {
 

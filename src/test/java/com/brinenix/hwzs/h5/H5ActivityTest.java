@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 52: the agreement pages from the login screen, and in-app web pages. */
+/** The agreement pages from the login screen, and in-app web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Jobs 28 and 29: a points good (the mall tab's points module leads here, see HwzjFragmentTest) and
+ * A points good (the mall tab's points module leads here, see HwzjFragmentTest) and
  * its redemption.
  */
 @RunWith(RobolectricTestRunner.class)

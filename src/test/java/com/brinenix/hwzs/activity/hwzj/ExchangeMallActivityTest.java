@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26 and 27: the exchange mall (the mall tab's points module leads here, see HwzjFragmentTest). */
+/** The exchange mall (the mall tab's points module leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeMallActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the two-level category tree (the mall tab's 全部分类 leads here, see HwzjFragmentTest). */
+/** The two-level category tree (the mall tab's 全部分类 leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodCategorysActivityTest {
 

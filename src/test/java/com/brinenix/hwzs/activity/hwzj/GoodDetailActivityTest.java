@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Jobs 19 to 22 on a good's detail (the mall tab's goods lead here, see HwzjFragmentTest): what it
+ * A good's detail (the mall tab's goods lead here, see HwzjFragmentTest): what it
  * shows, claiming coupons, favoriting and the cart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: searching goods by name (the mall tab's search box leads here, see HwzjFragmentTest). */
+/** Searching goods by name (the mall tab's search box leads here, see HwzjFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodSearchActivityTest {
 

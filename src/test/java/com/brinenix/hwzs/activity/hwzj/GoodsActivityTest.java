@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 18: a category's goods (a mall tab category leads here, see HwzjFragmentTest), sorted and paged. */
+/** A category's goods (a mall tab category leads here, see HwzjFragmentTest), sorted and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Jobs 23 and 24 (buy now, confirm the order) and 25 with 57 (pay it): from a good's detail to an
+ * Buying now, confirming the order and paying it: from a good's detail to an
  * order on the backend, then WeChat Pay and the Alipay stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import okhttp3.RequestBody;
 
 /**
  * My orders, reached from the personal tab's 我的订单 entry: the status tabs with refresh and load-more
- * (job 30) and the actions on a listed order (job 31).
+ * and the actions on a listed order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {

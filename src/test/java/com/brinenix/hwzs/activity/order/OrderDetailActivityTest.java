@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An order's detail, opened from its row in my orders (job 32), and acting on the order there (job 31).
+ * An order's detail, opened from its row in my orders, and acting on the order there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {

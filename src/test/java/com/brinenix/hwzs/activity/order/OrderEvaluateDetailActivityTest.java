@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * My evaluation of an order (job 34), opened by 查看评价 on its row.
+ * My evaluation of an order, opened by 查看评价 on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEvaluateDetailActivityTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The status of an order's refund (job 36), opened by 查看售后 on its row.
+ * The status of an order's refund, opened by 查看售后 on its row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundDetailActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: the real-name certificate, from the profile (LoginActivityTest covers the popup's way in). */
+/** The real-name certificate, from the profile (LoginActivityTest covers the popup's way in). */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveGetActivityTest {
     private static final String PHONE = UserInfoActivityTest.PHONE;

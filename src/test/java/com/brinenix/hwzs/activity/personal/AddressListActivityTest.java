@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 43: the addresses, listed, added, edited, made default and deleted. */
+/** The addresses, listed, added, edited, made default and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

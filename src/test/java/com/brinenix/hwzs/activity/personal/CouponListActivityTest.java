@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** Job 44: my coupons by status; "use" opens the mall tab (UserFragemntTest opens this screen). */
+/** My coupons by status; "use" opens the mall tab (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** Job 47: the favorites (UserFragemntTest opens this screen). */
+/** The favorites (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesListActivityTest {
 

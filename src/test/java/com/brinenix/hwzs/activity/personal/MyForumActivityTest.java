@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My forum (job 49): the personal tab's 我的发布 entry, its three lists and what their rows do. */
+/** My forum: the personal tab's 我的发布 entry, its three lists and what their rows do. */
 @RunWith(RobolectricTestRunner.class)
 public class MyForumActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** Job 45: the points balance and history (UserFragemntTest opens this screen). */
+/** The points balance and history (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 48: the cart (UserFragemntTest opens this screen). */
+/** The cart (UserFragemntTest opens this screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCarActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 46: the daily sign-in from the personal tab. */
+/** The daily sign-in from the personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 

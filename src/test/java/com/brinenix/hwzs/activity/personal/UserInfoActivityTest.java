@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-/** Job 40, editing the profile (UserFragemntTest opens this screen), and job 41, logging out. */
+/** Editing the profile (UserFragemntTest opens this screen), and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     static final String PHONE = "13800000000";

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** An article: reading it (job 6), likes and comments (job 7) and sharing it (jobs 8, 56). */
+/** An article: reading it, likes and comments and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDetailActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A post's detail, opened from the forum list (job 13). */
+/** A post's detail, opened from the forum list. */
 @RunWith(RobolectricTestRunner.class)
 public class HwzsDetailActivityTest {
 

@@ -60,7 +60,7 @@ import java.util.Set;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** Publishing a post from the forum tab (job 14), with the chosen media previewed first (job 54). */
+/** Publishing a post from the forum tab, with the chosen media previewed first. */
 @RunWith(RobolectricTestRunner.class)
 public class HwzsReleaseActivityTest {
 

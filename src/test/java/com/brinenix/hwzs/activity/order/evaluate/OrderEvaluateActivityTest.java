@@ -53,7 +53,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Evaluating a received order (job 33) from 去评价 on its row, ending on the success page (job 37).
+ * Evaluating a received order from 去评价 on its row, ending on the success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEvaluateActivityTest {

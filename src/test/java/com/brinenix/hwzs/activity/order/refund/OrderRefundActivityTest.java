@@ -45,7 +45,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Requesting a refund (job 35) from 申请退款 on a paid order's row, ending on the success page (job 37).
+ * Requesting a refund from 申请退款 on a paid order's row, ending on the success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundActivityTest {
