@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 1);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_TRANSPARENT);
     }
 
     @Override

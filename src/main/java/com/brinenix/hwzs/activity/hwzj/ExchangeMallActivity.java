@@ -61,7 +61,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.parseColor("#FF34B874"), 112, false);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#FF34B874"), 112, false);
     }
 
     TextView mPointTv;

@@ -79,7 +79,7 @@ public class ExchangePreOrderActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.parseColor("#FFF6FDFA"), 56 * 2, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#FFF6FDFA"), 56 * 2, true);
     }
 
     @Override

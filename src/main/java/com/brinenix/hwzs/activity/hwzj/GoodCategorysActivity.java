@@ -63,7 +63,7 @@ public class GoodCategorysActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.WHITE, 56 * 2, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.WHITE, 56 * 2, true);
     }
 
     @Override

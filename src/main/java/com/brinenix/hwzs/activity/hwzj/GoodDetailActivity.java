@@ -96,7 +96,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.parseColor("#ffffffff"), 112, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#ffffffff"), 112, true);
     }
 
     ConsecutiveScrollerLayout mScrollerLayout;

@@ -55,7 +55,7 @@ public class GoodSearchActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2, Color.parseColor("#34B874"), 112, false);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#34B874"), 112, false);
     }
 
     EditText mInputEt;

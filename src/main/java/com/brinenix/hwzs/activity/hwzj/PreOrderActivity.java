@@ -116,7 +116,7 @@ public class PreOrderActivity extends BaseActivity {
     protected void setStatusBar() {
         StatusBarHelper.setStatusBar(
                 this,
-                2,
+                StatusBarHelper.MODE_COLOR,
                 Color.parseColor("#FFF6FDFA"),
                 112, true);
     }

@@ -47,7 +47,7 @@ public class CouponListActivity extends BaseActivity {
     @Override
     protected void setStatusBar() {
         int statusColor = Color.parseColor("#FFFFFFFF");
-        StatusBarHelper.setStatusBar(this, 2, statusColor, 112, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, statusColor, 112, true);
     }
 
     private static final String[] TAB_NAMES = new String[]{"全部", "未使用", "已使用", "已过期"};

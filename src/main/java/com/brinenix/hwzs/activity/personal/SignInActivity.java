@@ -73,7 +73,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 1);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_TRANSPARENT);
     }
 
 

@@ -72,7 +72,7 @@ public class HwzsDetailActivity extends BaseActivity<HwzsDetailContract.Presente
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2,
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR,
                 Color.parseColor("#FFFFFFFF"), 112, true);
     }
 

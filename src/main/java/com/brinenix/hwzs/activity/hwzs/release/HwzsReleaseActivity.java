@@ -45,7 +45,7 @@ public class HwzsReleaseActivity extends BaseActivity<HwzsReleaseContract.Presen
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBar(this, 2,
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR,
                 Color.parseColor("#FFFFFFFF"), 112, true);
     }
 

@@ -56,7 +56,7 @@ public class OrderEvaluateActivity extends BaseActivity<OrderEvaluateContract.Pr
     @Override
     protected void setStatusBar() {
         StatusBarHelper.setStatusBar(this,
-                2, Color.parseColor("#FFFFFFFF"), 112, true);
+                StatusBarHelper.MODE_COLOR, Color.parseColor("#FFFFFFFF"), 112, true);
     }
 
     @Override
