@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        mTabLayout = (HomeTabView) findViewById(R.id.tab_view);
+        mTabLayout = findViewById(R.id.tab_view);
         // The null check covers a tab callback that arrives before the adapter is created below.
         // Tab clicks pass null as the argument.
         mTabLayout.setOnTabChangeCallback((index) -> {
@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity {
                 mPagerAdapter.onFragmentSelected(index, null);
             }
         });
-        mViewPager2 = (ViewPager2) findViewById(R.id.view_pager2);
+        mViewPager2 = findViewById(R.id.view_pager2);
         // Keeps all four pages alive, so switching tabs does not recreate them or reset their
         // array slots.
         mViewPager2.setOffscreenPageLimit(4);
@@ -122,25 +122,25 @@ public class HomeActivity extends BaseActivity {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    XwzxFragemnt fragmemnt0 = new XwzxFragemnt();
-                    mHomeFragmentArray[0] = fragmemnt0;
-                    fragment = fragmemnt0;
+                    XwzxFragemnt xwzxFragment = new XwzxFragemnt();
+                    mHomeFragmentArray[0] = xwzxFragment;
+                    fragment = xwzxFragment;
                     break;
                 case 1:
-                    HwzsFragment fragment1 = new HwzsFragment();
-                    mHomeFragmentArray[1] = fragment1;
-                    fragment = fragment1;
+                    HwzsFragment hwzsFragment = new HwzsFragment();
+                    mHomeFragmentArray[1] = hwzsFragment;
+                    fragment = hwzsFragment;
                     break;
                 case 2:
-                    HwzjFragment fragment2 = new HwzjFragment();
-                    mHomeFragmentArray[2] = fragment2;
-                    fragment = fragment2;
+                    HwzjFragment hwzjFragment = new HwzjFragment();
+                    mHomeFragmentArray[2] = hwzjFragment;
+                    fragment = hwzjFragment;
                     break;
                 // Covers position 3, the last tab.
                 default:
-                    UserFragemnt fragemnt4 = new UserFragemnt();
-                    mHomeFragmentArray[3] = fragemnt4;
-                    fragment = fragemnt4;
+                    UserFragemnt userFragment = new UserFragemnt();
+                    mHomeFragmentArray[3] = userFragment;
+                    fragment = userFragment;
                     break;
             }
             return fragment;
