@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (!HwzsApp.getLoginUser().isAuth()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
-                        .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));
+                        .show(v -> activity.startActivity(ActiveGetActivity.getIntent(activity)));
             } else {
                 Log.e(TAG, "登录已实名");
             }
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (!HwzsApp.getLoginUser().isAuth()) {
                 Log.e(TAG, "登录未实名");
                 new ActivityDialog(activity)
-                        .show(v -> activity.startActivity(ActiveGetActivity.getInten(activity)));
+                        .show(v -> activity.startActivity(ActiveGetActivity.getIntent(activity)));
             } else {
                 Log.e(TAG, "登录已实名");
             }
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             new ActivityDialog(activity)
                     .show(v -> login(activity, false).subscribe(r -> {
                         if (r) {
-                            activity.startActivity(ActiveGetActivity.getInten(activity));
+                            activity.startActivity(ActiveGetActivity.getIntent(activity));
                         }
                     }));
         }

@@ -53,9 +53,8 @@ import org.json.JSONObject;
  * UserAuthSuccessEvent. Either outcome closes the screen.
  */
 public class ActiveGetActivity extends BaseActivity implements View.OnClickListener {
-    public static Intent getInten(Context context) {
-        Intent inten = new Intent(context, ActiveGetActivity.class);
-        return inten;
+    public static Intent getIntent(Context context) {
+        return new Intent(context, ActiveGetActivity.class);
 
     }
 

@@ -629,7 +629,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void jumpTrueName() {
         if (HwzsApp.isUserValid() && !HwzsApp.getLoginUser().isAuth()) {
-            startActivity(ActiveGetActivity.getInten(this));
+            startActivity(ActiveGetActivity.getIntent(this));
         }
     }
 

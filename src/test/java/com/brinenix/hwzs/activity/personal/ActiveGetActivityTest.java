@@ -75,7 +75,7 @@ public class ActiveGetActivityTest {
 
     @Test
     public void missingFieldsAreNamedAndNothingIsSent() {
-        Activity form = Robolectric.buildActivity(ActiveGetActivity.class, ActiveGetActivity.getInten(RuntimeEnvironment.getApplication()))
+        Activity form = Robolectric.buildActivity(ActiveGetActivity.class, ActiveGetActivity.getIntent(RuntimeEnvironment.getApplication()))
                 .setup().get();
         form.findViewById(R.id.save).performClick();
         assertEquals("请输入姓名～", ShadowToast.getTextOfLatestToast());
