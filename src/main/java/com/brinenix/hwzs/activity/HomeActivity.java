@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity {
         mPagerAdapter = new HomePageAdapter();
         mViewPager2.setAdapter(mPagerAdapter);
 
-        LoginActivity.showActivityDialog2(getActivity());
+        LoginActivity.showActivityDialogAtStart(getActivity());
     }
 
     @Override

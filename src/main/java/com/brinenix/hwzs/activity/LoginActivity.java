@@ -55,9 +55,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     ClearEditText mSmsInputEt;
     TextView mSendSmsTv;
 
-    TextView mProtectTv1;
-    TextView mProtectTv2;
-    TextView mProtectTv3;
+    TextView mAgreeTv;
+    TextView mServiceTv;
+    TextView mPrivacyTv;
 
     CountDownTimer mTimer;
 
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Same checks as showActivityDialog. After a login started from the dialog, it opens
      * ActiveGetActivity directly, without showing the dialog again and without checking isAuth.
      */
-    public static void showActivityDialog2(Activity activity) {
+    public static void showActivityDialogAtStart(Activity activity) {
         if (HwzsApp.isUserValid()) {
             if (!HwzsApp.getLoginUser().isAuth()) {
                 Log.e(TAG, "登录未实名");
@@ -168,15 +168,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mSmsInputEt = findViewById(R.id.sms_input);
         mSendSmsTv = findViewById(R.id.sms_hint);
 
-        mProtectTv1 = findViewById(R.id.protect1);
-        mProtectTv2 = findViewById(R.id.protect2);
-        mProtectTv3 = findViewById(R.id.protect3);
+        mAgreeTv = findViewById(R.id.protect1);
+        mServiceTv = findViewById(R.id.protect2);
+        mPrivacyTv = findViewById(R.id.protect3);
         setAgree();
 
         mSendSmsTv.setOnClickListener(this);
-        mProtectTv1.setOnClickListener(this);
-        mProtectTv2.setOnClickListener(this);
-        mProtectTv3.setOnClickListener(this);
+        mAgreeTv.setOnClickListener(this);
+        mServiceTv.setOnClickListener(this);
+        mPrivacyTv.setOnClickListener(this);
         findViewById(R.id.login_btn).setOnClickListener(this);
     }
 
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon has no size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        mProtectTv1.setCompoundDrawables(drawable, null, null, null);
+        mAgreeTv.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override
@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int i = (int) (millisUntilFinished / 1000);
-                mSendSmsTv.setText(String.format("%ss", i));
+                int seconds = (int) (millisUntilFinished / 1000);
+                mSendSmsTv.setText(String.format("%ss", seconds));
             }
 
             @Override
