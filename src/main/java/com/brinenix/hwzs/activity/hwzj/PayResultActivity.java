@@ -88,7 +88,7 @@ public class PayResultActivity extends BaseActivity {
     private void onTopClick() {
         if (mResult.isSuccess()) {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("extra_tab_index", 2);
+            intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
             // 清空activity栈内的中间页面
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // 在新的任务栈中启动
@@ -104,7 +104,7 @@ public class PayResultActivity extends BaseActivity {
     private void onBottomClick() {
         if (mResult.isSuccess()) {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("extra_tab_index", 2);
+            intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
             // 清空activity栈内的中间页面
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // 在新的任务栈中启动

@@ -269,7 +269,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderChannelAda
         // Opens HomeActivity on tab index 2. CLEAR_TOP removes the activities above an existing
         // HomeActivity in the task, including this one.
         Intent intent = new Intent(getActivity(), HomeActivity.class);
-        intent.putExtra("extra_tab_index", 2);
+        intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

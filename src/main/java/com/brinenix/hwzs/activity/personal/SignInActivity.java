@@ -348,7 +348,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private void jumpMall() {
 
         Intent intent = new Intent(this, HomeActivity.class);
-        intent.putExtra("extra_tab_index", 2);
+        intent.putExtra(HomeActivity.EXTRA_TAB_INDEX, 2);
         // CLEAR_TOP returns to an existing HomeActivity and removes activities above it, including
         // this one. extra_tab_index 2 selects the tab.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
