@@ -131,7 +131,6 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        Intent intent = getIntent();
         setContentView(R.layout.activity_good_detial);
         mScrollerLayout = findViewById(R.id.scroll_view);
         mStatusView4 = findViewById(R.id.status_view);
@@ -162,7 +161,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         mAddCarTv = findViewById(R.id.add_car);
         // After recreation the id comes from the saved bundle, otherwise from the launching
         // intent; both use the same key as getIntent and onSaveInstanceState.
-        mGoodId = savedInstanceState == null ? intent.getStringExtra("t_extra_data") : savedInstanceState.getString("t_extra_data");
+        mGoodId = savedInstanceState == null ? getIntent().getStringExtra("t_extra_data") : savedInstanceState.getString("t_extra_data");
         initUI();
         request();
     }

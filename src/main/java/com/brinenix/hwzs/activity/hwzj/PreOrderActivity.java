@@ -199,9 +199,7 @@ public class PreOrderActivity extends BaseActivity {
 
         mStatusView.showLoading(null);
 
-        HwzjApi api = RetrofitManager.getApi(HwzjApi.class);
-
-        api.preOrder(getParams_2())
+        RetrofitManager.getApi(HwzjApi.class).preOrder(getParams_2())
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserPreOrder)
@@ -390,7 +388,7 @@ public class PreOrderActivity extends BaseActivity {
         // The "pay" tag is set only by showPayType after an order id arrives. A later tap
         // therefore pays for that order instead of creating a second one.
         if (mSubmitTv.getTag() instanceof String &&
-                "pay".equals(((String) mSubmitTv.getTag()))) {
+                "pay".equals(mSubmitTv.getTag())) {
             doPay();
             return ;
         }
@@ -414,9 +412,7 @@ public class PreOrderActivity extends BaseActivity {
         LoadingDialog.build(getActivity())
                 .show("正在下单", dialog -> stopSubmit());
 
-        HwzjApi api = RetrofitManager.getApi(HwzjApi.class);
-
-        api.createOrder(getCreateOrderParams(liuyan))
+        RetrofitManager.getApi(HwzjApi.class).createOrder(getCreateOrderParams(liuyan))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserOrderNo)

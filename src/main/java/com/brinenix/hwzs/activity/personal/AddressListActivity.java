@@ -68,8 +68,7 @@ public class AddressListActivity extends BaseActivity {
 
     @Override
     protected void setStatusBar() {
-        int statusColor = Color.parseColor("#FFFFFFFF");
-        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, statusColor, 112, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#FFFFFFFF"), 112, true);
     }
 
     @Override

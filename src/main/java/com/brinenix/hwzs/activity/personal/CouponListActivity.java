@@ -40,14 +40,12 @@ import java.util.List;
 public class CouponListActivity extends BaseActivity {
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, CouponListActivity.class);
-        return intent;
+        return new Intent(context, CouponListActivity.class);
     }
 
     @Override
     protected void setStatusBar() {
-        int statusColor = Color.parseColor("#FFFFFFFF");
-        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, statusColor, 112, true);
+        StatusBarHelper.setStatusBar(this, StatusBarHelper.MODE_COLOR, Color.parseColor("#FFFFFFFF"), 112, true);
     }
 
     private static final String[] TAB_NAMES = new String[]{"全部", "未使用", "已使用", "已过期"};

@@ -280,8 +280,7 @@ public class FavoritesListActivity extends BaseActivity {
         }
 
         // No charset is given, so OkHttp encodes the String body as UTF-8.
-        final MediaType mediaType = MediaType.parse("application/json");
-        return RequestBody.create(mediaType, jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     /**

@@ -66,8 +66,7 @@ public class PointsActivity extends BaseActivity {
      * Builds the launch intent; the screen needs no extras.
      */
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, PointsActivity.class);
-        return intent;
+        return new Intent(context, PointsActivity.class);
     }
 
     @Override

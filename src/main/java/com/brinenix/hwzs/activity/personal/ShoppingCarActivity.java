@@ -79,8 +79,7 @@ public class ShoppingCarActivity extends BaseActivity {
     Disposable mDisposable;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ShoppingCarActivity.class);
-        return intent;
+        return new Intent(context, ShoppingCarActivity.class);
     }
 
     @Override
@@ -373,8 +372,7 @@ public class ShoppingCarActivity extends BaseActivity {
             layout.smoothClose();
         });
 
-        String skuId = Helper.getSaleString(item.getId());
-        RetrofitManager.getApi(CommDataApi.class).shopoingGoodDel(skuId)
+        RetrofitManager.getApi(CommDataApi.class).shopoingGoodDel(Helper.getSaleString(item.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())

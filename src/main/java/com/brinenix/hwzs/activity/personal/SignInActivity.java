@@ -372,8 +372,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showSignDialog() {
-        SignSuccessDialog signSuccessDialog = new SignSuccessDialog(this);
-        signSuccessDialog.show(5);
+        new SignSuccessDialog(this).show(5);
     }
     //---------------------------------------
 

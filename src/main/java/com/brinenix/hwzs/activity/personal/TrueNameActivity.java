@@ -156,8 +156,7 @@ public class TrueNameActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
-        return RequestBody.create(MEDIA_TYPE_JSON, json.toString());
+        return RequestBody.create(MediaType.parse("application/json"), json.toString());
     }
 
     @Override

@@ -342,11 +342,9 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         // 启用数据库
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        String dir = String.format("/data/data/%s/databases/", getPackageName());
-        webSettings.setDatabasePath(dir);
-        String appCacheDir = getDir("cache", Context.MODE_PRIVATE).getAbsolutePath();
+        webSettings.setDatabasePath(String.format("/data/data/%s/databases/", getPackageName()));
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(appCacheDir);
+        webSettings.setAppCachePath(getDir("cache", Context.MODE_PRIVATE).getAbsolutePath());
         // 1024 * 1024 * 8 = 8,388,608 bytes (8 MiB).
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);// 设置缓存大小
         // 禁止访问本地文件系统(防止被JS执行,修改程序的敏感数据)
