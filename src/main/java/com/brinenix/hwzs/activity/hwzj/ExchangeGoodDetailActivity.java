@@ -147,7 +147,7 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getDir("cache", 0).getAbsolutePath());
+        webSettings.setAppCachePath(getDir("cache", MODE_PRIVATE).getAbsolutePath());
         // 1024*1024*8 = 8 MiB of app cache.
         webSettings.setAppCacheMaxSize(1024*1024*8);
         webSettings.setAllowFileAccess(false);
