@@ -41,9 +41,9 @@ import org.json.JSONObject;
 public class AddressEditActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "AddressEditActivity";
     public static Intent getIntent(Context context, Address address) {
-        Intent inten = new Intent(context, AddressEditActivity.class);
-        inten.putExtra("t_extra_data", address);
-        return inten;
+        Intent intent = new Intent(context, AddressEditActivity.class);
+        intent.putExtra("t_extra_data", address);
+        return intent;
     }
 
     /**

@@ -62,7 +62,7 @@ public class AddressListActivity extends BaseActivity {
     AddressAdapter mAdapter;
     StatusView2 mStatusView;
 
-    Disposable mRequest, mDelDisposable;
+    Disposable mRequestDisposable, mDelDisposable;
 
     String mChoiceAddressId;
 
@@ -108,10 +108,10 @@ public class AddressListActivity extends BaseActivity {
     }
 
     private void stopRequest() {
-        if (mRequest != null && !mRequest.isDisposed()) {
-            mRequest.dispose();
+        if (mRequestDisposable != null && !mRequestDisposable.isDisposed()) {
+            mRequestDisposable.dispose();
         }
-        mRequest = null;
+        mRequestDisposable = null;
     }
 
     private void request() {
@@ -131,7 +131,7 @@ public class AddressListActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Keeping the handle lets stopRequest and onDestroy cancel this load.
-                        mRequest = d;
+                        mRequestDisposable = d;
                     }
 
                     @Override
@@ -162,12 +162,12 @@ public class AddressListActivity extends BaseActivity {
     }
 
     /**
-     * back true sets no bottom margin; false sets 60dp, converted to pixels for this screen's
+     * noMargin true sets no bottom margin; false sets 60dp, converted to pixels for this screen's
      * density.
      */
-    private void setStatusViewBottomMargin(boolean back) {
+    private void setStatusViewBottomMargin(boolean noMargin) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mStatusView.getLayoutParams();
-        lp.bottomMargin = back ? 0 : PixelUtil.dp2px(getActivity(), 60);
+        lp.bottomMargin = noMargin ? 0 : PixelUtil.dp2px(getActivity(), 60);
         mStatusView.setLayoutParams(lp);
     }
 

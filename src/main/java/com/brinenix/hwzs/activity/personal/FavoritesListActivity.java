@@ -150,7 +150,7 @@ public class FavoritesListActivity extends BaseActivity {
      * Nothing is sent until the user confirms. Cancelling slides the row closed so the delete
      * button is hidden again.
      */
-    private void delFavorites(SwipeMenuLayout l, Favorites data,int position) {
+    private void delFavorites(SwipeMenuLayout layout, Favorites data,int position) {
         final MsgDialog msgDialog = new MsgDialog(this);
         msgDialog.setMsg("删除后不可恢复\n确认删除该条记录吗?");
         msgDialog.getMsgView().setGravity(Gravity.CENTER);
@@ -159,25 +159,25 @@ public class FavoritesListActivity extends BaseActivity {
         msgDialog.setBtnClickListener(new MsgDialog.BtnClickCallBack() {
             @Override
             public void ok() {
-                delRequest(l,data,position);
+                delRequest(layout,data,position);
             }
 
             @Override
             public void cancel() {
-                l.smoothClose();
+                layout.smoothClose();
             }
         });
         msgDialog.show();
     }
 
-    private void delRequest(SwipeMenuLayout l, Favorites data,int position) {
+    private void delRequest(SwipeMenuLayout layout, Favorites data,int position) {
         // Only one delete runs at a time; a new one cancels any delete still pending.
         stopDel();
         // Dismissing the loading dialog only stops waiting for the reply and closes the row. The
         // item stays in the list.
         LoadingDialog.build(this).show("正在删除", dialog -> {
             stopDel();
-            l.smoothClose();
+            layout.smoothClose();
         });
         RetrofitManager.getApi(CommDataApi.class)
                 .favoritesDel(Helper.getSaleString(data.getId()))

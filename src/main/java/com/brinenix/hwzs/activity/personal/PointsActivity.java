@@ -157,11 +157,11 @@ public class PointsActivity extends BaseActivity {
     private void jumpExchangeMall() {
         // Only opens the mall for a valid user; otherwise the tap does nothing.
         if(HwzsApp.isUserValid()) {
-            Intent toIntegral_MallActivity = new Intent(this, ExchangeMallActivity.class);
+            Intent intent = new Intent(this, ExchangeMallActivity.class);
             // If the mall is already in the task, the activities above it are cleared, so a second
             // copy is not stacked.
-            toIntegral_MallActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(toIntegral_MallActivity);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 

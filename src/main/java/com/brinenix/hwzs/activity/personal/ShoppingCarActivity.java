@@ -243,7 +243,7 @@ public class ShoppingCarActivity extends BaseActivity {
     /**
      * 减少商品数
      */
-    private void onRecCount(Shopping item, int pos) {
+    private void onReduceCount(Shopping item, int pos) {
         // Quantity never drops below 1 here; removing an item goes through delete.
         if(item.getQuantity() > 1) {
             item.setQuantity(item.getQuantity() - 1);
@@ -310,7 +310,7 @@ public class ShoppingCarActivity extends BaseActivity {
             // Listeners are bound again on every bind because holders are recycled. The position
             // is read when clicked, not captured, so it follows row moves.
             helper.getView(R.id.choice).setOnClickListener(view -> ShoppingCarActivity.this.choiceGood(item, helper.getAdapterPosition()));
-            helper.getView(R.id.rec).setOnClickListener(view -> ShoppingCarActivity.this.onRecCount(item, helper.getAdapterPosition()));
+            helper.getView(R.id.rec).setOnClickListener(view -> ShoppingCarActivity.this.onReduceCount(item, helper.getAdapterPosition()));
             helper.getView(R.id.add).setOnClickListener(view -> ShoppingCarActivity.this.onAddCount(item, helper.getAdapterPosition()));
 
             /*删除*/

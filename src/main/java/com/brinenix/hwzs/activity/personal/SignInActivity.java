@@ -61,9 +61,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     TextView mPointsTv;
 
-    TextView mMouthTv;
+    TextView mMonthTv;
 
-    TextView mMouthCount;
+    TextView mMonthCountTv;
 
     TextView mSignBtn;
 
@@ -84,9 +84,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_signin);
         mPointsTv = findViewById(R.id.points);
 
-        mMouthTv = findViewById(R.id.mouth);
+        mMonthTv = findViewById(R.id.mouth);
 
-        mMouthCount = findViewById(R.id.all_count);
+        mMonthCountTv = findViewById(R.id.all_count);
 
         mSignBtn = findViewById(R.id.sigin_btn);
 
@@ -171,9 +171,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
         // Calendar.MONTH is zero-based, so January (0) is shown as "1月". This reads the device
         // clock, not the server data.
-        mMouthTv.setText(String.format("%s月", Calendar.getInstance().get(Calendar.MONTH) + 1));
+        mMonthTv.setText(String.format("%s月", Calendar.getInstance().get(Calendar.MONTH) + 1));
 
-        mMouthCount.setText(String.format("本月累计签到%s天", mHolder.getSignCount()));
+        mMonthCountTv.setText(String.format("本月累计签到%s天", mHolder.getSignCount()));
 
         mAdapter.notifyDataSetChanged();
 
@@ -283,8 +283,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         } else {
             // Opens the points page only if login reports success. The subscription is kept in the
             // composite disposable.
-            getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(b -> {
-                if (b)
+            getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+                if (loggedIn)
                     startActivity(PointsActivity.getIntent(getActivity()));
             }, Throwable::printStackTrace));
         }

@@ -46,7 +46,7 @@ public class TrueNameActivity extends BaseActivity {
 
     EditText mNameEt;
 
-    EditText mNumEt;
+    EditText mIdNumEt;
 
     @Override
     protected void setStatusBar() {
@@ -61,7 +61,7 @@ public class TrueNameActivity extends BaseActivity {
         setContentView(R.layout.activity_true_name_edit);
 
         mNameEt = findViewById(R.id.input_name_view);
-        mNumEt = findViewById(R.id.input_idnum_view);
+        mIdNumEt = findViewById(R.id.input_idnum_view);
 
         //保存
         findViewById(R.id.save).setOnClickListener(v -> doAuth());
@@ -71,7 +71,7 @@ public class TrueNameActivity extends BaseActivity {
 
     Disposable mDisposable;
 
-    private void stopAuto() {
+    private void stopAuth() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
@@ -83,14 +83,14 @@ public class TrueNameActivity extends BaseActivity {
      * input.
      */
     private void doAuth() {
-        stopAuto();
+        stopAuth();
         String name = Helper.trim(mNameEt.getText().toString());
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "请输入真实姓名~", Toast.LENGTH_SHORT).show();
             return;
         }
-        String num = Helper.trim(mNumEt.getText().toString());
-        if (TextUtils.isEmpty(num)) {
+        String idNum = Helper.trim(mIdNumEt.getText().toString());
+        if (TextUtils.isEmpty(idNum)) {
             Toast.makeText(this, "请输入身份证号码~", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -99,10 +99,10 @@ public class TrueNameActivity extends BaseActivity {
         Helper.hideFromWindow(getActivity(), getWindow());
 
         // Dismissing the dialog cancels the auth request.
-        LoadingDialog.build(this).show("正在认证", di -> stopAuto());
+        LoadingDialog.build(this).show("正在认证", di -> stopAuth());
 
         RetrofitManager.getApi(UserApi.class)
-                .auth(getRequestBody(name, num))
+                .auth(getRequestBody(name, idNum))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +114,7 @@ public class TrueNameActivity extends BaseActivity {
 
                     @Override
                     public void onNext(String s) {
-                        stopAuto();
+                        stopAuth();
                         LoadingDialog.dis();
                         Toast.makeText(getActivity(), "认证成功~", Toast.LENGTH_SHORT).show();
 
@@ -124,7 +124,7 @@ public class TrueNameActivity extends BaseActivity {
                         if (HwzsApp.isUserValid()) {
                             HwzsApp.getLoginUser().setAuth(true);
                             HwzsApp.getLoginUser().setTrueName(name);
-                            HwzsApp.getLoginUser().setTrueIdNum(num);
+                            HwzsApp.getLoginUser().setTrueIdNum(idNum);
 
                             // Sticky, so screens that subscribe later still learn that
                             // authentication succeeded.
@@ -137,7 +137,7 @@ public class TrueNameActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        stopAuto();
+                        stopAuth();
                         LoadingDialog.dis();
                         super.onError(e);
                     }
@@ -163,6 +163,6 @@ public class TrueNameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposes the request so its callbacks cannot run after the activity is gone.
-        stopAuto();
+        stopAuth();
     }
 }

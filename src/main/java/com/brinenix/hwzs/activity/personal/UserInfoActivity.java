@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     TextView mWorkSpaceTv;
     RoundImageView mWorkCerIv;
     TextView mAddressTv;
-    TextView mAddress2Tv;
+    TextView mAddressDetailTv;
     TextView mTrueStatusTv;
 
     @Override
@@ -91,7 +91,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mWorkSpaceTv = findViewById(R.id.work_space_name);
         mWorkCerIv = findViewById(R.id.cer_name);
         mAddressTv = findViewById(R.id.address_name);
-        mAddress2Tv = findViewById(R.id.address_name2);
+        mAddressDetailTv = findViewById(R.id.address_name2);
         mTrueStatusTv = findViewById(R.id.true_name_status);
 
 
@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
 
         mAddressTv.setText(HwzsApp.getLoginUser().getAddressText());
-        mAddress2Tv.setText(HwzsApp.getLoginUser().getAddressDetail());
+        mAddressDetailTv.setText(HwzsApp.getLoginUser().getAddressDetail());
 
         // The same expression is used in onEventMainThread; keep the two in step.
         mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
@@ -166,7 +166,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.address_layout2:
-                changeAddress2();
+                changeAddressDetail();
                 break;
 
             case R.id.true_name_layout:
@@ -449,12 +449,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         stopPostCerPic();
         final String[] url = new String[1];
         LoadingDialog.build(this).show("正在上传", di -> stopPostCerPic());
-        // The URL passed into flatMap (named avatarUrl) is the uploaded certificate; only
-        // workCertUrl is replaced in the body.
+        // The URL passed into flatMap is the uploaded certificate; only workCertUrl is replaced in
+        // the body.
         mHeadDisposable = OSSManager.getInstance().uploadImageOld(photos, "usercer")
                 .subscribeOn(Schedulers.newThread())
-                .flatMap(avatarUrl -> {
-                    url[0] = avatarUrl;
+                .flatMap(certUrl -> {
+                    url[0] = certUrl;
                     User user = HwzsApp.getLoginUser();
                     Address address = user.getAddress();
                     if (address == null) {
@@ -462,7 +462,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                     RequestBody body = getUserParams(
                             user.getHeadImgUrl(),
-                            user.getNickName(), user.getWorkStreet(), avatarUrl,
+                            user.getNickName(), user.getWorkStreet(), certUrl,
                             address.getProvinceName(), address.getCityName(), address.getCountyName(), address.getDetailInfo()
                     );
                     return RetrofitManager.getApi(UserApi.class)
@@ -520,12 +520,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Edits only the detail line of the address; the province, city and county are resent from the
      * cache.
      */
-    private void changeAddress2() {
+    private void changeAddressDetail() {
         Intent intent = UserTextEditActivity.getIntent(
                 this,
                 "编辑详细地址",
                 "请输入详细地址",
-                mAddress2Tv.getText().toString());
+                mAddressDetailTv.getText().toString());
         getActivityForResult().startForResult(intent, (requestCode, resultCode, data) -> {
             if (resultCode != Activity.RESULT_OK) {
                 return;
@@ -553,7 +553,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         finalAddress.setDetailInfo(detailInfo);
                         HwzsApp.getLoginUser().setAddress(finalAddress);
                         HwzsApp.setUser(HwzsApp.getLoginUser());
-                        mAddress2Tv.setText(HwzsApp.getLoginUser().getAddressDetail());
+                        mAddressDetailTv.setText(HwzsApp.getLoginUser().getAddressDetail());
                     });
         });
     }
