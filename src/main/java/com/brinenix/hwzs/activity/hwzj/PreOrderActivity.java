@@ -199,7 +199,7 @@ public class PreOrderActivity extends BaseActivity {
 
         mStatusView.showLoading(null);
 
-        RetrofitManager.getApi(HwzjApi.class).preOrder(getParams_2())
+        RetrofitManager.getApi(HwzjApi.class).preOrder(getPreOrderParams())
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserPreOrder)
@@ -319,7 +319,7 @@ public class PreOrderActivity extends BaseActivity {
     /**
      * The body is a bare JSON array of {skuId, quantity}. With no goods it is just "[]".
      */
-    private RequestBody getParams_2() {
+    private RequestBody getPreOrderParams() {
         JSONArray skus = new JSONArray();
         try {
             if (Helper.isListValid(mGoods)) {

@@ -95,7 +95,7 @@ public class ForumListActivity extends BaseActivity {
         // The loading mask is shown only when the list is empty, so pulling on a filled list keeps
         // the rows visible.
         mRefreshLayout.setOnRefreshListener(refreshLayout -> refresh(!Helper.isListValid(mAdapter.getData())));
-        // Load-more is off; the whole list comes from the single page set in getParams_2.
+        // Load-more is off; the whole list comes from the single page set in getPageParams.
         mRefreshLayout.setEnableLoadMore(false);
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -224,7 +224,7 @@ public class ForumListActivity extends BaseActivity {
             mStatusView.showLoading(null);
         }
         RetrofitManager.getApi(UserApi.class)
-                .forum(mUrl,getParams_2())
+                .forum(mUrl,getPageParams())
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzsJsonParser::postbarList)
@@ -266,7 +266,7 @@ public class ForumListActivity extends BaseActivity {
      * Always page 1 with 150 items. Since load-more is off, posts beyond the first 150 are never
      * shown.
      */
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getPageParams() {
         Map<String, String> params = new HashMap<>();
         params.put("current","1");
         params.put("size","150");
