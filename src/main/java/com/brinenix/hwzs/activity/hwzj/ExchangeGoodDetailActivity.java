@@ -166,8 +166,8 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         mWebH5.setWebViewClient(new DetailWebViewClient());
         // Downloads are handed to an external viewer for the URL. If no app can open it, a toast
         // is shown instead.
-        mWebH5.setDownloadListener((s, s1, s2, s3, l) -> {
-            Uri uri = Uri.parse(s);
+        mWebH5.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             if(Helper.isIntentAvailable(this, intent)) {
                 startActivity(intent);
@@ -229,8 +229,8 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             mIsWebLoadingFail = true;
             mWebH5.setVisibility(View.GONE);
         }
@@ -245,8 +245,8 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if(!mIsWebLoadingFail) {
                 mWebH5.setVisibility(View.VISIBLE);
             }
@@ -258,8 +258,8 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return onShouldOverrideUrlLoading(webView, s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return onShouldOverrideUrlLoading(webView, url);
         }
 
         /**

@@ -56,8 +56,8 @@ public class GoodCategorysActivity extends BaseActivity {
      */
     String mChoiceCategoryId;
 
-    public static Intent getIntent(Context c, String categoryId) {
-        return new Intent(c, GoodCategorysActivity.class)
+    public static Intent getIntent(Context context, String categoryId) {
+        return new Intent(context, GoodCategorysActivity.class)
                 .putExtra("t_extra_data", categoryId);
     }
 
@@ -151,21 +151,21 @@ public class GoodCategorysActivity extends BaseActivity {
     }
 
     private void setRightsData() {
-        GoodCategory c = null;
+        GoodCategory chosen = null;
 
         if (Helper.isListValid(mLeftAdapter.getData())) {
             for (GoodCategory gc : mLeftAdapter.getData()) {
-                // Stops at the first id that matches, ignoring case. If nothing matches, c stays
+                // Stops at the first id that matches, ignoring case. If nothing matches, chosen stays
                 // null and the grid is cleared.
                 if (!TextUtils.isEmpty(mChoiceCategoryId) &&
                         mChoiceCategoryId.equalsIgnoreCase(gc.getId())) {
-                    c = gc;
+                    chosen = gc;
                     break;
                 }
             }
         }
 
-        mRightAdapter.setList(c == null ? null : c.getSubList());
+        mRightAdapter.setList(chosen == null ? null : chosen.getSubList());
     }
 
     private class LeftAdapter extends BaseQuickAdapter<GoodCategory, BaseViewHolder> {

@@ -202,28 +202,28 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
         }
-        WebSettings s = mWebH5.getSettings();
-        s.setJavaScriptEnabled(true);
-        s.setJavaScriptCanOpenWindowsAutomatically(true);
-        s.setSupportZoom(true);
-        s.setBuiltInZoomControls(true);
-        s.setDisplayZoomControls(false);
-        s.setCacheMode(WebSettings.LOAD_DEFAULT);
-        s.setDomStorageEnabled(true);
-        s.setDatabaseEnabled(true);
-        s.setDatabasePath(String.format("/data/data/%s/databases/", getPackageName()));
-        s.setAppCacheEnabled(true);
-        s.setAppCachePath(getDir("cache", MODE_PRIVATE).getAbsolutePath());
+        WebSettings settings = mWebH5.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setDatabasePath(String.format("/data/data/%s/databases/", getPackageName()));
+        settings.setAppCacheEnabled(true);
+        settings.setAppCachePath(getDir("cache", MODE_PRIVATE).getAbsolutePath());
         // App cache limit of 8 * 1024 * 1024 = 8,388,608 bytes.
-        s.setAppCacheMaxSize(8 * 1024 * 1024);
-        s.setAllowFileAccess(false);
-        s.setUseWideViewPort(true);
-        s.setLoadWithOverviewMode(true);
-        s.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        s.setGeolocationEnabled(true);
+        settings.setAppCacheMaxSize(8 * 1024 * 1024);
+        settings.setAllowFileAccess(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings.setGeolocationEnabled(true);
         // Fixed at 100 so page text does not follow the system font scale.
-        s.setTextZoom(100);
-        s.setMediaPlaybackRequiresUserGesture(false);
+        settings.setTextZoom(100);
+        settings.setMediaPlaybackRequiresUserGesture(false);
         // These names can be registered by some system WebView builds; removing them keeps them
         // out of page scripts.
         mWebH5.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -451,8 +451,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     private void showCouponDialog() {
         // Each login-gated action proceeds only when the login flow emits true; mDetail is checked
         // because the detail may not have loaded yet.
-        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(aBoolean -> {
-            if (aBoolean) {
+        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+            if (loggedIn) {
                 if (mDetail != null) {
                     new GoodGetCouponsDialog(this).show(mDetail.getGoodCouponList());
                 }
@@ -560,8 +560,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onLikeGood() {
-        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(aBoolean -> {
-            if (aBoolean) {
+        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+            if (loggedIn) {
                 // Any like or unlike still in flight is cancelled before a new one starts, so two
                 // toggles never race.
                 stopLike();
@@ -636,8 +636,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void jumpShoppingCar() {
-        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(aBoolean -> {
-            if (aBoolean) {
+        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+            if (loggedIn) {
                 startActivity(ShoppingCarActivity.getIntent(getActivity()));
             }
         }, Throwable::printStackTrace));
@@ -657,8 +657,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onAddShoppingCar() {
-        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(aBoolean -> {
-            if (aBoolean) {
+        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+            if (loggedIn) {
                 if (mDetail != null) {
                     GoodPrice price = mDetail.getChoice();
                     if (price != null) {
@@ -709,8 +709,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onBuyNow() {
-        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(aBoolean -> {
-            if (aBoolean) {
+        getCompositeDisposable().add(LoginActivity.login(getActivity()).subscribe(loggedIn -> {
+            if (loggedIn) {
                 if (mDetail != null) {
                     GoodPrice price = mDetail.getChoice();
                     if (price != null) {

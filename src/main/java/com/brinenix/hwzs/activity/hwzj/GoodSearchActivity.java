@@ -78,7 +78,7 @@ public class GoodSearchActivity extends BaseActivity {
         mRippleLoadView = findViewById(R.id.ripple_load_view);
 
         // search once typing has paused for 500 ms
-        getCompositeDisposable().add(improveTextWatcher().debounce(500, TimeUnit.MILLISECONDS)
+        getCompositeDisposable().add(inputTextChanges().debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::match, Throwable::printStackTrace));
         mInputEt.requestFocus();
@@ -89,7 +89,7 @@ public class GoodSearchActivity extends BaseActivity {
      * BUFFER keeps every value, and the debounce in onCreate passes on only the last one after 500
      * ms without typing.
      */
-    private Flowable<String> improveTextWatcher() {
+    private Flowable<String> inputTextChanges() {
         PublishSubject<String> subject = PublishSubject.create();
         mInputEt.addTextChangedListener(new TextWatcher() {
             @Override

@@ -71,7 +71,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     TextView mSortDefTv;
-    TextView mSortScaleTv;
+    TextView mSortSalesTv;
     TextView mSortPriceTv;
     TextView mSortTimeTv;
     StatusView2 mStatusView;
@@ -84,7 +84,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_goods);
 
         mSortDefTv = findViewById(R.id.sort_def);
-        mSortScaleTv = findViewById(R.id.sort_scale);
+        mSortSalesTv = findViewById(R.id.sort_scale);
         mSortPriceTv = findViewById(R.id.sort_price);
         mSortTimeTv = findViewById(R.id.sort_time);
         mStatusView = findViewById(R.id.status_view);
@@ -98,7 +98,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
 
         mSortDefTv.setOnClickListener(this);
-        mSortScaleTv.setOnClickListener(this);
+        mSortSalesTv.setOnClickListener(this);
         mSortPriceTv.setOnClickListener(this);
         mSortTimeTv.setOnClickListener(this);
         // After recreation the ids come from the saved state rather than the intent. The keys must
@@ -119,7 +119,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 changeSort(Sort_Type.DEF);
                 break;
             case R.id.sort_scale:
-                changeSort(Sort_Type.SCALE);
+                changeSort(Sort_Type.SALES);
                 break;
             case R.id.sort_price:
                 changeSort(Sort_Type.PRICE);
@@ -131,10 +131,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Retention(RetentionPolicy.SOURCE)
-    @IntDef({Sort_Type.DEF, Sort_Type.SCALE, Sort_Type.PRICE, Sort_Type.TIME})
+    @IntDef({Sort_Type.DEF, Sort_Type.SALES, Sort_Type.PRICE, Sort_Type.TIME})
     public @interface Sort_Type {
         int DEF = 0;
-        int SCALE = 1;
+        int SALES = 1;
         int PRICE = 2;
         int TIME = 3;
     }
@@ -185,27 +185,27 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         switch (mSortType) {
             case Sort_Type.PRICE:
                 mSortDefTv.setTextColor(0xFF333333);
-                mSortScaleTv.setTextColor(0xFF333333);
+                mSortSalesTv.setTextColor(0xFF333333);
                 mSortPriceTv.setTextColor(0xFF34B874);
                 mSortTimeTv.setTextColor(0xFF333333);
                 setPriceArrow();
                 break;
             case Sort_Type.TIME:
                 mSortDefTv.setTextColor(0xFF333333);
-                mSortScaleTv.setTextColor(0xFF333333);
+                mSortSalesTv.setTextColor(0xFF333333);
                 mSortPriceTv.setTextColor(0xFF333333);
                 mSortTimeTv.setTextColor(0xFF34B874);
                 setTimeArrow();
                 break;
-            case Sort_Type.SCALE:
+            case Sort_Type.SALES:
                 mSortDefTv.setTextColor(0xFF333333);
-                mSortScaleTv.setTextColor(0xFF34B874);
+                mSortSalesTv.setTextColor(0xFF34B874);
                 mSortPriceTv.setTextColor(0xFF333333);
                 mSortTimeTv.setTextColor(0xFF333333);
                 break;
             case Sort_Type.DEF:
                 mSortDefTv.setTextColor(0xFF34B874);
-                mSortScaleTv.setTextColor(0xFF333333);
+                mSortSalesTv.setTextColor(0xFF333333);
                 mSortPriceTv.setTextColor(0xFF333333);
                 mSortTimeTv.setTextColor(0xFF333333);
                 break;
@@ -230,15 +230,15 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         mSortTimeTv.setCompoundDrawables(null, null, drawable, null);
     }
 
-    Disposable mRequest;
-    int mPageCount;
-    private static final int PAGE_COUNT = 10;
+    Disposable mRequestDisposable;
+    int mPage;
+    private static final int PAGE_SIZE = 10;
 
     private void stopRequest() {
-        if (mRequest != null && !mRequest.isDisposed()) {
-            mRequest.dispose();
+        if (mRequestDisposable != null && !mRequestDisposable.isDisposed()) {
+            mRequestDisposable.dispose();
         }
-        mRequest = null;
+        mRequestDisposable = null;
     }
 
     /**
@@ -247,9 +247,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      */
     private void refresh() {
         stopRequest();
-        mPageCount = 1;
+        mPage = 1;
         mStatusView.showLoading(null);
-        RetrofitManager.getApi(HwzjApi.class).goodList(getParams(mPageCount))
+        RetrofitManager.getApi(HwzjApi.class).goodList(getParams(mPage))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserGoodList)
@@ -257,7 +257,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(new ObserverAdapter<List<HwzjModuleGood>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        mRequest = d;
+                        mRequestDisposable = d;
                     }
 
                     @Override
@@ -268,7 +268,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                             // Load-more is enabled only when the first page is full (10 or more
                             // items). A shorter first page means there is nothing further to
                             // fetch.
-                            mAdapter.getLoadMoreModule().setEnableLoadMore(list.size() >= PAGE_COUNT);
+                            mAdapter.getLoadMoreModule().setEnableLoadMore(list.size() >= PAGE_SIZE);
                             mStatusView.dis();
                         } else {
                             mStatusView.showAbnormal("暂无商品", null, null);
@@ -288,8 +288,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     private void loadMore() {
         // The next page number is only committed in onNext, so a failed load-more asks for the
         // same page again.
-        final int pageCount = mPageCount + 1;
-        RetrofitManager.getApi(HwzjApi.class).goodList(getParams(pageCount))
+        final int page = mPage + 1;
+        RetrofitManager.getApi(HwzjApi.class).goodList(getParams(page))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserGoodList)
@@ -297,9 +297,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(new ObserverAdapter<List<HwzjModuleGood>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Shares mRequest with refresh, so a refresh started while this is pending
-                        // disposes it.
-                        mRequest = d;
+                        // Shares mRequestDisposable with refresh, so a refresh started while this
+                        // is pending disposes it.
+                        mRequestDisposable = d;
                     }
 
                     @Override
@@ -307,14 +307,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                         stopRequest();
                         // A null list counts as an empty page.
                         int count = list == null ? 0 : list.size();
-                        mPageCount = pageCount;
+                        mPage = page;
                         if (count > 0) {
                             mAdapter.addData(list);
                         }
-                        // A page shorter than PAGE_COUNT is treated as the last one. A full page
+                        // A page shorter than PAGE_SIZE is treated as the last one. A full page
                         // of exactly 10 leaves loading open, so the next request may come back
                         // empty and end it then.
-                        if (count < PAGE_COUNT) {
+                        if (count < PAGE_SIZE) {
                             mAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
@@ -335,7 +335,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
      * category values are sent. DEF adds no sort key. Example: PRICE ascending on page 2 gives
      * current=2, size=10, ascs=price_down.
      */
-    private Map<String, String> getParams(int pageCount) {
+    private Map<String, String> getParams(int page) {
         Map<String, String> hashMap = new HashMap<>();
         if (!TextUtils.isEmpty(mCategoryId)) {
             hashMap.put("compositeId", Helper.getSaleString(mCategoryId));
@@ -343,10 +343,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
             hashMap.put("categoryFirst", Helper.getSaleString(mCategoryId1));
             hashMap.put("categorySecond", Helper.getSaleString(mCategoryId2));
         }
-        hashMap.put("current", String.valueOf(pageCount));
-        hashMap.put("size", String.valueOf(PAGE_COUNT));
+        hashMap.put("current", String.valueOf(page));
+        hashMap.put("size", String.valueOf(PAGE_SIZE));
         if (mSortType != Sort_Type.DEF) {
-            if (Sort_Type.SCALE == mSortType) {
+            if (Sort_Type.SALES == mSortType) {
                 // Best sellers first.
                 hashMap.put("descs", "sale_num");
             } else if (Sort_Type.PRICE == mSortType) {

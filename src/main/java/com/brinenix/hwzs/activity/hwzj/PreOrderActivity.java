@@ -303,16 +303,16 @@ public class PreOrderActivity extends BaseActivity {
             mAddressTv2.setVisibility(View.GONE);
             mAddressTv3.setVisibility(View.GONE);
         } else {
-            Address def = mOrder.getAddress();
+            Address address = mOrder.getAddress();
 
             mAddressTv1.setTextColor(0xff303133);
-            mAddressTv1.setText(def.getAddressSimple2());
+            mAddressTv1.setText(address.getAddressSimple2());
 
             mAddressTv2.setVisibility(View.VISIBLE);
-            mAddressTv2.setText(Helper.getSaleString(def.getDetailInfo()));
+            mAddressTv2.setText(Helper.getSaleString(address.getDetailInfo()));
 
             mAddressTv3.setVisibility(View.VISIBLE);
-            mAddressTv3.setText(String.format("%s %s", def.getName(), def.getTelNum()));
+            mAddressTv3.setText(String.format("%s %s", address.getName(), address.getTelNum()));
         }
     }
 
@@ -371,8 +371,8 @@ public class PreOrderActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mOrder.getOrderId())) return;
 
         AddressListDialog.show(this, mOrder.getAddress() == null ? null : mOrder.getAddress().getId(),
-                a -> {
-            mOrder.setAddress(a);
+                address -> {
+            mOrder.setAddress(address);
             setAddress();
         });
     }
