@@ -201,8 +201,8 @@ public class H5Activity extends H5BaseActivity implements View.OnClickListener, 
         }
 
         @Override
-        public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
 
         }
 
@@ -237,14 +237,14 @@ public class H5Activity extends H5BaseActivity implements View.OnClickListener, 
                 onHwzsNativeJump(uri, url);
                 return true;
             } else if(url.contains("://") || url.contains("tel:")) {
-                Intent contact = new Intent(Intent.ACTION_VIEW);
-                contact.setData(uri);
-                contact.addCategory(Intent.CATEGORY_BROWSABLE);
-                contact.setComponent(null);
-                contact.setSelector(null);
-                contact.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Helper.isIntentAvailable(getActivity(), contact)) {
-                    startActivity(contact);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (Helper.isIntentAvailable(getActivity(), intent)) {
+                    startActivity(intent);
                 }
                 return true;
             }

@@ -234,7 +234,7 @@ public class H5BaseActivity extends BaseActivity implements View.OnClickListener
     protected class BaseWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
             return false;
         }
 
@@ -263,8 +263,8 @@ public class H5BaseActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             mProgressBar.setVisibility(View.VISIBLE);
             // Shows at least 5 so the bar is visible while progress is still 0.
             mProgressBar.setProgress(webView.getProgress() == 0 ? 5 : webView.getProgress());
@@ -277,9 +277,9 @@ public class H5BaseActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void doUpdateVisitedHistory(com.tencent.smtt.sdk.WebView webView, String s, boolean b) {
+        public void doUpdateVisitedHistory(com.tencent.smtt.sdk.WebView webView, String url, boolean isReload) {
             Log.d(TAG, "doUpdateVisitedHistor");
-            super.doUpdateVisitedHistory(webView, s, b);
+            super.doUpdateVisitedHistory(webView, url, isReload);
             mWebView.clearHistory();
             setCloseButtonVisibility(mWebView);
         }
@@ -296,13 +296,13 @@ public class H5BaseActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             try {
-                if (Pattern.matches(".*([.?/:]|^http|^https).*", s)) {
+                if (Pattern.matches(".*([.?/:]|^http|^https).*", title)) {
                     mTitleTextView.setText("");
                 } else {
-                    mTitleTextView.setText(s);
+                    mTitleTextView.setText(title);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -311,15 +311,15 @@ public class H5BaseActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            mProgressBar.setProgress(i);
+        public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            mProgressBar.setProgress(newProgress);
             // At 100 the bar is hidden. The next onPageStarted shows it again.
-            if (i >= 100) {
+            if (newProgress >= 100) {
                 mProgressBar.setProgress(100);
                 mProgressBar.setVisibility(View.GONE);
             }
-            Log.d(TAG, "progress:" + i);
+            Log.d(TAG, "progress:" + newProgress);
         }
     }
 }
