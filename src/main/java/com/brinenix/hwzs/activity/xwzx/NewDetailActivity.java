@@ -74,9 +74,9 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
      * The "t_extra_data" key must match the key read in onCreate and written in
      * onSaveInstanceState.
      */
-    public static Intent getIntent(Context context, XwzxNewEntity t) {
+    public static Intent getIntent(Context context, XwzxNewEntity entity) {
         Intent intent = new Intent(context, NewDetailActivity.class);
-        intent.putExtra("t_extra_data", t);
+        intent.putExtra("t_extra_data", entity);
         return intent;
     }
 
@@ -128,18 +128,18 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         mCommentsView = findViewById(R.id.commnets_view);
         mStatusView = findViewById(R.id.status_view);
 
-        XwzxNewEntity t = null;
+        XwzxNewEntity entity = null;
         // After recreation the entity comes from the saved state, not the launch intent. loadData
         // dereferences it, so one of them must carry it.
         if (savedInstanceState == null) {
-            t = getIntent().getParcelableExtra("t_extra_data");
+            entity = getIntent().getParcelableExtra("t_extra_data");
         } else {
-            t = savedInstanceState.getParcelable("t_extra_data");
+            entity = savedInstanceState.getParcelable("t_extra_data");
         }
 
         // The entity goes into the holder before loadData, which reads it from there.
         mHolder = getViewModel(XwzxDetailHolder.class);
-        mHolder.setNewEntity(t);
+        mHolder.setNewEntity(entity);
 
         loadData();
     }
@@ -312,8 +312,8 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             // The page height changes while loading. The scroller re-checks its layout so the
             // comments below stay positioned.
             mScrollerLayout.checkLayoutChange();
@@ -411,12 +411,12 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
         mWebView.loadUrl(mHolder.getNewEntity().getDetailH5());
 
-        String user_head = null;
+        String userHeadUrl = null;
         if (HwzsApp.getLoginUser() != null) {
-            user_head = HwzsApp.getLoginUser().getHeadImgUrl();
+            userHeadUrl = HwzsApp.getLoginUser().getHeadImgUrl();
         }
         // With no logged-in user the model is null and Glide shows the default icon.
-        Glide.with(this).load(user_head).placeholder(R.drawable.icon_user_default).error(R.drawable.icon_user_default).into(mUserHeadIv);
+        Glide.with(this).load(userHeadUrl).placeholder(R.drawable.icon_user_default).error(R.drawable.icon_user_default).into(mUserHeadIv);
 
         mTitleTv.setText(Helper.getSaleString(mHolder.getNewEntity().getSource()));
 

@@ -51,7 +51,7 @@ public class HwzsDetailActivity extends BaseActivity<HwzsDetailContract.Presente
     private VideoView mVideoView;
     private CircleImageView mUserHeaderImg;
     private TextView mUserNameTv, mUserTimeTv;
-    private ImageView mIsGfIv;
+    private ImageView mOfficialIv;
     private TextView mTypeDescTv, mTextTv;
     private HwzsChannelImageLayout mImageLayout;
     private CommentsView mCommentView;
@@ -90,7 +90,7 @@ public class HwzsDetailActivity extends BaseActivity<HwzsDetailContract.Presente
         mUserHeaderImg = findViewById(R.id.user_header_img);
         mUserNameTv = findViewById(R.id.user_name_tv);
         mUserTimeTv = findViewById(R.id.user_time_tv);
-        mIsGfIv = findViewById(R.id.guanffang);
+        mOfficialIv = findViewById(R.id.guanffang);
         mTypeDescTv = findViewById(R.id.type_desc);
         mTextTv = findViewById(R.id.text_tv);
         mImageLayout = findViewById(R.id.image_layout);
@@ -111,7 +111,7 @@ public class HwzsDetailActivity extends BaseActivity<HwzsDetailContract.Presente
                 .into(mUserHeaderImg);
         mUserNameTv.setText(item.getUserName());
         mUserTimeTv.setText(item.getTimeDesc());
-        mIsGfIv.setVisibility(item.isOfficial() ? View.VISIBLE : View.GONE);
+        mOfficialIv.setVisibility(item.isOfficial() ? View.VISIBLE : View.GONE);
 
         // Top is checked first. A post that is both top and essence shows only the 置顶 tag.
         if (item.isTop()) {

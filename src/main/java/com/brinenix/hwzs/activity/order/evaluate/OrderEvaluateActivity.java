@@ -126,7 +126,7 @@ public class OrderEvaluateActivity extends BaseActivity<OrderEvaluateContract.Pr
                 .map(layout -> OSSManager.getInstance().uploadImage(layout.getPhotoList(), "orderrefunds")
                         .subscribeOn(Schedulers.newThread())
                         .collect(ArrayList<String>::new, List::add)
-                        .map(strings -> OrderEvaluateReleaseJson.format(layout.getOrderItemId(), layout.getContent(), strings, layout.getScore()))
+                        .map(picUrls -> OrderEvaluateReleaseJson.format(layout.getOrderItemId(), layout.getContent(), picUrls, layout.getScore()))
                         .blockingGet())
                 .collect(ArrayList<OrderEvaluateReleaseJson.Evaluate>::new, List::add)
                 .map(evaluates -> OrderEvaluateReleaseJson.formatRequestBody(getPresenter().getOrderDetail().getId(), evaluates))

@@ -84,7 +84,7 @@ public class OrderRefundPresenter extends OrderRefundContract.Presenter {
 
     @Override
     void requestRefund(String refundRemark, List<String> picUrls, String contacts, String phone) {
-        RequestBody param = getImageParam(refundRemark, picUrls, contacts, phone);
+        RequestBody param = getRefundParam(refundRemark, picUrls, contacts, phone);
         // getRawData runs before success is reported. If it throws, the error goes to
         // requestRefundFailed, and its message ends up in the toast.
         getCompositeDisposable().add(RetrofitManager.getApi(OrderApi.class).orderRefund(param)
@@ -98,7 +98,7 @@ public class OrderRefundPresenter extends OrderRefundContract.Presenter {
      * The JSON keys are Body's field names as declared, so renaming a field changes the key the
      * server receives.
      */
-    private RequestBody getImageParam(String refundRemark, List<String> picUrls, String contacts, String phone) {
+    private RequestBody getRefundParam(String refundRemark, List<String> picUrls, String contacts, String phone) {
         Body body = new Body();
         body.setOrderId(mOrderId);
         body.setContacts(contacts);
