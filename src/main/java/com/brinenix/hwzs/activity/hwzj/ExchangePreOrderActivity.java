@@ -269,19 +269,19 @@ public class ExchangePreOrderActivity extends BaseActivity {
     }
 
     private RequestBody getExchangeParam() {
-        JSONObject jo = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // Only reached with a non-null address, because onSubmit returns earlier when mAddress
             // is null.
-            jo.put("userAddressId", mAddress == null ? null : mAddress.getId());
-            jo.put("skuId", mDetail.getSkuId());
+            json.put("userAddressId", mAddress == null ? null : mAddress.getId());
+            json.put("skuId", mDetail.getSkuId());
             // Fixed at 1, matching the "x1" shown in the goods row.
-            jo.put("quantity", 1);
+            json.put("quantity", 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return RequestBody.create(MediaType.parse("application/json"), jo.toString());
+        return RequestBody.create(MediaType.parse("application/json"), json.toString());
     }
 
     private void openPaySuccess() {

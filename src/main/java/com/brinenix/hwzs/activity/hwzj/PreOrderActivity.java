@@ -348,16 +348,16 @@ public class PreOrderActivity extends BaseActivity {
         String couponId = coupon == null ? null : coupon.getId();
 
         new CouponListDialog(getActivity())
-                .show(getActivity(), couponId, mOrder.getCouponList(), c -> {
-                    mOrder.setChoiceCoupon(c);
+                .show(getActivity(), couponId, mOrder.getCouponList(), picked -> {
+                    mOrder.setChoiceCoupon(picked);
 
-                    if (c == null) {
+                    if (picked == null) {
                         mCouponTv.setText(Helper.isListValid(mOrder.getCouponList()) ?
                                 String.format("共%s张可用", mOrder.getCouponList().size()) :
                                 "暂无可用优惠券");
                         mCouponTv.setTextColor(0xffaeb5bb);
                     } else {
-                        mCouponTv.setText(String.format("-¥%s", Helper.getPrice(c.getReduceAmount())));
+                        mCouponTv.setText(String.format("-¥%s", Helper.getPrice(picked.getReduceAmount())));
                         mCouponTv.setTextColor(0xffff2500);
                     }
                     // The bottom total follows the chosen coupon.
