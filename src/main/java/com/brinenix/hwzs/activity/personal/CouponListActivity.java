@@ -53,7 +53,7 @@ public class CouponListActivity extends BaseActivity {
      * Holds one page per tab, in the same order as TAB_NAMES; each onCreate fills it with the
      * pages the pager restored, else new ones.
      */
-    private final CouponsFragment[] mFragments = new CouponsFragment[4];
+    private final CouponsFragment[] mPages = new CouponsFragment[4];
 
     TabLayout mTabLayout;
     ViewPager2 mViewPager2;
@@ -74,10 +74,10 @@ public class CouponListActivity extends BaseActivity {
 
         // Must be filled before the adapter is set, because createFragment hands out these
         // entries.
-        for (int i = 0, length = mFragments.length; i < length; i++) {
+        for (int i = 0, length = mPages.length; i < length; i++) {
             // The pager tags each page "f" + its position.
             Fragment restored = getSupportFragmentManager().findFragmentByTag("f" + i);
-            mFragments[i] = restored instanceof CouponsFragment ? (CouponsFragment) restored : new CouponsFragment();
+            mPages[i] = restored instanceof CouponsFragment ? (CouponsFragment) restored : new CouponsFragment();
         }
         mViewPager2.setAdapter(new CouponsFragmentsAdapter());
         // With four pages, a limit of 4 keeps every page alive once it has been created.
@@ -86,7 +86,7 @@ public class CouponListActivity extends BaseActivity {
         }).attach();
 
         // The mediator's tabs carry no custom view, so they are dropped and rebuilt here with the
-        // tab layout; the count of 4 must match TAB_NAMES, mFragments and getItemCount.
+        // tab layout; the count of 4 must match TAB_NAMES, mPages and getItemCount.
         mTabLayout.removeAllTabs();
         for (int i = 0; i < 4; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
@@ -188,9 +188,9 @@ public class CouponListActivity extends BaseActivity {
      * outside 0 to 2 appears only under "全部".
      */
     private void setData() {
-        for (int i = 0, length = mFragments.length; i < length; i++) {
+        for (int i = 0, length = mPages.length; i < length; i++) {
             if (i == 0) {
-                mFragments[0].setData(mCouponList);
+                mPages[0].setData(mCouponList);
             } else if (i == 1) {
                 //可用
                 List<Coupon> coupons = new ArrayList<>();
@@ -201,7 +201,7 @@ public class CouponListActivity extends BaseActivity {
                         }
                     }
                 }
-                mFragments[1].setData(coupons);
+                mPages[1].setData(coupons);
             } else if (i == 2) {
                 //已使用
                 List<Coupon> coupons = new ArrayList<>();
@@ -212,7 +212,7 @@ public class CouponListActivity extends BaseActivity {
                         }
                     }
                 }
-                mFragments[2].setData(coupons);
+                mPages[2].setData(coupons);
             } else if (i == 3) {
                 //已过期
                 List<Coupon> coupons = new ArrayList<>();
@@ -223,7 +223,7 @@ public class CouponListActivity extends BaseActivity {
                         }
                     }
                 }
-                mFragments[3].setData(coupons);
+                mPages[3].setData(coupons);
             }
         }
     }
@@ -239,7 +239,7 @@ public class CouponListActivity extends BaseActivity {
         public Fragment createFragment(int position) {
             // Returns the shared instances instead of creating new ones, so position must be 0 to
             // 3.
-            return mFragments[position];
+            return mPages[position];
         }
 
         @Override
