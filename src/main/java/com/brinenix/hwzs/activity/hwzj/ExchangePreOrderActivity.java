@@ -61,9 +61,9 @@ public class ExchangePreOrderActivity extends BaseActivity {
     RecyclerView mGoodRv;
     GoodsAdapter mAdapter;
 
-    TextView mAddressTv1;
-    TextView mAddressTv2;
-    TextView mAddressTv3;
+    TextView mAddressRegionTv;
+    TextView mAddressDetailTv;
+    TextView mAddressContactTv;
     TextView mOrderPriceTv;
     TextView mSubmitTv;
     /**
@@ -98,9 +98,9 @@ public class ExchangePreOrderActivity extends BaseActivity {
 
         findViewById(R.id.address_def_layout).setOnClickListener(v -> onAddressSelect());
         mStatusView = findViewById(R.id.status_view);
-        mAddressTv1 = findViewById(R.id.address1);
-        mAddressTv2 = findViewById(R.id.address2);
-        mAddressTv3 = findViewById(R.id.address3);
+        mAddressRegionTv = findViewById(R.id.address1);
+        mAddressDetailTv = findViewById(R.id.address2);
+        mAddressContactTv = findViewById(R.id.address3);
 
         mGoodRv = findViewById(R.id.goods_rv);
         mGoodRv.setLayoutManager(new LinearLayoutManager(this));
@@ -184,17 +184,17 @@ public class ExchangePreOrderActivity extends BaseActivity {
 
     private void setAddress() {
         if (mAddress == null) {
-            mAddressTv1.setText("请选择收货地址");
-            mAddressTv1.setTextColor(0xFFFEFFFE);
-            mAddressTv2.setVisibility(View.GONE);
-            mAddressTv3.setVisibility(View.GONE);
+            mAddressRegionTv.setText("请选择收货地址");
+            mAddressRegionTv.setTextColor(0xFFFEFFFE);
+            mAddressDetailTv.setVisibility(View.GONE);
+            mAddressContactTv.setVisibility(View.GONE);
         } else {
-            mAddressTv1.setText(mAddress.getAddressSimple2());
-            mAddressTv1.setTextColor(0xFF303133);
-            mAddressTv2.setText(Helper.getSaleString(mAddress.getDetailInfo()));
-            mAddressTv2.setVisibility(View.VISIBLE);
-            mAddressTv3.setText(String.format("%s %s", mAddress.getName(), mAddress.getTelNum()));
-            mAddressTv3.setVisibility(View.VISIBLE);
+            mAddressRegionTv.setText(mAddress.getAddressSimple2());
+            mAddressRegionTv.setTextColor(0xFF303133);
+            mAddressDetailTv.setText(Helper.getSaleString(mAddress.getDetailInfo()));
+            mAddressDetailTv.setVisibility(View.VISIBLE);
+            mAddressContactTv.setText(String.format("%s %s", mAddress.getName(), mAddress.getTelNum()));
+            mAddressContactTv.setVisibility(View.VISIBLE);
         }
     }
 

@@ -66,9 +66,9 @@ public class PreOrderActivity extends BaseActivity {
 
     StatusView2 mStatusView;
 
-    TextView mAddressTv1;
-    TextView mAddressTv2;
-    TextView mAddressTv3;
+    TextView mAddressRegionTv;
+    TextView mAddressDetailTv;
+    TextView mAddressContactTv;
 
     TextView mExpressDescTv;
 
@@ -128,9 +128,9 @@ public class PreOrderActivity extends BaseActivity {
 
         mStatusView = findViewById(R.id.status_view);
 
-        mAddressTv1 = findViewById(R.id.address1);
-        mAddressTv2 = findViewById(R.id.address2);
-        mAddressTv3 = findViewById(R.id.address3);
+        mAddressRegionTv = findViewById(R.id.address1);
+        mAddressDetailTv = findViewById(R.id.address2);
+        mAddressContactTv = findViewById(R.id.address3);
 
         mExpressDescTv = findViewById(R.id.express_desc);
 
@@ -298,21 +298,21 @@ public class PreOrderActivity extends BaseActivity {
         // Without an address only the prompt line is shown, and onSubmit refuses to create the
         // order.
         if (mOrder.getAddress() == null) {
-            mAddressTv1.setText("请选择收货地址");
-            mAddressTv1.setTextColor(0xfffefffe);
-            mAddressTv2.setVisibility(View.GONE);
-            mAddressTv3.setVisibility(View.GONE);
+            mAddressRegionTv.setText("请选择收货地址");
+            mAddressRegionTv.setTextColor(0xfffefffe);
+            mAddressDetailTv.setVisibility(View.GONE);
+            mAddressContactTv.setVisibility(View.GONE);
         } else {
             Address address = mOrder.getAddress();
 
-            mAddressTv1.setTextColor(0xff303133);
-            mAddressTv1.setText(address.getAddressSimple2());
+            mAddressRegionTv.setTextColor(0xff303133);
+            mAddressRegionTv.setText(address.getAddressSimple2());
 
-            mAddressTv2.setVisibility(View.VISIBLE);
-            mAddressTv2.setText(Helper.getSaleString(address.getDetailInfo()));
+            mAddressDetailTv.setVisibility(View.VISIBLE);
+            mAddressDetailTv.setText(Helper.getSaleString(address.getDetailInfo()));
 
-            mAddressTv3.setVisibility(View.VISIBLE);
-            mAddressTv3.setText(String.format("%s %s", address.getName(), address.getTelNum()));
+            mAddressContactTv.setVisibility(View.VISIBLE);
+            mAddressContactTv.setText(String.format("%s %s", address.getName(), address.getTelNum()));
         }
     }
 
