@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
 
         RetrofitManager.getApi(UserApi.class)
-                .sendSms(Helper.getSaleString(mobile))
+                .sendSms(Helper.getSafeString(mobile))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -279,8 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         JSONObject json = new JSONObject();
         try {
             json.put("appType", "1");
-            json.put("code", Helper.getSaleString(sms));
-            json.put("phone", Helper.getSaleString(mobile));
+            json.put("code", Helper.getSafeString(sms));
+            json.put("phone", Helper.getSafeString(mobile));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ public class ProvincesActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, Place item) {
-            holder.setText(R.id.name, Helper.getSaleString(item.getName()));
+            holder.setText(R.id.name, Helper.getSafeString(item.getName()));
             // Green marks the row whose code equals mChoice; every other row gets the dark text
             // colour.
             holder.setTextColor(R.id.name,

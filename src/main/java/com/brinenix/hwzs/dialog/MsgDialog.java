@@ -169,7 +169,7 @@ public class MsgDialog extends Dialog implements View.OnClickListener {
             resetMsgLayoutParam(PixelUtil.dp2px(getContext(), 10));
         }
 
-        mMsgTv.setText(Helper.getSaleString(mMsg));
+        mMsgTv.setText(Helper.getSafeString(mMsg));
 
         if (TextUtils.isEmpty(mCancel)) {
             mCancelTv.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class MsgDialog extends Dialog implements View.OnClickListener {
             mCancelTv.setText(mCancel);
         }
 
-        mOkTv.setText(Helper.getSaleString(mOk));
+        mOkTv.setText(Helper.getSafeString(mOk));
         super.show();
     }
 

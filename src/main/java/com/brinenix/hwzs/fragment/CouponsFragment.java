@@ -86,8 +86,8 @@ public class CouponsFragment extends BaseFragment {
             // For example, a premise amount formatted as 100 shows "满100元可用", meaning usable once
             // spending reaches 100 yuan.
             holder.setText(R.id.rule, String.format("满%s元可用", Helper.getPrice(coupon.getPremiseAmount())));
-            holder.setText(R.id.valid, String.format("%s至%s", Helper.getSaleString(coupon.getValidBeginTime()), Helper.getSaleString(coupon.getValidEndTime())));
-            holder.setText(R.id.name, Helper.getSaleString(coupon.getName()));
+            holder.setText(R.id.valid, String.format("%s至%s", Helper.getSafeString(coupon.getValidBeginTime()), Helper.getSafeString(coupon.getValidEndTime())));
+            holder.setText(R.id.name, Helper.getSafeString(coupon.getName()));
             // Opens the home screen on tab index 2
             holder.getView(R.id.choice).setOnClickListener(v -> {
                 Intent intent = new Intent(getLifecycleActivity(), HomeActivity.class);

@@ -350,7 +350,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
                     .placeholder(R.drawable.shape_hwzj_span3_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into(((ImageView) holder.getView(R.id.hot_icon)));
-            holder.setText(R.id.hot_name, Helper.getSaleString(good.getGoodName()));
+            holder.setText(R.id.hot_name, Helper.getSafeString(good.getGoodName()));
             holder.setText(R.id.hot_price, String.format("¥%s", Helper.getPrice(good.getPrice())));
 
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
@@ -440,7 +440,7 @@ public class HwzjFragment extends BaseFragment implements IHomeBaseFragment, Hwz
                     .placeholder(R.drawable.shape_hwzj_span3_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into(((ImageView) holder.getView(R.id.pop_image)));
-            holder.setText(R.id.pop_name, Helper.getSaleString(good.getGoodName()));
+            holder.setText(R.id.pop_name, Helper.getSafeString(good.getGoodName()));
             holder.setText(R.id.pop_price, String.format("¥%s", Helper.getPrice(good.getPrice())));
             holder.setText(R.id.pop_scale, String.format("%s人购买", good.getSaleNum()));
 

@@ -133,11 +133,11 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         if(HwzsApp.isUserValid()){
             // The alternative passed with the nickname is "环卫之友" plus the user id; for example, id
             // 42 gives "环卫之友42".
-            nickName = Helper.getSaleString(
+            nickName = Helper.getSafeString(
                     HwzsApp.getLoginUser().getNickName(),
                     String.format("环卫之友%s",HwzsApp.getLoginUser().getUserId())
             );
-            phone = Helper.getSaleString(HwzsApp.getLoginUser().getPhone());
+            phone = Helper.getSafeString(HwzsApp.getLoginUser().getPhone());
             headUrl = HwzsApp.getLoginUser().getHeadImgUrl();
         }
 
@@ -174,7 +174,7 @@ public class UserFragemnt extends BaseFragment implements IHomeBaseFragment , Vi
         stopSignRequest();
         String currentMonth = DateHelper.getMonth();
         RetrofitManager.getApi(UserApi.class)
-                .signList(Helper.getSaleString(currentMonth))
+                .signList(Helper.getSafeString(currentMonth))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(UserJsonParser::parserIsTodaySign)

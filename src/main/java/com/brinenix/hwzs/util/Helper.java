@@ -38,14 +38,14 @@ public final class Helper {
     /**
      * null转为""
      */
-    public static String getSaleString(String str) {
+    public static String getSafeString(String str) {
         return str == null ? "" : str;
     }
 
     /**
      * null或""时返回默认值
      */
-    public static String getSaleString(String str, String defaultStr) {
+    public static String getSafeString(String str, String defaultStr) {
         return TextUtils.isEmpty(str) ? defaultStr : str;
     }
 
@@ -97,12 +97,12 @@ public final class Helper {
      * 生成带颜色的html文字，配合{@link #fromHtml(TextView, String)}使用
      */
     public static String makeHtmlText(String text, String color, boolean bold) {
-        String html = String.format("<font color='%s'>%s</font>", color, getSaleString(text));
+        String html = String.format("<font color='%s'>%s</font>", color, getSafeString(text));
         return bold ? "<b>" + html + "</b>" : html;
     }
 
     public static void fromHtml(TextView textView, String html) {
-        textView.setText(HtmlCompat.fromHtml(getSaleString(html), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        textView.setText(HtmlCompat.fromHtml(getSafeString(html), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     /**

@@ -316,7 +316,7 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         // The network call and both map steps run on the new thread. Only the observer callbacks
         // run on the main thread.
         RetrofitManager.getApi(ExchangeApi.class)
-                .exchangeGoodDetail(Helper.getSaleString(mGoodId))
+                .exchangeGoodDetail(Helper.getSafeString(mGoodId))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(ExchangeJsonParser::parserGoodDetail)
@@ -372,12 +372,12 @@ public class ExchangeGoodDetailActivity extends BaseActivity {
         if(reload) {
             mPicBanner.refreshData(mDetail.getPicUrls());
         }
-        mNameTv.setText(Helper.getSaleString(mDetail.getSellPoint()));
+        mNameTv.setText(Helper.getSafeString(mDetail.getSellPoint()));
         mPriceTv.setText(String.valueOf(mDetail.getExchangePoints()));
         // For example, a stock of 5 shows "剩余5件".
         mStockTv.setText(String.format("剩余%s件", mDetail.getStock()));
-        mSizeTv.setText(Helper.getSaleString(mDetail.getSpecNames(), "无"));
-        mParamTv.setText(Helper.getSaleString(mDetail.getParams(), "无"));
+        mSizeTv.setText(Helper.getSafeString(mDetail.getSpecNames(), "无"));
+        mParamTv.setText(Helper.getSafeString(mDetail.getParams(), "无"));
         // The row is hidden when the text equals the "无" fallback, so a real parameter value of
         // exactly "无" is hidden too. The size divider follows the parameter row's visibility.
         mParamLayout.setVisibility("无".equals(mParamTv.getText().toString()) ? View.GONE : View.VISIBLE);

@@ -278,7 +278,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
                     .placeholder(R.drawable.shape_hwzj_span3_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into((ImageView) holder.getView(R.id.item_icon));
-            holder.setText(R.id.item_name, Helper.getSaleString(good.getName()));
+            holder.setText(R.id.item_name, Helper.getSafeString(good.getName()));
             holder.setText(R.id.item_point, String.format("%s积分", good.getAmount()));
             holder.itemView.setOnClickListener(v -> {
                 startActivity(ExchangeGoodDetailActivity.getIntent(getActivity(), good.getId()));
@@ -311,7 +311,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
             // The coupon tile shows the reduce amount, name and point cost. Tapping it asks for
             // confirmation before anything is sent.
             holder.setText(R.id.coupon_amount, Helper.getPrice(coupon.getReduceAmount()));
-            holder.setText(R.id.item_name, Helper.getSaleString(coupon.getName()));
+            holder.setText(R.id.item_name, Helper.getSafeString(coupon.getName()));
             holder.setText(R.id.item_point, String.format("%s积分", coupon.getPoints()));
             holder.itemView.setOnClickListener(v -> {
                 MsgDialog dialog = new MsgDialog(getActivity());
@@ -348,7 +348,7 @@ public class ExchangeMallActivity extends BaseActivity implements View.OnClickLi
         // Dismissing the loading dialog cancels the exchange request.
         LoadingDialog.build(this).show("正在兑换", di -> stopExchangeCoupon());
         RetrofitManager.getApi(ExchangeApi.class)
-                .exchangeCoupon(Helper.getSaleString(coupon.getId()))
+                .exchangeCoupon(Helper.getSafeString(coupon.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -191,7 +191,7 @@ public class ExchangePreOrderActivity extends BaseActivity {
         } else {
             mAddressRegionTv.setText(mAddress.getAddressSimple2());
             mAddressRegionTv.setTextColor(0xFF303133);
-            mAddressDetailTv.setText(Helper.getSaleString(mAddress.getDetailInfo()));
+            mAddressDetailTv.setText(Helper.getSafeString(mAddress.getDetailInfo()));
             mAddressDetailTv.setVisibility(View.VISIBLE);
             mAddressContactTv.setText(String.format("%s %s", mAddress.getName(), mAddress.getTelNum()));
             mAddressContactTv.setVisibility(View.VISIBLE);
@@ -330,9 +330,9 @@ public class ExchangePreOrderActivity extends BaseActivity {
                     .error(R.drawable.shape_good_comment_image_def)
                     .into((RoundImageView) holder.getView(R.id.icon));
             holder.setText(R.id.price, String.format("积分%s", item.getExchangePoints()));
-            holder.setText(R.id.name, Helper.getSaleString(item.getName()));
+            holder.setText(R.id.name, Helper.getSafeString(item.getName()));
             holder.setText(R.id.count, "x1");
-            holder.setText(R.id.size, Helper.getSaleString(item.getSpecNames()));
+            holder.setText(R.id.size, Helper.getSafeString(item.getSpecNames()));
         }
     }
 }

@@ -175,7 +175,7 @@ public class GoodCategorysActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder holder, GoodCategory item) {
-            holder.setText(R.id.good_category_name, Helper.getSaleString(item.getName()));
+            holder.setText(R.id.good_category_name, Helper.getSafeString(item.getName()));
             // A white background marks the selected row, and the other rows use grey.
             holder.itemView.setBackgroundColor(!TextUtils.isEmpty(mChoiceCategoryId) &&
                     mChoiceCategoryId.equalsIgnoreCase(item.getId()) ? Color.WHITE : 0xFFF5F5F5);
@@ -210,7 +210,7 @@ public class GoodCategorysActivity extends BaseActivity {
             image.setLayoutParams(params);
             Glide.with(getContext()).load(item.getPicUrl()).into(image);
 
-            holder.setText(R.id.good_name, Helper.getSaleString(item.getName()));
+            holder.setText(R.id.good_name, Helper.getSafeString(item.getName()));
             // Passes both the parent category id and this sub-category id to the goods list.
             holder.itemView.setOnClickListener(v -> getActivity().startActivity(
                     GoodsActivity.getIntent(getActivity(), item.getParentId(), item.getId())));

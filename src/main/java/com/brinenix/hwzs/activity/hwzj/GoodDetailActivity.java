@@ -278,7 +278,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         // after a newer one and overwrite mDetail.
         stopRequest();
         mStatusView4.showLoading();
-        RetrofitManager.getApi(HwzjApi.class).goodDetail(Helper.getSaleString(mGoodId))
+        RetrofitManager.getApi(HwzjApi.class).goodDetail(Helper.getSafeString(mGoodId))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(HwzjJsonParser::parserGoodDetail)
@@ -345,7 +345,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         if (isFirst) {
             mPicBanner.refreshData(mDetail.getPicUrlList());
         }
-        mNameTv.setText(Helper.getSaleString(mDetail.getName()));
+        mNameTv.setText(Helper.getSafeString(mDetail.getName()));
         GoodPrice price = mDetail.getChoice();
         mPriceTv.setText(Helper.getPrice(price.getPrice()));
         // An original price of zero or less shows nothing instead of a struck price.
@@ -364,7 +364,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
         }
         mSizeTv.setText(price.getSizesSimple());
         mSizeLayout.setVisibility(Helper.isListValid(mDetail.getSizeList()) ? View.VISIBLE : View.GONE);
-        mParamTv.setText(Helper.getSaleString(mDetail.getParams(), "无"));
+        mParamTv.setText(Helper.getSafeString(mDetail.getParams(), "无"));
         mParamLayout.setVisibility(TextUtils.isEmpty(mDetail.getParams()) ? View.GONE : View.VISIBLE);
         // Depends on the visibilities set just above, so it must run after the size and param rows
         // are decided; the spacer shows if either row is visible.
@@ -512,10 +512,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     .placeholder(R.drawable.icon_user_default)
                     .error(R.drawable.icon_user_default)
                     .into((CircleImageView) holder.getView(R.id.head_url));
-            holder.setText(R.id.nick_name, Helper.getSaleString(item.getName()));
-            holder.setText(R.id.size, Helper.getSaleString(item.getGoodDesc()));
-            holder.setText(R.id.time, Helper.getSaleString(item.getTime()));
-            holder.setText(R.id.content, Helper.getSaleString(item.getContent(), "此用户没有填写评价"));
+            holder.setText(R.id.nick_name, Helper.getSafeString(item.getName()));
+            holder.setText(R.id.size, Helper.getSafeString(item.getGoodDesc()));
+            holder.setText(R.id.time, Helper.getSafeString(item.getTime()));
+            holder.setText(R.id.content, Helper.getSafeString(item.getContent(), "此用户没有填写评价"));
             HwzsChannelImageLayout imageLayout = holder.getView(R.id.image_layout);
             // Tapping a picture previews the comment's full list starting at that position.
             imageLayout.setImageUrl(item.getPicUrls(),
@@ -604,7 +604,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
                     }
                 } else if (mDetail != null && !TextUtils.isEmpty(mDetail.getLikeId())) {
                     LoadingDialog.build(GoodDetailActivity.this).show("正在取消收藏", dialog -> stopLike());
-                    RetrofitManager.getApi(HwzjApi.class).deLikeGood(Helper.getSaleString(mDetail.getLikeId()))
+                    RetrofitManager.getApi(HwzjApi.class).deLikeGood(Helper.getSafeString(mDetail.getLikeId()))
                             .subscribeOn(Schedulers.newThread())
                             .map(MResponse::getRawData)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -731,7 +731,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     private RequestBody getAddCarParam(int count, String skuId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("quantity", count).put("skuId", Helper.getSaleString(skuId));
+            jsonObject.put("quantity", count).put("skuId", Helper.getSafeString(skuId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -744,7 +744,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
     private RequestBody getLikeParams(String skuId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("skuId", Helper.getSaleString(skuId));
+            jsonObject.put("skuId", Helper.getSafeString(skuId));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -156,7 +156,7 @@ public class GoodSearchActivity extends BaseActivity {
 
     private Map<String, String> getParams(String goodName, int page, int pageSize) {
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("name", Helper.getSaleString(goodName));
+        hashMap.put("name", Helper.getSafeString(goodName));
         hashMap.put("current", String.valueOf(page));
         hashMap.put("size", String.valueOf(pageSize));
         return hashMap;
@@ -182,7 +182,7 @@ public class GoodSearchActivity extends BaseActivity {
                     .placeholder(R.drawable.shape_good_icon_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into((ImageView) holder.getView(R.id.good_image));
-            holder.setText(R.id.good_name, Helper.getSaleString(good.getGoodName()));
+            holder.setText(R.id.good_name, Helper.getSafeString(good.getGoodName()));
             holder.setText(R.id.good_price, String.format("¥%s", Helper.getPrice(good.getPrice())));
             // Sets an empty string when there is no positive original price, so a recycled row
             // does not keep the price of an earlier item.

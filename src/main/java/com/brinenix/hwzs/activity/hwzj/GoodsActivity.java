@@ -338,10 +338,10 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     private Map<String, String> getParams(int page) {
         Map<String, String> hashMap = new HashMap<>();
         if (!TextUtils.isEmpty(mCategoryId)) {
-            hashMap.put("compositeId", Helper.getSaleString(mCategoryId));
+            hashMap.put("compositeId", Helper.getSafeString(mCategoryId));
         } else {
-            hashMap.put("categoryFirst", Helper.getSaleString(mCategoryId1));
-            hashMap.put("categorySecond", Helper.getSaleString(mCategoryId2));
+            hashMap.put("categoryFirst", Helper.getSafeString(mCategoryId1));
+            hashMap.put("categorySecond", Helper.getSafeString(mCategoryId2));
         }
         hashMap.put("current", String.valueOf(page));
         hashMap.put("size", String.valueOf(PAGE_SIZE));
@@ -376,7 +376,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                     .placeholder(R.drawable.shape_good_icon_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into((ImageView) holder.getView(R.id.good_image));
-            holder.setText(R.id.good_name, Helper.getSaleString(good.getGoodName()));
+            holder.setText(R.id.good_name, Helper.getSafeString(good.getGoodName()));
             holder.setText(R.id.good_price, String.format("¥%s", Helper.getPrice(good.getPrice())));
             holder.setText(R.id.origin_price, good.getOriginPrice() > 0 ? String.format("¥%s", Helper.getPrice(good.getOriginPrice())) : "");
             holder.setText(R.id.good_sale, String.format("销售%s件", good.getSaleNum()));

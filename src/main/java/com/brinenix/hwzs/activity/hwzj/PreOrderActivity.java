@@ -309,7 +309,7 @@ public class PreOrderActivity extends BaseActivity {
             mAddressRegionTv.setText(address.getAddressSimple2());
 
             mAddressDetailTv.setVisibility(View.VISIBLE);
-            mAddressDetailTv.setText(Helper.getSaleString(address.getDetailInfo()));
+            mAddressDetailTv.setText(Helper.getSafeString(address.getDetailInfo()));
 
             mAddressContactTv.setVisibility(View.VISIBLE);
             mAddressContactTv.setText(String.format("%s %s", address.getName(), address.getTelNum()));
@@ -399,7 +399,7 @@ public class PreOrderActivity extends BaseActivity {
 
         String liuyan = Helper.trim(mLiuyanEt.getText().toString());
         // The limit is 50 characters after trimming. An empty message passes and is sent through
-        // getSaleString.
+        // getSafeString.
         if (!TextUtils.isEmpty(liuyan) && liuyan.length() > 50) {
             Helper.showMsgDialog(getActivity(), "留言超过字数");
             return;
@@ -525,7 +525,7 @@ public class PreOrderActivity extends BaseActivity {
             // or coupon means the field is absent from the body.
             json.put("userAddressId", mOrder.getAddress() == null ? null : mOrder.getAddress().getId());
             json.put("userCouponId", mOrder.getChoiceCoupon() == null ? null : mOrder.getChoiceCoupon().getId());
-            json.put("userMessage", Helper.getSaleString(liuyan));
+            json.put("userMessage", Helper.getSafeString(liuyan));
 
             JSONArray skuArray = new JSONArray();
 
@@ -624,10 +624,10 @@ public class PreOrderActivity extends BaseActivity {
                     .into((RoundImageView) helper.getView(R.id.icon));
 
             helper.setText(R.id.price, String.format("¥%s", Helper.getPrice(item.getPrice())));
-            helper.setText(R.id.name, Helper.getSaleString(item.getName()));
+            helper.setText(R.id.name, Helper.getSafeString(item.getName()));
             helper.setText(R.id.count, String.format("x%s", item.getCount()));
 
-            helper.setText(R.id.size, Helper.getSaleString(item.getSizeDesc()));
+            helper.setText(R.id.size, Helper.getSafeString(item.getSizeDesc()));
         }
     }
 }

@@ -98,7 +98,7 @@ public class OrderActivity extends BaseActivity {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(R.layout.tablayout_order);
             TextView title = tab.getCustomView().findViewById(R.id.tab_name);
-            title.setText(Helper.getSaleString(channel.getChannelName()));
+            title.setText(Helper.getSafeString(channel.getChannelName()));
             mTabLayout.addTab(tab);
         }
         // The first tab is selected and styled by hand because the listener is added afterwards

@@ -344,21 +344,21 @@ public class ActiveGetActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * Builds the JSON body. Every value passes through Helper.getSaleString, and the region comes
+     * Builds the JSON body. Every value passes through Helper.getSafeString, and the region comes
      * from mAddress rather than the label. A JSONException is only printed, and the body is still
      * sent with whatever keys were already added.
      */
     private RequestBody getParams(String imgUrl, String name, String idCard, String address, String workStreet) {
         JSONObject paramsJson = new JSONObject();
         try {
-            paramsJson.put("province", Helper.getSaleString(mAddress.getProvinceName()));
-            paramsJson.put("city", Helper.getSaleString(mAddress.getCityName()));
-            paramsJson.put("county", Helper.getSaleString(mAddress.getCountyName()));
-            paramsJson.put("address", Helper.getSaleString(address));
-            paramsJson.put("idCard", Helper.getSaleString(idCard));
-            paramsJson.put("name", Helper.getSaleString(name));
-            paramsJson.put("workStreet", Helper.getSaleString(workStreet));
-            paramsJson.put("workCertUrl", Helper.getSaleString(imgUrl));
+            paramsJson.put("province", Helper.getSafeString(mAddress.getProvinceName()));
+            paramsJson.put("city", Helper.getSafeString(mAddress.getCityName()));
+            paramsJson.put("county", Helper.getSafeString(mAddress.getCountyName()));
+            paramsJson.put("address", Helper.getSafeString(address));
+            paramsJson.put("idCard", Helper.getSafeString(idCard));
+            paramsJson.put("name", Helper.getSafeString(name));
+            paramsJson.put("workStreet", Helper.getSafeString(workStreet));
+            paramsJson.put("workCertUrl", Helper.getSafeString(imgUrl));
         } catch (JSONException e) {
             e.printStackTrace();
         }

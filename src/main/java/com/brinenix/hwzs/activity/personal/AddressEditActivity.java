@@ -82,16 +82,16 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             mCityName = mAddress.getCityName();
             mCountyName = mAddress.getCountyName();
             mIsDef = mAddress.isDef();
-            mNameEt.setText(Helper.getSaleString(mAddress.getName()));
+            mNameEt.setText(Helper.getSafeString(mAddress.getName()));
             // Moves the cursor to the end of the prefilled text.
             mNameEt.setSelection(mNameEt.getText().toString().length());
 
-            mMobileEt.setText(Helper.getSaleString(mAddress.getTelNum()));
+            mMobileEt.setText(Helper.getSafeString(mAddress.getTelNum()));
             mMobileEt.setSelection(mMobileEt.getText().toString().length());
 
             mAddressSelectTv.setText(mAddress.getAddressSimple());
 
-            mAddressDetailEt.setText(Helper.getSaleString(mAddress.getDetailInfo()));
+            mAddressDetailEt.setText(Helper.getSafeString(mAddress.getDetailInfo()));
             mAddressDetailEt.setSelection(mAddressDetailEt.getText().toString().length());
 
             mSwitchView.setChecked(mAddress.isDef());

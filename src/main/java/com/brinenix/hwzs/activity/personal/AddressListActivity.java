@@ -213,7 +213,7 @@ public class AddressListActivity extends BaseActivity {
         });
 
         RetrofitManager.getApi(CommDataApi.class)
-                .addressDel(Helper.getSaleString(address.getId()))
+                .addressDel(Helper.getSafeString(address.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -263,8 +263,8 @@ public class AddressListActivity extends BaseActivity {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, Address item) {
-            String topText = String.format("%s %s", Helper.getSaleString(item.getName()),
-                    Helper.getSaleString(item.getTelNum()));
+            String topText = String.format("%s %s", Helper.getSafeString(item.getName()),
+                    Helper.getSafeString(item.getTelNum()));
 
             // The default badge is hidden unless the address is the default one.
             helper.setText(R.id.name, topText)

@@ -91,7 +91,7 @@ public class CouponListActivity extends BaseActivity {
         for (int i = 0; i < 4; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(R.layout.item_coupon_tab);
-            ((TextView) tab.getCustomView().findViewById(R.id.tab_name)).setText(Helper.getSaleString(TAB_NAMES[i]));
+            ((TextView) tab.getCustomView().findViewById(R.id.tab_name)).setText(Helper.getSafeString(TAB_NAMES[i]));
             mTabLayout.addTab(tab);
         }
         // The listener is added only afterwards, so the first tab's colour is set by hand.

@@ -180,7 +180,7 @@ public class FavoritesListActivity extends BaseActivity {
             layout.smoothClose();
         });
         RetrofitManager.getApi(CommDataApi.class)
-                .favoritesDel(Helper.getSaleString(data.getId()))
+                .favoritesDel(Helper.getSafeString(data.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -274,7 +274,7 @@ public class FavoritesListActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("quantity",1);
-            jsonObject.put("skuId",Helper.getSaleString(skuId));
+            jsonObject.put("skuId",Helper.getSafeString(skuId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class FavoritesListActivity extends BaseActivity {
                     .placeholder(R.drawable.shape_hwzj_span3_def)
                     .error(R.drawable.shape_hwzj_span3_def)
                     .into((ImageView) helper.getView(R.id.icon));
-            helper.setText(R.id.name, Helper.getSaleString(item.getSellPoint()));
+            helper.setText(R.id.name, Helper.getSafeString(item.getSellPoint()));
             helper.setText(R.id.price,Helper.getPrice(item.getNowPrice()));
 
             // Listeners are set on every bind, replacing those of the recycled holder's previous

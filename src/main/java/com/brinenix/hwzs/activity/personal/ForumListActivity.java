@@ -194,7 +194,7 @@ public class ForumListActivity extends BaseActivity {
         mUrl = String.format("%s%s", NetConst.BASE_URL,mUrl);
 
         mTitle = savedInstanceState==null?getIntent().getStringExtra(EXTRA_TITLE):savedInstanceState.getString(EXTRA_TITLE);
-        mTitleTv.setText(Helper.getSaleString(mTitle,"我的"));
+        mTitleTv.setText(Helper.getSafeString(mTitle,"我的"));
 
         refresh(true);
     }

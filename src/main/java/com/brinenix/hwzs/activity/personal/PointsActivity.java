@@ -181,7 +181,7 @@ public class PointsActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, PointRecord item) {
-            helper.setText(R.id.name, Helper.getSaleString(item.getName()));
+            helper.setText(R.id.name, Helper.getSafeString(item.getName()));
             // Shows at most the first 10 characters of the time. Shorter strings are shown
             // unchanged. A non-null time is expected.
             helper.setText(R.id.date, item.getTime().length() > 10 ? item.getTime().substring(0, 10) : item.getTime());

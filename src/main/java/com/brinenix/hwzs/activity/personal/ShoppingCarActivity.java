@@ -300,9 +300,9 @@ public class ShoppingCarActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, final Shopping item) {
             /*商品图片*/
             Glide.with(getContext()).load(item.getPicUrl()).placeholder(R.drawable.shape_hwzj_span3_def).error(R.drawable.shape_hwzj_span3_def).into((ImageView) helper.getView(R.id.icon));
-            helper.setText(R.id.name, Helper.getSaleString(item.getSellPoint()));
+            helper.setText(R.id.name, Helper.getSafeString(item.getSellPoint()));
             helper.setText(R.id.price, Helper.getPrice(item.getNowPrice()));
-            helper.setText(R.id.size, Helper.getSaleString(item.getSpecNames()));
+            helper.setText(R.id.size, Helper.getSafeString(item.getSpecNames()));
             helper.setText(R.id.good_count, String.valueOf(item.getQuantity()));
 
             /*选中*/
@@ -372,7 +372,7 @@ public class ShoppingCarActivity extends BaseActivity {
             layout.smoothClose();
         });
 
-        RetrofitManager.getApi(CommDataApi.class).shopoingGoodDel(Helper.getSaleString(item.getId()))
+        RetrofitManager.getApi(CommDataApi.class).shopoingGoodDel(Helper.getSafeString(item.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -135,7 +135,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             mStatusView.showLoading(null);
         }
 
-        RetrofitManager.getApi(UserApi.class).signList(Helper.getSaleString(DateHelper.getMonth()))
+        RetrofitManager.getApi(UserApi.class).signList(Helper.getSafeString(DateHelper.getMonth()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .map(UserJsonParser::parserSign)

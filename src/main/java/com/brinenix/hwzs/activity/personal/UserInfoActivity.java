@@ -122,8 +122,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // The second argument is a default built from the user id; for example, id 42 gives
         // "环卫之友42".
-        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
-        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getWorkStreet()));
+        mNickNameTv.setText(Helper.getSafeString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
+        mWorkSpaceTv.setText(Helper.getSafeString(HwzsApp.getLoginUser().getWorkStreet()));
         // With no certificate URL the thumbnail is hidden rather than showing the placeholder.
         if (TextUtils.isEmpty(HwzsApp.getLoginUser().getWorkCertUrl())) {
             mWorkCerIv.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mAddressDetailTv.setText(HwzsApp.getLoginUser().getAddressDetail());
 
         // The same expression is used in onEventMainThread; keep the two in step.
-        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSafeString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override
@@ -316,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             postUserInfo(
                     getUserParams(
                             user.getHeadImgUrl(),
-                            Helper.getSaleString(nickName), user.getWorkStreet(), user.getWorkCertUrl(),
+                            Helper.getSafeString(nickName), user.getWorkStreet(), user.getWorkCertUrl(),
                             address.getProvinceName(), address.getCityName(), address.getCountyName(), address.getDetailInfo()
                     ),
                     () -> {
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         // leaves the cache and the label untouched.
                         HwzsApp.getLoginUser().setNickName(nickName);
                         HwzsApp.setUser(HwzsApp.getLoginUser());
-                        mNickNameTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
+                        mNickNameTv.setText(Helper.getSafeString(HwzsApp.getLoginUser().getNickName(), String.format("环卫之友%s", HwzsApp.getLoginUser().getUserId())));
                     });
         });
     }
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     () -> {
                         HwzsApp.getLoginUser().setWorkStreet(workStreet);
                         HwzsApp.setUser(HwzsApp.getLoginUser());
-                        mWorkSpaceTv.setText(Helper.getSaleString(HwzsApp.getLoginUser().getWorkStreet()));
+                        mWorkSpaceTv.setText(Helper.getSafeString(HwzsApp.getLoginUser().getWorkStreet()));
                     });
         });
     }
@@ -638,7 +638,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAuthSuccessEvent event) {
-        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSaleString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
+        mTrueStatusTv.setText(HwzsApp.getLoginUser().isAuth() ? Helper.getSafeString(HwzsApp.getLoginUser().getTrueName(), "已认证") : "未认证");
     }
 
     @Override

@@ -60,9 +60,9 @@ public class UserTextEditActivity extends BaseActivity {
             mHint = savedInstanceState.getString(EXTRA_HINT);
             source = savedInstanceState.getString("t_extra_data");
         }
-        mTitleTv.setText(Helper.getSaleString(mTitle));
+        mTitleTv.setText(Helper.getSafeString(mTitle));
         mInputEt.setHint(mHint);
-        mInputEt.setText(Helper.getSaleString(source));
+        mInputEt.setText(Helper.getSafeString(source));
         // Places the cursor after any prefilled text.
         mInputEt.setSelection(mInputEt.getText().toString().length());
     }

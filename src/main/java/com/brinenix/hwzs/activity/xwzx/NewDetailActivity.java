@@ -418,7 +418,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         // With no logged-in user the model is null and Glide shows the default icon.
         Glide.with(this).load(userHeadUrl).placeholder(R.drawable.icon_user_default).error(R.drawable.icon_user_default).into(mUserHeadIv);
 
-        mTitleTv.setText(Helper.getSaleString(mHolder.getNewEntity().getSource()));
+        mTitleTv.setText(Helper.getSafeString(mHolder.getNewEntity().getSource()));
 
         boolean isGreat = false;
         if (mHolder.getComment() != null && mHolder.getComment().isGreatMyself()) {
@@ -453,7 +453,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public Observable<CommentHolder> getCommentListObservable() {
-                        return RetrofitManager.getApi(XwzxApi.class).xwzxNewsComments(Helper.getSaleString(mHolder.getNewEntity().getNewId()))
+                        return RetrofitManager.getApi(XwzxApi.class).xwzxNewsComments(Helper.getSafeString(mHolder.getNewEntity().getNewId()))
                                 .map(MResponse::getRawData)
                                 .map(XwzxJsonParser::parserNewsComments);
                     }

@@ -141,8 +141,8 @@ public class AddressListDialog extends Dialog {
             boolean choice = !TextUtils.isEmpty(mChoiceId) && mChoiceId.equals(address.getId());
 
             helper.setText(R.id.name, String.format("%s %s",
-                    Helper.getSaleString(address.getName()),
-                    Helper.getSaleString(address.getTelNum())));
+                    Helper.getSafeString(address.getName()),
+                    Helper.getSafeString(address.getTelNum())));
 
             helper.setGone(R.id.def, !address.isDef());
             helper.setText(R.id.detail, address.getAddress());

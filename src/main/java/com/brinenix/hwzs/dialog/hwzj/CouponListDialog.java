@@ -60,7 +60,7 @@ public class CouponListDialog extends Dialog {
             // A null or empty choice id matches no coupon.
             boolean choice = !TextUtils.isEmpty(mChoiceId) && mChoiceId.equals(coupon.getId());
 
-            helper.setText(R.id.name, Helper.getSaleString(coupon.getName()));
+            helper.setText(R.id.name, Helper.getSafeString(coupon.getName()));
             helper.setText(R.id.valid, String.format("%s-%s",
                     coupon.getValidBeginTime(), coupon.getValidEndTime()));
             helper.setImageResource(R.id.choice, choice ?

@@ -180,7 +180,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
 
         @Override
         protected void convert(BaseViewHolder helper, GoodSize sizes) {
-            helper.setText(R.id.group_name, Helper.getSaleString(sizes.getName()));
+            helper.setText(R.id.group_name, Helper.getSafeString(sizes.getName()));
 
             // Each bind makes a new layout manager, because one instance can be attached to only
             // one RecyclerView. Rows wrap onto new lines.
@@ -207,7 +207,7 @@ public class ExchangeGoodSizesDialog extends Dialog implements View.OnClickListe
 
         @Override
         protected void convert(BaseViewHolder helper, Obj sizeLeaf) {
-            helper.setText(R.id.obj_text, Helper.getSaleString(sizeLeaf.getValue()));
+            helper.setText(R.id.obj_text, Helper.getSafeString(sizeLeaf.getValue()));
 
             boolean choice = mDetail.getPriceId().contains(sizeLeaf.getId());
 

@@ -86,7 +86,7 @@ public class GoodGetCouponsDialog extends Dialog {
         LoadingDialog.build(getContext()).show("正在领取...", dialog -> stopReceive());
 
         RetrofitManager.getApi(HwzjApi.class)
-                .receiveCoupon(Helper.getSaleString(coupon.getId()))
+                .receiveCoupon(Helper.getSafeString(coupon.getId()))
                 .subscribeOn(Schedulers.newThread())
                 .map(MResponse::getRawData)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,8 +137,8 @@ public class GoodGetCouponsDialog extends Dialog {
                     Helper.getPrice(coupon.getPremiseAmount())));
 
             helper.setText(R.id.valid, String.format("%s至%s",
-                    Helper.getSaleString(coupon.getValidBeginTime()),
-                    Helper.getSaleString(coupon.getValidEndTime())));
+                    Helper.getSafeString(coupon.getValidBeginTime()),
+                    Helper.getSafeString(coupon.getValidEndTime())));
 
             helper.setText(R.id.status, coupon.isReceive() ? "已领取" : "领取");
 

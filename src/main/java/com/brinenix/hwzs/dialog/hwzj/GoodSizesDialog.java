@@ -175,7 +175,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, GoodSize item) {
-            helper.setText(R.id.group_name, Helper.getSaleString(item.getName()));
+            helper.setText(R.id.group_name, Helper.getSafeString(item.getName()));
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
             layoutManager.setFlexDirection(FlexDirection.ROW);
             layoutManager.setFlexWrap(FlexWrap.WRAP);
@@ -198,7 +198,7 @@ public class GoodSizesDialog extends Dialog implements View.OnClickListener {
 
         @Override
         protected void convert(@NonNull BaseViewHolder helper, Obj item) {
-            helper.setText(R.id.obj_text, Helper.getSaleString(item.getValue()));
+            helper.setText(R.id.obj_text, Helper.getSafeString(item.getValue()));
             // A value counts as selected when its id appears in the detail's price id. Selected
             // values get the choice background and green text.
             boolean choice = mDetail.getPriceId().contains(item.getId());

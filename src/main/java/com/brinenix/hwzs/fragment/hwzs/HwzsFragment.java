@@ -78,7 +78,7 @@ public class HwzsFragment extends BaseFragment implements IHomeBaseFragment {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(R.layout.item_hwzs_tab);
             TextView tabName = tab.getCustomView().findViewById(R.id.tab_name);
-            tabName.setText(Helper.getSaleString(channel.getChannelName()));
+            tabName.setText(Helper.getSafeString(channel.getChannelName()));
             mTabLayout.addTab(tab);
         }
         // The listener is added only after this, so the first tab is styled by hand.

@@ -254,7 +254,7 @@ public class XwzxChannelFragment extends BaseFragment {
         }
 
         private void convertTextImage(@NonNull BaseViewHolder helper, XwzxNewEntity item) {
-            helper.setText(R.id.title, Helper.getSaleString(item.getTitle()));
+            helper.setText(R.id.title, Helper.getSafeString(item.getTitle()));
             if (TextUtils.isEmpty(item.getIntroduction())) {
                 helper.setGone(R.id.content, true);
             } else {
@@ -331,7 +331,7 @@ public class XwzxChannelFragment extends BaseFragment {
         }
 
         private void convertMore(@NonNull BaseViewHolder helper, XwzxNewEntity item) {
-            helper.setText(R.id.title, Helper.getSaleString(item.getTitle()));
+            helper.setText(R.id.title, Helper.getSafeString(item.getTitle()));
 
             // Only a tag that is an XwzxNewGroup expands. The group is marked expanded, and the
             // whole list is rebuilt from the holder and diffed in.
@@ -345,7 +345,7 @@ public class XwzxChannelFragment extends BaseFragment {
         }
 
         private void convertGroup(@NonNull BaseViewHolder helper, XwzxNewEntity item) {
-            helper.setText(R.id.title, Helper.getSaleString(item.getTitle()));
+            helper.setText(R.id.title, Helper.getSafeString(item.getTitle()));
 
             if (TextUtils.isEmpty(item.getImageUrl())) {
                 helper.setGone(R.id.image, true);

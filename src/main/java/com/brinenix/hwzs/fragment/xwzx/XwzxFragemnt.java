@@ -97,7 +97,7 @@ public class XwzxFragemnt extends BaseFragment implements IHomeBaseFragment {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(R.layout.item_xwzx_tab);
             TextView name = tab.getCustomView().findViewById(R.id.tab_name);
-            name.setText(Helper.getSaleString(item.getChannelName()));
+            name.setText(Helper.getSafeString(item.getChannelName()));
 
             mTabLayout.addTab(tab);
         }
@@ -142,7 +142,7 @@ public class XwzxFragemnt extends BaseFragment implements IHomeBaseFragment {
 
     final void setLocation() {
         Place location = mHolder.getLocation();
-        mLocationTv.setText(Helper.getSaleString(location.getName()));
+        mLocationTv.setText(Helper.getSafeString(location.getName()));
     }
 
     /**

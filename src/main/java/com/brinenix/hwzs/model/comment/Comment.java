@@ -178,7 +178,7 @@ public class Comment implements Parcelable {
             String name = reply.getFriendName();
             String desc = reply.getContent();
             content += String.format("%s:%s",
-                    Helper.makeHtmlText(Helper.getSaleString(name), "#999999", true),
+                    Helper.makeHtmlText(Helper.getSafeString(name), "#999999", true),
                     desc);
             if (i > 0) {
                 content += "<br/>";

@@ -22,7 +22,7 @@ public class CommRequestHeadInterceptor implements Interceptor {
         // addHeader appends, so a third-session header already on the request is kept alongside
         // this one.
         Request request = chain.request().newBuilder()// 添加header
-                .addHeader("third-session", Helper.getSaleString(sessionKey))
+                .addHeader("third-session", Helper.getSafeString(sessionKey))
                 .build();
         return chain.proceed(request);
     }

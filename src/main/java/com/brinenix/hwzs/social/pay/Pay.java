@@ -134,8 +134,8 @@ public class Pay {
     private RequestBody getCreateOayOrder(String orderId,String payType) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("orderId",Helper.getSaleString(orderId));
-            jsonObject.put("payType",Helper.getSaleString(payType));
+            jsonObject.put("orderId",Helper.getSafeString(orderId));
+            jsonObject.put("payType",Helper.getSafeString(payType));
         } catch (JSONException e) {
             e.printStackTrace();
         }

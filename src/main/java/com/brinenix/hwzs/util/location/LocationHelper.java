@@ -203,7 +203,7 @@ public class LocationHelper implements LifecycleView {
 
     private Observable<MResponse> requestServerLocal(BDLocation bdLocation) {
         return RetrofitManager.getApi(XwzxApi.class)
-                .city(Helper.getSaleString(bdLocation.getCityCode()));
+                .city(Helper.getSafeString(bdLocation.getCityCode()));
     }
 
     @NonNull

@@ -94,9 +94,9 @@ public class CommentsView extends LinearLayout implements LifecycleView {
             // like succeeds.
             greatTv.setOnClickListener(v -> greatComment(item, holder.getAdapterPosition()));
 
-            holder.setText(R.id.friend_name, Helper.getSaleString(item.getFriendNickName()));
-            holder.setText(R.id.friend_time, Helper.getSaleString(item.getSendTime()));
-            holder.setText(R.id.friend_content, Helper.getSaleString(item.getContent()));
+            holder.setText(R.id.friend_name, Helper.getSafeString(item.getFriendNickName()));
+            holder.setText(R.id.friend_time, Helper.getSafeString(item.getSendTime()));
+            holder.setText(R.id.friend_content, Helper.getSafeString(item.getContent()));
 
             String replysText = item.getReplysText();
             if (TextUtils.isEmpty(replysText)) {
@@ -489,8 +489,8 @@ public class CommentsView extends LinearLayout implements LifecycleView {
     private RequestBody getGreatParam(String commentId, String newId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("commentId", Helper.getSaleString(commentId));
-            json.put("newsId", Helper.getSaleString(newId));
+            json.put("commentId", Helper.getSafeString(commentId));
+            json.put("newsId", Helper.getSafeString(newId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -501,9 +501,9 @@ public class CommentsView extends LinearLayout implements LifecycleView {
     private RequestBody getNewsSendParams(String commentId, String newId, String content) {
         JSONObject json = new JSONObject();
         try {
-            json.put("commentId", Helper.getSaleString(commentId));
-            json.put("newsId", Helper.getSaleString(newId));
-            json.put("content", Helper.getSaleString(content));
+            json.put("commentId", Helper.getSafeString(commentId));
+            json.put("newsId", Helper.getSafeString(newId));
+            json.put("content", Helper.getSafeString(content));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -517,9 +517,9 @@ public class CommentsView extends LinearLayout implements LifecycleView {
     private RequestBody getHwzsSendParams(String commentId, String newId, String content) {
         JSONObject json = new JSONObject();
         try {
-            json.put("commentId", Helper.getSaleString(commentId));
-            json.put("newsId", Helper.getSaleString(newId));
-            json.put("content", Helper.getSaleString(content));
+            json.put("commentId", Helper.getSafeString(commentId));
+            json.put("newsId", Helper.getSafeString(newId));
+            json.put("content", Helper.getSafeString(content));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -387,8 +387,8 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
         try {
             // greatNew passes a null commentId for an article like, and greatComment passes the
             // comment's id; newsId is always mNewId.
-            object.put("commentId", Helper.getSaleString(commentId));
-            object.put("newsId", Helper.getSaleString(newsId));
+            object.put("commentId", Helper.getSafeString(commentId));
+            object.put("newsId", Helper.getSafeString(newsId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -400,9 +400,9 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
     private RequestBody getSendParams(String commentId, String newsId, String content) {
         JSONObject object = new JSONObject();
         try {
-            object.put("commentId", Helper.getSaleString(commentId));
-            object.put("newsId", Helper.getSaleString(newsId));
-            object.put("content", Helper.getSaleString(content));
+            object.put("commentId", Helper.getSafeString(commentId));
+            object.put("newsId", Helper.getSafeString(newsId));
+            object.put("content", Helper.getSafeString(content));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -501,11 +501,11 @@ public class HwzsCommentsView extends LinearLayout implements LifecycleView {
             // matches the row's current place in the list.
             greatTv.setOnClickListener(v -> HwzsCommentsView.this.greatComment(item, holder.getAdapterPosition()));
             //评论者昵称
-            holder.setText(R.id.friend_name, Helper.getSaleString(item.getFriendNickName()));
+            holder.setText(R.id.friend_name, Helper.getSafeString(item.getFriendNickName()));
             //评论时间
-            holder.setText(R.id.friend_time, Helper.getSaleString(item.getSendTime()));
+            holder.setText(R.id.friend_time, Helper.getSafeString(item.getSendTime()));
             //评论内容
-            holder.setText(R.id.friend_content, Helper.getSaleString(item.getContent()));
+            holder.setText(R.id.friend_content, Helper.getSafeString(item.getContent()));
             //评论回复内容
             String replyText = item.getReplysText();
             if (TextUtils.isEmpty(replyText)) {

@@ -146,7 +146,7 @@ public class HwzjHeadView extends LinearLayout {
                 // The same circle drawable covers both the loading state and a failed load.
                 Glide.with(getContext()).load(category.getPicUrl()).placeholder(R.drawable.shape_hwzj_circle_def).error(R.drawable.shape_hwzj_circle_def)
                         .into((ImageView) holder.getView(R.id.category_icon));
-                holder.setText(R.id.category_name, Helper.getSaleString(category.getName()));
+                holder.setText(R.id.category_name, Helper.getSafeString(category.getName()));
             }
             // Both the "all categories" entry and real categories reach the GoodCategory overload.
             // The receiver can tell them apart only by the "custom_id" id.

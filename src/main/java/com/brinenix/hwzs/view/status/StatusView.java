@@ -96,7 +96,7 @@ public class StatusView extends LinearLayout {
         mAbnormalLayout.setVisibility(VISIBLE);
         // Clears any listener set by an earlier call so taps do nothing in the plain empty state.
         mAbnormalLayout.setOnClickListener(null);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         return this;
     }
 
@@ -109,7 +109,7 @@ public class StatusView extends LinearLayout {
         mLoadingLayout.setVisibility(VISIBLE);
         mAbnormalLayout.setVisibility(VISIBLE);
         mAbnormalLayout.setOnClickListener(onClickListener);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         return this;
     }
 
@@ -120,7 +120,7 @@ public class StatusView extends LinearLayout {
         }
         mLoadingLayout.setAlpha(MAX_ALPHA);
         mLoadingLayout.setVisibility(VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         mAbnormalLayout.setVisibility(VISIBLE);
         mAbnormalLayout.setOnClickListener(onClickListener);
         return this;
@@ -133,7 +133,7 @@ public class StatusView extends LinearLayout {
         }
         mLoadingLayout.setAlpha(MAX_ALPHA);
         mLoadingLayout.setVisibility(VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         mAbnormalLayout.setVisibility(VISIBLE);
         // The listener goes on the text only. Any listener set on the layout by an earlier call
         // stays in place.

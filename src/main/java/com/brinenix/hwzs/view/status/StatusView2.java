@@ -89,7 +89,7 @@ public class StatusView2 extends LinearLayout {
         setVisibility(VISIBLE);
         mLoadingLayout.setVisibility(GONE);
         mAbnormalLayout.setVisibility(VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         // A null or empty tv2 hides the second line. The listener is still attached to it below.
         if (TextUtils.isEmpty(tv2)) {
             mAbnormalTv2.setVisibility(GONE);

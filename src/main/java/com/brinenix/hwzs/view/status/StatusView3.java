@@ -126,7 +126,7 @@ public class StatusView3 extends LinearLayout {
         mAbnormalLayout.setVisibility(VISIBLE);
         // Drops a listener left by showFail so the empty state ignores taps.
         mAbnormalLayout.setOnClickListener(null);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         return this;
     }
 
@@ -140,7 +140,7 @@ public class StatusView3 extends LinearLayout {
         }
         mLoadingLayout.setAlpha(MAX_ALPHA);
         mLoadingLayout.setVisibility(VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         mAbnormalLayout.setVisibility(VISIBLE);
         // The whole abnormal layout is the tap target. A null listener clears it.
         mAbnormalLayout.setOnClickListener(onClickListener);

@@ -94,7 +94,7 @@ public class StatusView4 extends LinearLayout {
         mAbnormalLayout.setVisibility(VISIBLE);
         // Clears a listener left by showFail so this state ignores taps.
         mAbnormalLayout.setOnClickListener(null);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         return this;
     }
 
@@ -105,7 +105,7 @@ public class StatusView4 extends LinearLayout {
         }
         mLoadingLayout.setAlpha(MAX_ALPHA);
         mLoadingLayout.setVisibility(VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(tv));
+        mAbnormalTv.setText(Helper.getSafeString(tv));
         mAbnormalLayout.setVisibility(VISIBLE);
         // The whole abnormal layout is the tap target. A null listener clears it.
         mAbnormalLayout.setOnClickListener(onClickListener);

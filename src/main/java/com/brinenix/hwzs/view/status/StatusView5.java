@@ -114,7 +114,7 @@ public class StatusView5 extends LinearLayout {
         // Clears any retry listener left by showFail, so the empty state does not respond to
         // clicks.
         mAbnormalLayout.setOnClickListener(null);
-        mAbnormalTv.setText(Helper.getSaleString(str));
+        mAbnormalTv.setText(Helper.getSafeString(str));
         return this;
     }
 
@@ -129,7 +129,7 @@ public class StatusView5 extends LinearLayout {
         }
         mLoadingLayout.setAlpha(MAX_ALPHA);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mAbnormalTv.setText(Helper.getSaleString(str));
+        mAbnormalTv.setText(Helper.getSafeString(str));
         mAbnormalLayout.setVisibility(View.VISIBLE);
         mAbnormalLayout.setOnClickListener(clickListener);
         return this;

@@ -60,7 +60,7 @@ public class XwzxBannerView extends LinearLayout {
             public void onPageSelected(int position) {
                 // Out-of-range positions give null, and the title is then cleared.
                 XwzxNewEntity bannerItem = getBannerItem(position);
-                mBannerDescTv.setText(bannerItem == null ? "" : Helper.getSaleString(bannerItem.getTitle()));
+                mBannerDescTv.setText(bannerItem == null ? "" : Helper.getSafeString(bannerItem.getTitle()));
                 int viewCount = mBannerIndicatorLayout.getChildCount();
                 for (int i = 0; i < viewCount; i++) {
                     View child = mBannerIndicatorLayout.getChildAt(i);

@@ -246,7 +246,7 @@ public class SocialInternal {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(e.getMessage(), "失败"), null);
+            onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSafeString(e.getMessage(), "失败"), null);
         }
     }
 
@@ -287,8 +287,8 @@ public class SocialInternal {
         } else if (link != null && link.isValid()) {
             //1.web链接
             UMWeb web = new UMWeb(link.getUrl());
-            web.setTitle(Helper.getSaleString(link.getTitle()));
-            web.setDescription(Helper.getSaleString(link.getDesc()));
+            web.setTitle(Helper.getSafeString(link.getTitle()));
+            web.setDescription(Helper.getSafeString(link.getDesc()));
             // Thumbnail fallback order is thumb URL, then touch icon, then favicon, then the
             // launcher icon, so a web share always carries a thumbnail.
             if (!TextUtils.isEmpty(link.getThumbUrl())) {
@@ -354,7 +354,7 @@ public class SocialInternal {
                             throwable.printStackTrace();
                             msg = throwable.getMessage();
                         }
-                        onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "分享失败"), null);
+                        onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSafeString(msg, "分享失败"), null);
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "授权失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSafeString(msg, "授权失败"), null);
             }
 
             @Override
@@ -436,7 +436,7 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "取消授权失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSafeString(msg, "取消授权失败"), null);
             }
 
             @Override
@@ -495,7 +495,7 @@ public class SocialInternal {
                     throwable.printStackTrace();
                     msg = throwable.getMessage();
                 }
-                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSaleString(msg, "授权登录失败"), null);
+                onResultInternal(mAction, from, Status.FAIL_SDK, Helper.getSafeString(msg, "授权登录失败"), null);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class SocialPlatFromListDialog extends Dialog implements OnItemClickListe
     public SocialPlatFromListDialog setParam(Params params) {
         mParams = params;
         mTitleTv.setVisibility(TextUtils.isEmpty(params.getTitle()) ? View.GONE : View.VISIBLE);
-        mTitleTv.setText(Helper.getSaleString(mParams.getTitle()));
+        mTitleTv.setText(Helper.getSafeString(mParams.getTitle()));
         mAdapter = new PlatFromListAdapter(R.layout.share_plat_item, mParams.getPlatFroms());
         mAdapter.setOnItemClickListener(this);
         mRv.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount()));
@@ -128,7 +128,7 @@ public class SocialPlatFromListDialog extends Dialog implements OnItemClickListe
         @Override
         protected void convert(BaseViewHolder helper, PlatFrom item) {
             helper.setImageResource(R.id.plat_icon, item.getIcon());
-            helper.setText(R.id.plat_name, Helper.getSaleString(item.getName()));
+            helper.setText(R.id.plat_name, Helper.getSafeString(item.getName()));
         }
     }
 
