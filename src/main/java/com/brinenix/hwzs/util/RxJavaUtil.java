@@ -15,7 +15,7 @@ public class RxJavaUtil {
      * 输入内容变化的事件流。Emits the new text on every change; the watcher is removed when the
      * subscription is disposed.
      */
-    public static Observable<CharSequence> improveTextChanged(TextView textView) {
+    public static Observable<CharSequence> textChanges(TextView textView) {
         return Observable.create(emitter -> {
             TextWatcher watcher = new TextWatcher() {
                 @Override

@@ -75,7 +75,7 @@ public class OrderEvaluateLayout extends BaseFrameLayout {
         // The counter shows the length out of 500. It updates 200ms after typing pauses. debounce
         // emits off the main thread, so observeOn is needed before touching the text view. The 500
         // is label text only; input is not capped here.
-        getDisposable().add(RxJavaUtil.improveTextChanged(mContentEt)
+        getDisposable().add(RxJavaUtil.textChanges(mContentEt)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> mContentSizeTv.setText(String.format("%s/500", charSequence.length())))

@@ -95,7 +95,7 @@ public class OrderRefundActivity extends BaseActivity<OrderRefundContract.Presen
         // The counter updates 200 ms after typing stops; for example, 37 characters shows
         // "37/200". debounce emits on a background scheduler, so observeOn is needed before
         // touching the view.
-        getCompositeDisposable().add(RxJavaUtil.improveTextChanged(mDescEt)
+        getCompositeDisposable().add(RxJavaUtil.textChanges(mDescEt)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> mDescSizeTv.setText(String.format("%s/200", charSequence.length()))));
