@@ -289,35 +289,14 @@ public class PlaceLevelDialog extends Dialog {
      * It returns 0 when nothing matches, when the name is null, or when the list is null.
      */
     private int getChoiceProvinceIndex() {
-        if(mProvinceList != null){
-            int size = mProvinceList.size();
-            for(int i = 0; i < size; ++ i){
-                Place place = mProvinceList.get(i);
-                if(place != null && place.getName().equalsIgnoreCase(mProvinceName)){
-                    return i;
-                }
-            }
-            return 0;
-        }
-        return 0;
+        return indexOfName(mProvinceList, mProvinceName);
     }
 
     /**
      * Same rule as the province lookup, applied to mCityList and mCityName.
      */
     private int getChoiceCityIndex() {
-        if(mCityList != null){
-
-            int size = mCityList.size();
-            for(int i = 0; i < size; ++ i){
-                Place p = mCityList.get(i);
-                if(p != null && p.getName().equalsIgnoreCase(mCityName)){
-                    return i;
-                }
-            }
-            return 0;
-        }
-        return 0;
+        return indexOfName(mCityList, mCityName);
     }
 
     /**

@@ -223,17 +223,7 @@ public class PlaceLevelDialog2 extends Dialog {
      * It returns 0 when nothing matches, when the name is null, or when the list is null.
      */
     private int getChoiceProvinceIndex() {
-        if(mProvinceList != null){
-            int size = mProvinceList.size();
-            for(int i = 0; i < size; ++ i){
-                Place place = mProvinceList.get(i);
-                if(place != null && place.getName().equalsIgnoreCase(mProvinceName)){
-                    return i;
-                }
-            }
-            return 0;
-        }
-        return 0;
+        return PlaceLevelDialog.indexOfName(mProvinceList, mProvinceName);
     }
 
 
